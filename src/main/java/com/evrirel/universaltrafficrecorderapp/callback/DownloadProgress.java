@@ -1,0 +1,12 @@
+package com.evrirel.universaltrafficrecorderapp.callback;
+
+public interface DownloadProgress {
+    public void downloadComplete();
+
+    /**
+     * Overload taking an int; downloadCompleteOneFile reports a single file's path.
+     */
+    public void downloadComplete(int mNofile);
+
+    public void downloadCompleteOneFile(String mFilePath);
+}

@@ -1,0 +1,5 @@
+package com.evrirel.universaltrafficrecorderapp.dialog;
+
+public interface DialogProgressView {
+    public void onAutoDismiss();
+}
