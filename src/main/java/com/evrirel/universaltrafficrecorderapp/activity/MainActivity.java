@@ -1136,6 +1136,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                     PermissionUtil.permissionFineLocation = true;
                     if (!PermissionUtil.permissionWriteStorage) {
                         showDialogAskPermission(getString(R.string.permission_storage), Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
+                    } else {
+                        startInit();
                     }
                 } else {
                     PermissionUtil.permissionFineLocation = false;

@@ -96,6 +96,7 @@ public class DialogInfo {
         }
 
         public void show(boolean show10S) {
+            mCallback = null;
             button.setVisibility(View.VISIBLE);
             if (activity.isFinishing()) {
                 return;

@@ -158,6 +158,9 @@ public class ModeFragment extends BaseFragment implements CheckView {
             loadDefaultData();
             checkWrongData();
             modeDrivingNew = modeDriving;
+            if ("zh_HK".equals(COUNTRY_SELECTED)) {
+                modeParking = modeParking - 1;
+            }
             modeParkingNew = modeParking;
             modeChannelNew = modeChannel;
             modeDrivingSensorNew = modeDrivingSensor;
@@ -458,12 +461,11 @@ public class ModeFragment extends BaseFragment implements CheckView {
     private void updatePickerDrivingSensor(boolean isOn) {
         View view = pickerDrivingSensor.getChildAt(0);
         try {
-            // getDeclaredField only looks at the runtime class, not its superclasses, so the
-            // lookup succeeds only if that class itself declares mSelectorWheelPaint. Any failure,
-            // including casting child 0 to EditText, is printed and leaves both the wheel and text
-            // colours unchanged.
+            // getDeclaredField only looks at the class it is asked, so the lookup goes to
+            // NumberPicker, which declares mSelectorWheelPaint. Any failure, including casting
+            // child 0 to EditText, is printed and leaves both the wheel and text colours unchanged.
             @SuppressLint("SoonBlockedPrivateApi") Field f =
-                    pickerDrivingSensor.getClass().getDeclaredField("mSelectorWheelPaint");
+                    NumberPicker.class.getDeclaredField("mSelectorWheelPaint");
             f.setAccessible(true);
             if (isOn) {
                 ((Paint) f.get(pickerDrivingSensor)).setColor(getResources().getColor(R.color.status_title));
@@ -489,7 +491,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
         try {
             // Same lookup and failure behaviour as updatePickerDrivingSensor.
             @SuppressLint("SoonBlockedPrivateApi") Field f =
-                    pickerRadar.getClass().getDeclaredField("mSelectorWheelPaint");
+                    NumberPicker.class.getDeclaredField("mSelectorWheelPaint");
             f.setAccessible(true);
             if (isOn) {
                 ((Paint) f.get(pickerRadar)).setColor(getResources().getColor(R.color.status_title));

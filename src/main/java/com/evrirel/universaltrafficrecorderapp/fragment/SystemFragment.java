@@ -651,8 +651,8 @@ public class SystemFragment extends BaseFragment implements CheckView {
 
         List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
         for (WifiConfiguration config : wifiConfigurations) {
-            if ((config.SSID != null && config.SSID.equals("\"WIFI_PREFERENCES_AP_SSID\""))
-                    || (config.SSID != null && config.SSID.equals("\"WIFI_PREFERENCES_STATION_SSID\""))) {
+            if ((config.SSID != null && config.SSID.equals("\"" + getMainActivity().getWifiPreferences().getStringValue("WIFI_PREFERENCES_AP_SSID") + "\""))
+                    || (config.SSID != null && config.SSID.equals("\"" + getMainActivity().getWifiPreferences().getStringValue("WIFI_PREFERENCES_STATION_SSID") + "\""))) {
                 wifiManager.removeNetwork(config.networkId);
                 Log.d(TAG, "Remove SSID : " + config.SSID);
             }

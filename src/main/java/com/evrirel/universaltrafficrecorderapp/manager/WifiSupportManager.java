@@ -36,6 +36,8 @@ public class WifiSupportManager {
      * The first sample is posted after one delay of 1000 ms, not taken immediately.
      */
     public void checkWifiSignal(final Context context, final WifiManager wifiManager) {
+        stopCheckWifiSignal();
+        isCancelled = false;
         runnable = new Runnable() {
             @Override
             public void run() {

@@ -121,6 +121,7 @@ public class PbCaptureImage {
           if(progress != null){
             progress.downloadComplete(camera);
           }
+          return;
         }
       }
 

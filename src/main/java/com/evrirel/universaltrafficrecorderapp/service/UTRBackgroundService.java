@@ -99,11 +99,11 @@ public class UTRBackgroundService extends Service {
                             preferencesService.storeValue("APP_OPERATE", false);
                             sendGPSSpeed(-99);
                         }
-                        // An interrupt during the sleep is caught there, which clears the flag, so
-                        // the loop then exits through isCancelled.
-                        sleep();
                     }
                 }
+                // An interrupt during the sleep is caught there, which clears the flag, so
+                // the loop then exits through isCancelled.
+                sleep();
             }
         }
     }

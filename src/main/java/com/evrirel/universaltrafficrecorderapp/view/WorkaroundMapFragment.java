@@ -45,15 +45,11 @@ public class WorkaroundMapFragment extends SupportMapFragment {
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent event) {
-            // Only down and up are reported, so one tap calls onTouch twice and drags report no
-            // moves.
+            // Only the end of a touch is reported, so one tap calls onTouch once.
             switch (event.getAction()) {
-                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_UP:
                     // setOnTouchListener must be called before the first touch, because mListener
                     // is used without a null check.
-                    mListener.onTouch();
-                    break;
-                case MotionEvent.ACTION_UP:
                     mListener.onTouch();
                     break;
             }
