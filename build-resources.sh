@@ -15,6 +15,12 @@ for aar in "$out"/aar/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs that only the tests use (Robolectric's androidx.test parts): classes only.
+mkdir -p "$out/test-classes"
+for aar in "$out"/test-aar/*.aar; do
+  [ -f "$aar" ] || continue
+  unzip -p "$aar" classes.jar > "$out/test-aar/classes.jar" && unzip -qo "$out/test-aar/classes.jar" -d "$out/test-classes"
+done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=()

@@ -1,0 +1,7 @@
+// Stand-in for the recorder SDK's exception of the same name (checked).
+package com.icatch.wificam.customer.exception;
+
+public class IchPtpInitFailedException extends Exception {
+    public IchPtpInitFailedException() {
+    }
+}
