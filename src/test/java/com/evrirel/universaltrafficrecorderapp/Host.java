@@ -18,16 +18,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
+import com.icatch.wificam.customer.Recorder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -45,9 +50,11 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Grants the permissions, turns GPS on and puts the phone on the recorder's Wi-Fi. */
+    /** Grants the permissions, turns GPS on, puts the phone on the recorder's Wi-Fi and powers a fresh recorder. */
     public static void setUp() {
         answered.clear();
+        System.clearProperty("camera.sd");
+        Recorder.reset();
         Application app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -74,6 +81,61 @@ public final class Host {
     public static void seedCountry(String country) {
         app().getSharedPreferences("INFO_PREFERENCES", Context.MODE_PRIVATE).edit()
                 .putString("COUNTRY_OF_USE", country).commit();
+    }
+
+    /** Points the recorder's SD card at a temporary copy of stubs/sd (for runs that change the card). */
+    public static File useCardCopy() throws Exception {
+        Path card = Files.createTempDirectory("card");
+        for (File f : new File("stubs/sd").listFiles()) Files.copy(f.toPath(), card.resolve(f.getName()));
+        System.setProperty("camera.sd", card.toString());
+        return card.toFile();
+    }
+
+    /** Starts MainActivity as onboarding leaves it, waits until it is connected and closes the success dialog. */
+    public static MainActivity startConnected() {
+        setUp();
+        seedCountry("de");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (!runUntil(30000, () -> main.getAppOperate().getStatus() == 1 && dialogWith("OK") != null)) {
+            throw new AssertionError("not connected: " + texts(main.getWindow().getDecorView()));
+        }
+        click(dialogWith("OK"), "OK");
+        run(500);
+        return main;
+    }
+
+    /** The showing dialog that has a visible text equal to the given one, or null. */
+    public static android.app.Dialog dialogWith(String text) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
+        }
+        return null;
+    }
+
+    /** Clicks the visible view showing exactly this text inside the dialog or activity window. */
+    public static void click(Object window, String text) {
+        View root = window instanceof Activity ? ((Activity) window).getWindow().getDecorView()
+                : ((android.app.Dialog) window).getWindow().getDecorView();
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        view.performClick();
+        run(300);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v.isClickable() ? v : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the app for about ms of wall and looper time, answering network requests on the way. */
