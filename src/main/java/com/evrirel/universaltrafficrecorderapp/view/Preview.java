@@ -29,8 +29,8 @@ public class Preview extends View {
     private static final int WIDTH = 640;
     private static final int HEIGHT = 360;
     private static final int BUFFER_LENGTH = 1843200;
-    // About 25 frames a second; also the wait before retrying when no frame came.
-    private static final long FRAME_INTERVAL = 40;
+    // The wait before retrying when no frame came (the stream may not have started yet).
+    private static final long RETRY_INTERVAL = 40;
 
     private byte[] pixelBuf;
     private ByteBuffer bmpBuf;
@@ -106,11 +106,12 @@ public class Preview extends View {
                         videoFrameBitmap.copyPixelsFromBuffer(bmpBuf);
                     }
                     postInvalidate();
-                }
-                try {
-                    Thread.sleep(FRAME_INTERVAL);
-                } catch (InterruptedException e) {
-                    return;
+                } else {
+                    try {
+                        Thread.sleep(RETRY_INTERVAL);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
             }
         }
