@@ -1,10 +1,6 @@
 package com.evrirel.universaltrafficrecorderapp.dialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import com.evrirel.universaltrafficrecorderapp.R;
 
@@ -12,72 +8,10 @@ import com.evrirel.universaltrafficrecorderapp.R;
  * The two-button question dialog, with the buttons side by side.
  */
 public class DialogAsk {
-    public static class Build {
-        private final Activity activity;
-        private final AlertDialog.Builder builder;
-        private final TextView tvMessage;
-        private final TextView btnOK;
-        private final TextView btnCancel;
-        private final AlertDialog mDialog;
+    public static class Build extends DialogAskVerticalButton.Build {
 
         public Build(Activity activity) {
-            this.activity = activity;
-            builder = new AlertDialog.Builder(activity);
-
-            LayoutInflater inflater = activity.getLayoutInflater();
-            final View view = inflater.inflate(R.layout.alert_dialog_ask, null);
-            builder.setView(view);
-            mDialog = builder.create();
-            mDialog.setCancelable(false);
-            mDialog.setCanceledOnTouchOutside(false);
-
-            tvMessage = view.findViewById(R.id.tv_message);
-            btnOK = view.findViewById(R.id.btn_ok);
-            btnCancel = view.findViewById(R.id.btn_cancel);
-        }
-
-        public void setMessage(String message) {
-            tvMessage.setText(message);
-        }
-
-        public void setDefaultPositiveButton() {
-            btnOK.setText(activity.getString(R.string.confirm));
-        }
-
-        public void setDefaultNegativeButton() {
-            btnCancel.setText(activity.getString(R.string.cancel));
-        }
-
-        public void setNegativeButtonDefaultClick() {
-            btnCancel.setOnClickListener((view) -> dismiss());
-        }
-
-        public void setPositiveButtonDefaultClick() {
-            btnOK.setOnClickListener((view) -> dismiss());
-        }
-
-        public TextView getPositiveButton() {
-            return btnOK;
-        }
-
-        public TextView getNegativeButton() {
-            return btnCancel;
-        }
-
-        public TextView getTvMessage() {
-            return tvMessage;
-        }
-
-        public void show() {
-            if (activity.isFinishing()) {
-                return;
-            }
-            if (!mDialog.isShowing()) mDialog.show();
-        }
-
-        public void dismiss() {
-            if (mDialog != null && mDialog.isShowing())
-                mDialog.dismiss();
+            super(activity, R.layout.alert_dialog_ask);
         }
     }
 

@@ -18,11 +18,15 @@ public class DialogAskVerticalButton {
         private final AlertDialog mDialog;
 
         public Build(Activity activity) {
+            this(activity, R.layout.alert_dialog_vertical);
+        }
+
+        protected Build(Activity activity, int layout) {
             this.activity = activity;
             builder = new AlertDialog.Builder(activity);
 
             LayoutInflater inflater = activity.getLayoutInflater();
-            final View view = inflater.inflate(R.layout.alert_dialog_vertical, null);
+            final View view = inflater.inflate(layout, null);
             builder.setView(view);
             mDialog = builder.create();
             mDialog.setCancelable(false);
