@@ -34,7 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
-    private static final String D = "20240312_081500_D.avi", M = "20240312_174230_M.avi", E = "20240313_073010_E.avi";
+    static final String D = "20240312_081500_D.avi", M = "20240312_174230_M.avi", E = "20240313_073010_E.avi";
     private static final String SELECT = "Select at least one video.";
 
     /** J12: the recorder's clips, grouped by day; the tabs filter driving / parking / event clips. */
@@ -136,26 +136,26 @@ public class GalleryTest {
         assertEquals(Arrays.asList("2024/03/12", D), rows(main));
     }
 
-    private static File downloaded(String name) throws Exception {
+    static File downloaded(String name) throws Exception {
         File f = new File(StoragePath.DOWNLOADED_VIDEOS_PATH, name);
         Files.copy(new File("stubs/sd", name).toPath(), f.toPath());
         return f;
     }
 
-    private static void openRecorderGallery(MainActivity main) {
+    static void openRecorderGallery(MainActivity main) {
         Host.click(main, "Video gallery");
         Host.click(main, "Recorder videos");
         if (!Host.runUntil(20000, () -> rows(main).size() > 0)) throw new AssertionError("no list: " + rows(main));
         Host.run(300);
     }
 
-    private static void openPhoneGallery(MainActivity main) {
+    static void openPhoneGallery(MainActivity main) {
         Host.click(main, "Video gallery");
         Host.click(main, "Downloaded videos");
         if (!Host.runUntil(10000, () -> rows(main).size() > 0)) throw new AssertionError("no list");
     }
 
-    private static Fragment active(MainActivity main) {
+    static Fragment active(MainActivity main) {
         return main.getFragmentNavigator().getActiveFragment();
     }
 
@@ -187,7 +187,7 @@ public class GalleryTest {
     }
 
     /** Taps the list row showing this file name. */
-    private static void tapRow(MainActivity main, String name) {
+    static void tapRow(MainActivity main, String name) {
         RecyclerView rv = list(main);
         for (int pos = 0; pos < rv.getAdapter().getItemCount(); pos++) {
             if (row(rv, pos).contains(name)) {
