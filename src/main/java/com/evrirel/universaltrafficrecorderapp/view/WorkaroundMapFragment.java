@@ -45,9 +45,10 @@ public class WorkaroundMapFragment extends SupportMapFragment {
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent event) {
-            // Only the end of a touch is reported, so one tap calls onTouch once.
+            // Only the start of a touch is reported, so one tap calls onTouch once. The overlay
+            // takes no touch, so the rest of the gesture (ACTION_UP too) never reaches it.
             switch (event.getAction()) {
-                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_DOWN:
                     // setOnTouchListener must be called before the first touch, because mListener
                     // is used without a null check.
                     mListener.onTouch();
