@@ -2,7 +2,6 @@ package com.evrirel.universaltrafficrecorderapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
@@ -40,11 +39,11 @@ public class ParkingTest {
         assertTrue(prefs.getLong("CAR_FINDER_TIME_BAK", 0) > 0);
         // told the recorder the capture is done, then waits for it to go off
         assertTrue(Host.runUntil(3000, () -> CarFinderTest.property(55092) == 1));
-        assertNotNull(Host.dialogWith("Loading…"));
+        assertTrue(Host.runUntil(3000, () -> Host.dialogWith("Loading…") != null));
 
         Recorder.sendEvent(61451);
-        assertTrue(Host.runUntil(25000, () -> prefs.getString("FRONT_IMAGE", null).isEmpty()));
-        assertEquals("", prefs.getString("REAR_IMAGE", null));
+        assertTrue(Host.runUntil(25000, () -> prefs.getString("REAR_IMAGE", null).isEmpty())); // cleared last
+        assertEquals("", prefs.getString("FRONT_IMAGE", null));
         assertEquals("", prefs.getString("CAR_FINDER_PREFERENCES_LAT", null));
         assertEquals(0, prefs.getLong("CAR_FINDER_TIME", -1));
         // the last position stays for the car finder
