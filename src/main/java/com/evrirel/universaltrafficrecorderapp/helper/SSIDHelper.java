@@ -54,10 +54,10 @@ public class SSIDHelper {
             wifiList = listWifi.getListWifi();
         }
         if (ssid != null && password != null){
-            WifiModel wifiItem = new WifiModel(ssid, password);
-            String jsonItem = new Gson().toJson(wifiItem);
+            boolean saved = false;
+            for (WifiModel tmp : wifiList) saved |= tmp.getWifiSSID().equals(ssid);
             //Check max save HISTORY
-            if (wifiList.size() >= MAX_SSID && savedJson != null && !savedJson.contains(jsonItem)){
+            if (wifiList.size() >= MAX_SSID && savedJson != null && !saved){
                 if (wifiList.get(wifiList.size()-1).getWifiSSID().equals("AUDIUTR"))
                     wifiList.remove(3);
                 else
