@@ -40,9 +40,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private final Locale locale = Locale.getDefault();
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
         Locale.setDefault(locale);
         System.clearProperty("camera.sd");
     }
@@ -114,10 +116,11 @@ public class ConnectionTest {
         for (String[] m : markets) {
             Locale.setDefault(new Locale(m[2]));
             prepare(m[0]);
-            ActivityController<MainActivity> controller = launch();
+            launch();
             assertTrue(m[0], Host.runUntil(30000, () -> property(55099) == Integer.parseInt(m[1])
                     && property(55085) == Integer.parseInt(m[3])));
             controller.pause().stop().destroy();
+            controller = null;
         }
     }
 
@@ -163,8 +166,10 @@ public class ConnectionTest {
         AppOperate.getInstances().setState((byte) 0);
     }
 
-    private static ActivityController<MainActivity> launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup();
+    /** Starts MainActivity; the test's end destroys it, so its receivers don't outlive the test. */
+    private ActivityController<MainActivity> launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller;
     }
 
     private static int property(int code) {

@@ -1,0 +1,193 @@
+package com.evrirel.universaltrafficrecorderapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
+import com.evrirel.universaltrafficrecorderapp.dialog.DialogInfo;
+import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
+import com.evrirel.universaltrafficrecorderapp.manager.WifiSupportManager;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
+import com.icatch.wificam.customer.Recorder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J9 supervision of the connection: weak signal, Wi-Fi lost, recorder events, reconnect after delay. */
+@RunWith(RobolectricTestRunner.class)
+public class SupervisionTest {
+    private ActivityController<MainActivity> controller;
+    private BroadcastReceiver receiver;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (receiver != null) LocalBroadcastManager.getInstance(Host.app()).unregisterReceiver(receiver);
+        WifiSupportManager.getInstance().stopCheckWifiSignal();
+    }
+
+    @Test
+    public void weakSignalDisconnectsAndStrongSignalReconnects() {
+        MainActivity main = connected();
+        signal(-90);
+        assertTrue(Host.runUntil(10000, () -> Host.dialogWith(s(R.string.weak_signal_disconnected)) != null));
+        assertEquals(0, main.getAppOperate().getStatus());
+        assertTrue(Host.runUntil(5000, () -> Host.dialogWith(s(R.string.connect_error_begin)) != null));
+        signal(-40);
+        assertTrue(Host.runUntil(30000, () -> Host.dialogWith(s(R.string.connect_success)) != null));
+        assertEquals(1, main.getAppOperate().getStatus());
+    }
+
+    @Test
+    public void wifiLostShowsConnectError() {
+        MainActivity main = connected();
+        Intent lost = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.DISCONNECTED));
+        Host.app().sendBroadcast(lost);
+        assertTrue(Host.runUntil(5000, () -> Host.dialogWith(s(R.string.connect_error)) != null));
+        assertEquals(0, main.getAppOperate().getStatus());
+    }
+
+    @Test
+    public void recorderOffShowsConnectError() {
+        MainActivity main = connected();
+        Recorder.sendEvent(74);
+        assertTrue(Host.runUntil(5000, () -> Host.dialogWith(s(R.string.connect_error)) != null));
+        assertEquals(0, main.getAppOperate().getStatus());
+    }
+
+    @Test
+    public void cardRemovedClosesApp() {
+        MainActivity main = connected();
+        Recorder.sendEvent(19);
+        assertTrue(Host.runUntil(3000, () -> Host.dialogWith(s(R.string.application_terminate)) != null));
+        assertTrue(Host.runUntil(5000, main::isFinishing));
+    }
+
+    @Test
+    public void powerOffReconnectsAfterDelay() {
+        MainActivity main = connected();
+        Recorder.sendEvent(61457);
+        assertTrue(Host.runUntil(3000, () -> main.getAppOperate().getStatus() == 0
+                && Host.dialogWith(s(R.string.loadding)) != null));
+        assertTrue(main.getFragmentNavigator().getActiveFragment() instanceof HomeFragment);
+        assertTrue(Host.runUntil(40000, () -> Host.dialogWith(s(R.string.connect_success)) != null));
+        assertEquals(1, main.getAppOperate().getStatus());
+    }
+
+    @Test
+    public void signalLevelsFromRssi() {
+        List<Integer> levels = listen();
+        WifiSupportManager.getInstance().checkWifiSignal(Host.app(), wifi());
+        int[][] cases = {{-120, 0}, {-100, 0}, {-78, 1}, {-77, 2}, {-61, 3}, {-56, 3}, {-55, 4}, {-30, 4}};
+        for (int[] c : cases) {
+            signal(c[0]);
+            idle(1000);
+            assertEquals("rssi " + c[0], c[1], (int) levels.get(levels.size() - 1));
+        }
+    }
+
+    @Test
+    public void signalPollRestartsAfterStopAndRunsOnce() {
+        List<Integer> levels = listen();
+        signal(-40);
+        WifiSupportManager manager = WifiSupportManager.getInstance();
+        manager.checkWifiSignal(Host.app(), wifi());
+        idle(2500);
+        manager.stopCheckWifiSignal();
+        idle(2000);
+        assertEquals(2, levels.size());
+        manager.checkWifiSignal(Host.app(), wifi());
+        manager.checkWifiSignal(Host.app(), wifi());
+        idle(3500);
+        assertEquals(5, levels.size());
+    }
+
+    @Test
+    public void selfClosingInfoDialogDoesNotRepeatEarlierCallback() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogInfo.Build dialog = new DialogInfo.Build(activity);
+        int[] calls = {0};
+        dialog.setMessage(s(R.string.format_is_finished));
+        dialog.show(3000, () -> calls[0]++);
+        idle(3500);
+        assertEquals(1, calls[0]);
+        dialog.setMessage(s(R.string.connect_error));
+        dialog.show(true);
+        assertTrue(dialog.isShowing());
+        idle(10500);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, calls[0]);
+    }
+
+    /** Like Host.startConnected, but keeps the controller so that the activity is destroyed after the test. */
+    private MainActivity connected() {
+        AppOperate.getInstances().setStatus((byte) 0);
+        AppOperate.getInstances().setState((byte) 0);
+        Host.setUp();
+        Host.seedCountry("de");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.runUntil(30000, () -> Host.dialogWith(s(R.string.connect_success)) != null));
+        Host.click(Host.dialogWith(s(R.string.connect_success)), s(R.string.confirm));
+        return controller.get();
+    }
+
+    private static WifiManager wifi() {
+        return (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /** The phone stays on the recorder's Wi-Fi with this signal strength. */
+    private static void signal(int rssi) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + Constant.DEFAULT_SSID + "\"");
+        shadowOf(info).setRssi(rssi);
+        shadowOf(info).setNetworkId(1);
+        shadowOf(wifi()).setConnectionInfo(info);
+    }
+
+    private List<Integer> listen() {
+        List<Integer> levels = new ArrayList<>();
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                levels.add(intent.getIntExtra("CURRENT_WIFI_SIGNAL", -1));
+            }
+        };
+        LocalBroadcastManager.getInstance(Host.app()).registerReceiver(receiver, new IntentFilter("com.evrirel.universaltrafficrecorderapp.ACTION_CHECK_WIFI_SIGNAL"));
+        return levels;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String s(int id) {
+        return Host.app().getString(id);
+    }
+}
