@@ -88,8 +88,10 @@ public class SettingsTest {
         assertEquals(0, prop(55057));
     }
 
+    private static MainActivity opened;
+
     static MainActivity openSettings(String tile) {
-        MainActivity main = Host.startConnected();
+        MainActivity main = opened = Host.startConnected();
         Host.click(main, "Settings");
         Host.runUntil(5000, () -> everShown("Stopping recording…") != null && !everShown("Stopping recording…").isShowing());
         Host.click(main, tile);
@@ -97,6 +99,19 @@ public class SettingsTest {
             throw new AssertionError("screen not loaded: " + Host.texts(main.getWindow().getDecorView()));
         }
         return main;
+    }
+
+    /**
+     * Cancels the reconnect that a save or a format leaves waiting (DelayAsyncTask sleeps 17 s on its own
+     * thread), so that it does not call into the next test's run.
+     */
+    static void cancelPendingReconnect() throws Exception {
+        if (opened == null) return;
+        java.lang.reflect.Field task = MainActivity.class.getDeclaredField("mDelayAsyncTask");
+        task.setAccessible(true);
+        android.os.AsyncTask<?, ?, ?> delay = (android.os.AsyncTask<?, ?, ?>) task.get(opened);
+        if (delay != null) delay.cancel(true);
+        opened = null;
     }
 
     static Fragment active(MainActivity main) {
