@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 public class PlayBackStreamFragment extends BaseFragment {
@@ -558,7 +559,9 @@ public class PlayBackStreamFragment extends BaseFragment {
                     // returns early while idle, and VideoHandler drops frames until PLAY is set.
                     stopStreaming();
                     executor = Executors.newFixedThreadPool(2);
-                    videoFuture = executor.submit(new GetVideoFrameThread(), null);
+                    // The frame thread reads videoFuture, so it is set before the task can run.
+                    videoFuture = new FutureTask<>(new GetVideoFrameThread(), null);
+                    executor.execute((FutureTask<?>) videoFuture);
                     audioFuture = executor.submit(new AudioThread(), null);
                     mode = MODE_VIDEO_PLAY;
                 }
