@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.icatch.wificam.customer.Recorder;
 
@@ -42,6 +43,7 @@ import java.util.Set;
 /** The phone's part that the OS plays for the app under Robolectric (permissions, GPS, Wi-Fi, network). */
 public final class Host {
     private static final Set<ConnectivityManager.NetworkCallback> answered = new HashSet<>();
+    private static ActivityController<MainActivity> started;
 
     private Host() {
     }
@@ -93,15 +95,24 @@ public final class Host {
 
     /** Starts MainActivity as onboarding leaves it, waits until it is connected and closes the success dialog. */
     public static MainActivity startConnected() {
+        AppOperate.getInstances().setStatus((byte) 0);
+        AppOperate.getInstances().setState((byte) 0);
         setUp();
         seedCountry("de");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = started.get();
         if (!runUntil(30000, () -> main.getAppOperate().getStatus() == 1 && dialogWith("OK") != null)) {
             throw new AssertionError("not connected: " + texts(main.getWindow().getDecorView()));
         }
         click(dialogWith("OK"), "OK");
         run(500);
         return main;
+    }
+
+    /** Destroys the activity that startConnected started, so that its receivers and tasks stop. */
+    public static void tearDown() {
+        if (started != null) started.pause().stop().destroy();
+        started = null;
     }
 
     /** The showing dialog that has a visible text equal to the given one, or null. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.fragment.SoftwareFragment;
-import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.viewmodel.firmware.FirmwareViewModel;
@@ -21,9 +20,7 @@ import com.icatch.wificam.customer.ICatchWificamAssist;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -34,16 +31,15 @@ import java.nio.file.Files;
 /** J26 software screen (versions, Wi-Fi mode toggle) and firmware update; the new-firmware rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareTest {
-    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        Host.tearDown();
     }
 
     @Test
     public void showsVersionsAndTogglesWifiMode() throws Exception {
-        MainActivity main = connected();
+        MainActivity main = Host.startConnected();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"" + Constant.DEFAULT_SSID + "\"");
         shadowOf(info).setRssi(-40);
@@ -71,7 +67,7 @@ public class SoftwareTest {
 
     @Test
     public void updatesOldFirmware() throws Exception {
-        MainActivity main = connected();
+        MainActivity main = Host.startConnected();
         flash("V1.20");
         SoftwareFragment software = open(main);
         startUpdate(main);
@@ -86,7 +82,7 @@ public class SoftwareTest {
 
     @Test
     public void missingFirmwareImageFailsUpdate() throws Exception {
-        MainActivity main = connected();
+        MainActivity main = Host.startConnected();
         flash("V1.20");
         // a file where the app's firmware folder should be: the image cannot be put there
         File folder = new File(main.getFilesDir(), "UTR/FW");
@@ -112,16 +108,6 @@ public class SoftwareTest {
         }
     }
 
-    private MainActivity connected() {
-        AppOperate.getInstances().setStatus((byte) 0);
-        AppOperate.getInstances().setState((byte) 0);
-        Host.setUp();
-        Host.seedCountry("de");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(Host.runUntil(30000, () -> Host.dialogWith(s(R.string.connect_success)) != null));
-        Host.click(Host.dialogWith(s(R.string.connect_success)), s(R.string.confirm));
-        return controller.get();
-    }
 
     private static SoftwareFragment open(MainActivity main) {
         main.findViewById(R.id.btn_software).performClick();

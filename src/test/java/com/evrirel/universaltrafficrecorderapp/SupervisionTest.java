@@ -21,7 +21,6 @@ import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.dialog.DialogInfo;
 import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
 import com.evrirel.universaltrafficrecorderapp.manager.WifiSupportManager;
-import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.icatch.wificam.customer.Recorder;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -41,19 +39,18 @@ import java.util.List;
 /** J9 supervision of the connection: weak signal, Wi-Fi lost, recorder events, reconnect after delay. */
 @RunWith(RobolectricTestRunner.class)
 public class SupervisionTest {
-    private ActivityController<MainActivity> controller;
     private BroadcastReceiver receiver;
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        Host.tearDown();
         if (receiver != null) LocalBroadcastManager.getInstance(Host.app()).unregisterReceiver(receiver);
         WifiSupportManager.getInstance().stopCheckWifiSignal();
     }
 
     @Test
     public void weakSignalDisconnectsAndStrongSignalReconnects() {
-        MainActivity main = connected();
+        MainActivity main = Host.startConnected();
         signal(-90);
         assertTrue(Host.runUntil(10000, () -> Host.dialogWith(s(R.string.weak_signal_disconnected)) != null));
         assertEquals(0, main.getAppOperate().getStatus());
@@ -65,7 +62,7 @@ public class SupervisionTest {
 
     @Test
     public void wifiLostShowsConnectError() {
-        MainActivity main = connected();
+        MainActivity main = Host.startConnected();
         Intent lost = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.DISCONNECTED));
@@ -76,7 +73,7 @@ public class SupervisionTest {
 
     @Test
     public void recorderOffShowsConnectError() {
-        MainActivity main = connected();
+        MainActivity main = Host.startConnected();
         Recorder.sendEvent(74);
         assertTrue(Host.runUntil(5000, () -> Host.dialogWith(s(R.string.connect_error)) != null));
         assertEquals(0, main.getAppOperate().getStatus());
@@ -84,7 +81,7 @@ public class SupervisionTest {
 
     @Test
     public void cardRemovedClosesApp() {
-        MainActivity main = connected();
+        MainActivity main = Host.startConnected();
         Recorder.sendEvent(19);
         assertTrue(Host.runUntil(3000, () -> Host.dialogWith(s(R.string.application_terminate)) != null));
         assertTrue(Host.runUntil(5000, main::isFinishing));
@@ -92,7 +89,7 @@ public class SupervisionTest {
 
     @Test
     public void powerOffReconnectsAfterDelay() {
-        MainActivity main = connected();
+        MainActivity main = Host.startConnected();
         Recorder.sendEvent(61457);
         assertTrue(Host.runUntil(3000, () -> main.getAppOperate().getStatus() == 0
                 && Host.dialogWith(s(R.string.loadding)) != null));
@@ -146,17 +143,6 @@ public class SupervisionTest {
         assertEquals(1, calls[0]);
     }
 
-    /** Like Host.startConnected, but keeps the controller so that the activity is destroyed after the test. */
-    private MainActivity connected() {
-        AppOperate.getInstances().setStatus((byte) 0);
-        AppOperate.getInstances().setState((byte) 0);
-        Host.setUp();
-        Host.seedCountry("de");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(Host.runUntil(30000, () -> Host.dialogWith(s(R.string.connect_success)) != null));
-        Host.click(Host.dialogWith(s(R.string.connect_success)), s(R.string.confirm));
-        return controller.get();
-    }
 
     private static WifiManager wifi() {
         return (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
