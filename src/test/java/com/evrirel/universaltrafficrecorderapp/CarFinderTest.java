@@ -137,11 +137,12 @@ public class CarFinderTest {
         Robolectric.buildService(CarFinderService.class, intent[0]).create().startCommand(0, 1);
     }
 
+    /** The recorder's value of a setting, or -1 while it holds none (not written yet, or no session). */
     static int property(int code) {
         try {
             return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(code);
         } catch (Exception e) {
-            throw new AssertionError(e);
+            return -1;
         }
     }
 

@@ -117,8 +117,8 @@ public class ConnectionTest {
             Locale.setDefault(new Locale(m[2]));
             prepare(m[0]);
             launch();
-            assertTrue(m[0], Host.runUntil(30000, () -> property(55099) == Integer.parseInt(m[1])
-                    && property(55085) == Integer.parseInt(m[3])));
+            assertTrue(m[0], Host.runUntil(30000, () -> CarFinderTest.property(55099) == Integer.parseInt(m[1])
+                    && CarFinderTest.property(55085) == Integer.parseInt(m[3])));
             controller.pause().stop().destroy();
             controller = null;
         }
@@ -170,14 +170,6 @@ public class ConnectionTest {
     private ActivityController<MainActivity> launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller;
-    }
-
-    private static int property(int code) {
-        try {
-            return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(code);
-        } catch (Exception e) {
-            return -1;
-        }
     }
 
     /** Gives the recorder another setting before a session exists (its seeded map is private). */

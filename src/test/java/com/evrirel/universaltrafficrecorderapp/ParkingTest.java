@@ -42,7 +42,7 @@ public class ParkingTest {
         assertTrue(Host.runUntil(3000, () -> Host.dialogWith("Loading…") != null));
 
         Recorder.sendEvent(61451);
-        assertTrue(Host.runUntil(25000, () -> prefs.getString("REAR_IMAGE", null).isEmpty())); // cleared last
+        assertTrue(Host.runUntil(25000, () -> "".equals(prefs.getString("REAR_IMAGE", null)))); // cleared last
         assertEquals("", prefs.getString("FRONT_IMAGE", null));
         assertEquals("", prefs.getString("CAR_FINDER_PREFERENCES_LAT", null));
         assertEquals(0, prefs.getLong("CAR_FINDER_TIME", -1));
