@@ -1,5 +1,6 @@
 package com.evrirel.universaltrafficrecorderapp;
 
+import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import com.evrirel.universaltrafficrecorderapp.database.Database;
 import com.evrirel.universaltrafficrecorderapp.fragment.CarFinderFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.FullMapFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
-import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.service.CarFinderService;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -135,15 +135,6 @@ public class CarFinderTest {
             return intent[0] != null;
         }));
         Robolectric.buildService(CarFinderService.class, intent[0]).create().startCommand(0, 1);
-    }
-
-    /** The recorder's value of a setting, or -1 while it holds none (not written yet, or no session). */
-    static int property(int code) {
-        try {
-            return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(code);
-        } catch (Exception e) {
-            return -1;
-        }
     }
 
     private static SupportMapFragment mapFragment(Fragment owner) {

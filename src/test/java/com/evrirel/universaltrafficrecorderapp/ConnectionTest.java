@@ -1,5 +1,6 @@
 package com.evrirel.universaltrafficrecorderapp;
 
+import static com.evrirel.universaltrafficrecorderapp.Host.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -117,8 +118,8 @@ public class ConnectionTest {
             Locale.setDefault(new Locale(m[2]));
             prepare(m[0]);
             launch();
-            assertTrue(m[0], Host.runUntil(30000, () -> CarFinderTest.property(55099) == Integer.parseInt(m[1])
-                    && CarFinderTest.property(55085) == Integer.parseInt(m[3])));
+            assertTrue(m[0], Host.runUntil(30000, () -> Host.property(55099) == Integer.parseInt(m[1])
+                    && Host.property(55085) == Integer.parseInt(m[3])));
             controller.pause().stop().destroy();
             controller = null;
         }
@@ -178,9 +179,5 @@ public class ConnectionTest {
         Field f = Recorder.class.getDeclaredField(map);
         f.setAccessible(true);
         ((Map<Integer, Object>) f.get(null)).put(code, value);
-    }
-
-    private static String s(int id) {
-        return Host.app().getString(id);
     }
 }

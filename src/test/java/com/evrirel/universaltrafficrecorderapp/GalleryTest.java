@@ -1,12 +1,13 @@
 package com.evrirel.universaltrafficrecorderapp;
 
+import static com.evrirel.universaltrafficrecorderapp.Host.active;
+import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.fragment.GalleryDownloadedFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.GalleryFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.PlayBackStreamFragment;
-import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.StoragePath;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class GalleryTest {
     public void recorderGalleryListsClipsByDayAndTab() throws Exception {
         MainActivity main = Host.startConnected();
         openRecorderGallery(main);
-        assertEquals(0, SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55086));
+        assertEquals(0, property(55086));
         assertEquals(Arrays.asList("2024/03/12", D, M, "2024/03/13", E), rows(main));
         Host.click(main, "Event");
         assertEquals(Arrays.asList("2024/03/13", E), rows(main));
@@ -153,10 +153,6 @@ public class GalleryTest {
         Host.click(main, "Video gallery");
         Host.click(main, "Downloaded videos");
         if (!Host.runUntil(10000, () -> rows(main).size() > 0)) throw new AssertionError("no list");
-    }
-
-    static Fragment active(MainActivity main) {
-        return main.getFragmentNavigator().getActiveFragment();
     }
 
     private static RecyclerView list(MainActivity main) {

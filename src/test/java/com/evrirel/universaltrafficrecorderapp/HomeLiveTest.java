@@ -1,5 +1,7 @@
 package com.evrirel.universaltrafficrecorderapp;
 
+import static com.evrirel.universaltrafficrecorderapp.Host.active;
+import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +11,12 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.fragment.GalleryTotalFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.LiveFragment;
-import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.view.Preview;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class HomeLiveTest {
         assertTrue(texts.contains("G-shock"));
         assertFalse(texts.contains("Radar"));
         assertEquals(5, main.getServicePreferences().getIntValue("G_SHOCK_EVENT"));
-        assertEquals(1, SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55064));
+        assertEquals(1, property(55064));
         Host.click(main, "Video gallery");
         assertTrue(active(main) instanceof GalleryTotalFragment);
         main.onBackPressed();
@@ -65,7 +65,7 @@ public class HomeLiveTest {
                 && Host.texts(live).contains("N48.7633 E11.425 ")));
         Host.click(main, "Rear");
         assertTrue(Host.runUntil(5000, () -> pixel(video.getVideoFrameBitmap()) == REAR));
-        assertEquals(1, SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55072));
+        assertEquals(1, property(55072));
 
         video.performClick();
         video.performClick();
@@ -80,16 +80,12 @@ public class HomeLiveTest {
         View freeze = live.findViewById(R.id.lnHighSpeed);
         assertTrue(Host.runUntil(5000, () -> freeze.getVisibility() == View.VISIBLE));
         assertTrue(freeze.getBackground() instanceof BitmapDrawable);
-        assertEquals(0, SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55072));
+        assertEquals(0, property(55072));
         main.setGpsSpeed(0);
         assertTrue(Host.runUntil(5000, () -> freeze.getVisibility() == View.GONE));
     }
 
     private static int pixel(Bitmap bitmap) {
         return bitmap == null ? 0 : Color.green(bitmap.getPixel(10, 10));
-    }
-
-    private static Fragment active(MainActivity main) {
-        return main.getFragmentNavigator().getActiveFragment();
     }
 }

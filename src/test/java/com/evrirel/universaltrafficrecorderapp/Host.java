@@ -14,12 +14,14 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
+import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.icatch.wificam.customer.Recorder;
 
@@ -161,6 +163,24 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The recorder's value of a setting, or -1 while it holds none (not written yet, or no session). */
+    public static int property(int code) {
+        try {
+            return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(code);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** The screen MainActivity shows now. */
+    public static Fragment active(MainActivity main) {
+        return main.getFragmentNavigator().getActiveFragment();
+    }
+
+    public static String s(int id) {
+        return app().getString(id);
     }
 
     /** Runs until the condition holds, at most ms; returns whether it held. */

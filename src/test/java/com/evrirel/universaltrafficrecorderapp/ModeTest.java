@@ -1,6 +1,6 @@
 package com.evrirel.universaltrafficrecorderapp;
 
-import static com.evrirel.universaltrafficrecorderapp.SettingsTest.prop;
+import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static com.evrirel.universaltrafficrecorderapp.SettingsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,10 +44,10 @@ public class ModeTest {
         assertTrue(main.findViewById(R.id.btn_apply).isClickable());
         main.findViewById(R.id.btn_apply).performClick();
         assertTrue(Host.runUntil(5000, () -> "Settings saved.".equals(toast())));
-        assertEquals(4, prop(55042)); // motion in the recorder's encoding
-        assertEquals(0, prop(55051));
-        assertEquals(0, prop(55041));
-        assertEquals(1, prop(55094));
+        assertEquals(4, property(55042)); // motion in the recorder's encoding
+        assertEquals(0, property(55051));
+        assertEquals(0, property(55041));
+        assertEquals(1, property(55094));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class ModeTest {
         Host.run(2000);
         Host.click(main, "Settings");
         Host.click(main, "Recording mode");
-        assertTrue(Host.runUntil(3000, () -> SettingsTest.active(main) instanceof ModeFragment));
+        assertTrue(Host.runUntil(3000, () -> Host.active(main) instanceof ModeFragment));
         NumberPicker parking = picker(main, R.id.picker_mode_parking);
         assertEquals(Arrays.asList("Motion", "Events only", "Off"), Arrays.asList(parking.getDisplayedValues()));
         // the stored default is the recorder's 2 (events only)

@@ -38,7 +38,7 @@ public class ParkingTest {
         assertFalse(prefs.getString("REAR_IMAGE_BAK", "").isEmpty());
         assertTrue(prefs.getLong("CAR_FINDER_TIME_BAK", 0) > 0);
         // told the recorder the capture is done, then waits for it to go off
-        assertTrue(Host.runUntil(3000, () -> CarFinderTest.property(55092) == 1));
+        assertTrue(Host.runUntil(3000, () -> Host.property(55092) == 1));
         assertTrue(Host.runUntil(3000, () -> Host.dialogWith("Loading…") != null));
 
         Recorder.sendEvent(61451);

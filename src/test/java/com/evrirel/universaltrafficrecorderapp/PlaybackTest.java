@@ -2,7 +2,8 @@ package com.evrirel.universaltrafficrecorderapp;
 
 import static com.evrirel.universaltrafficrecorderapp.GalleryTest.D;
 import static com.evrirel.universaltrafficrecorderapp.GalleryTest.M;
-import static com.evrirel.universaltrafficrecorderapp.GalleryTest.active;
+import static com.evrirel.universaltrafficrecorderapp.Host.active;
+import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,6 @@ import com.evrirel.universaltrafficrecorderapp.fragment.GalleryDownloadedFragmen
 import com.evrirel.universaltrafficrecorderapp.fragment.GalleryFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.PlayBackStreamFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.PlayGalleryFragment;
-import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +51,7 @@ public class PlaybackTest {
 
         press(v, R.id.btnRear);
         assertTrue(Host.runUntil(15000, () -> green(frame) == REAR));
-        assertEquals(1, SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55093));
+        assertEquals(1, property(55093));
         press(v, R.id.btnNext);
         assertTrue(Host.runUntil(15000, () -> text(v, R.id.txtTitle).equals(M) && green(frame) == REAR));
         press(v, R.id.btnPrevious);

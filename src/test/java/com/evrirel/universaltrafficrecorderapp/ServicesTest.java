@@ -1,5 +1,6 @@
 package com.evrirel.universaltrafficrecorderapp;
 
+import static com.evrirel.universaltrafficrecorderapp.Host.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -129,9 +130,5 @@ public class ServicesTest {
             if (type.getName().equals(intent.getComponent().getClassName())) return intent;
         }
         throw new AssertionError("the app did not start " + type.getSimpleName());
-    }
-
-    private static String s(int id) {
-        return Host.app().getString(id);
     }
 }

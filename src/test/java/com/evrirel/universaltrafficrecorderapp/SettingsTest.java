@@ -1,5 +1,7 @@
 package com.evrirel.universaltrafficrecorderapp;
 
+import static com.evrirel.universaltrafficrecorderapp.Host.active;
+import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +18,6 @@ import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.ModeFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.OverLayFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.SettingFragment;
-import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class SettingsTest {
         assertNotNull(stop);
         // the recorder's event 61447 answers the write 55088=0 and closes the spinner before its 10 s timeout
         assertTrue(Host.runUntil(5000, () -> !stop.isShowing()));
-        assertEquals(0, prop(55088));
+        assertEquals(0, property(55088));
         assertTrue(active(main) instanceof SettingFragment);
         assertTrue(Host.texts(main.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("Wi-Fi", "Recording mode", "System settings", "Video overlay")));
@@ -53,7 +53,7 @@ public class SettingsTest {
         Dialog start = everShown("Starting recording…");
         assertNotNull(start);
         assertTrue(Host.runUntil(5000, () -> !start.isShowing()));
-        assertEquals(0, prop(55089));
+        assertEquals(0, property(55089));
         assertTrue(active(main) instanceof HomeFragment);
     }
 
@@ -69,9 +69,9 @@ public class SettingsTest {
         assertFalse(main.findViewById(R.id.rb_mile).isEnabled());
         apply.performClick();
         assertTrue(Host.runUntil(5000, () -> "Settings saved.".equals(toast())));
-        assertEquals(1, prop(55057));
-        assertEquals(0, prop(55058));
-        assertEquals(1, prop(55061));
+        assertEquals(1, property(55057));
+        assertEquals(0, property(55058));
+        assertEquals(1, property(55061));
     }
 
     @Test
@@ -84,8 +84,8 @@ public class SettingsTest {
         assertNotNull(ask);
         Host.click(ask, "Save");
         assertTrue(Host.runUntil(5000, () -> "Settings saved.".equals(toast())));
-        assertEquals(1, prop(55058));
-        assertEquals(0, prop(55057));
+        assertEquals(1, property(55058));
+        assertEquals(0, property(55057));
     }
 
     private static MainActivity opened;
@@ -112,14 +112,6 @@ public class SettingsTest {
         android.os.AsyncTask<?, ?, ?> delay = (android.os.AsyncTask<?, ?, ?>) task.get(opened);
         if (delay != null) delay.cancel(true);
         opened = null;
-    }
-
-    static Fragment active(MainActivity main) {
-        return main.getFragmentNavigator().getActiveFragment();
-    }
-
-    static int prop(int code) throws Exception {
-        return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(code);
     }
 
     /** The latest dialog ever shown that holds this text (showing or closed since), or null. */

@@ -1,6 +1,6 @@
 package com.evrirel.universaltrafficrecorderapp;
 
-import static com.evrirel.universaltrafficrecorderapp.SettingsTest.prop;
+import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static com.evrirel.universaltrafficrecorderapp.SettingsTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -55,9 +55,9 @@ public class SystemTest {
         set.invoke(speaker, 5, true);
         main.findViewById(R.id.btn_apply).performClick();
         assertTrue(Host.runUntil(5000, () -> "Settings saved.".equals(toast())));
-        assertEquals(1, prop(55052));
-        assertEquals(5, prop(55054));
-        assertEquals(1, prop(55053));
+        assertEquals(1, property(55052));
+        assertEquals(5, property(55054));
+        assertEquals(1, property(55053));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class SystemTest {
         Host.click(main, "Restore");
         Host.click(Host.dialogWith("Continue"), "Continue");
         assertTrue(Host.runUntil(5000, () -> "Settings saved.".equals(toast())));
-        assertTrue(Host.runUntil(3000, () -> SettingsTest.active(main) instanceof HomeFragment));
+        assertTrue(Host.runUntil(3000, () -> Host.active(main) instanceof HomeFragment));
         assertEquals("DASHCAM_AP", main.getWifiPreferences().getStringValue("WIFI_PREFERENCES_AP_SSID"));
         List<String> left = new ArrayList<>();
         for (WifiConfiguration c : wm.getConfiguredNetworks()) left.add(c.SSID);
@@ -98,7 +98,7 @@ public class SystemTest {
         assertNotNull(SettingsTest.everShown("Formatting the memory card…"));
         assertTrue(Host.runUntil(5000, () -> Host.dialogWith("The memory card has been formatted.") != null));
         assertEquals(0, card.list((d, n) -> n.endsWith(".avi")).length);
-        assertTrue(SettingsTest.active(main) instanceof HomeFragment);
+        assertTrue(Host.active(main) instanceof HomeFragment);
         Dialog formatting = SettingsTest.everShown("Formatting the memory card…");
         assertTrue(formatting == null || !formatting.isShowing());
     }

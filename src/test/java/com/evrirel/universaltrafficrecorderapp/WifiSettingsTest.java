@@ -1,6 +1,6 @@
 package com.evrirel.universaltrafficrecorderapp;
 
-import static com.evrirel.universaltrafficrecorderapp.SettingsTest.prop;
+import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static com.evrirel.universaltrafficrecorderapp.SettingsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +76,7 @@ public class WifiSettingsTest {
         assertEquals(1, main.getAppOperate().getStatus());
         assertEquals("AUDIUTR", SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55301));
         assertEquals("1234567890", SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55302));
-        assertEquals(0, prop(55081));
+        assertEquals(0, property(55081));
     }
 
     /** A finger tap on the view (unlike performClick, it does nothing on a view that is not clickable). */
