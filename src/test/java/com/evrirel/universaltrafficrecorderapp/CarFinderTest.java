@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.ScrollView;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.database.Database;
@@ -103,7 +100,7 @@ public class CarFinderTest {
         int depth = main.getFragmentNavigator().getSize();
 
         View map = mapFragment(finder).getView();
-        tap(main, map);
+        Host.tap(main, map);
         Host.run(1000);
         assertTrue(main.getFragmentNavigator().getActiveFragment() instanceof FullMapFragment);
         assertEquals(depth + 1, main.getFragmentNavigator().getSize());
@@ -158,20 +155,5 @@ public class CarFinderTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A finger's tap on the middle of the view, delivered through the activity's window. */
-    private static void tap(MainActivity main, View view) {
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v instanceof ScrollView) v.scrollTo(0, 10000); // the user scrolls the map into sight
-        }
-        Host.run(100);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

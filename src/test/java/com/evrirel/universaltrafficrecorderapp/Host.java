@@ -14,9 +14,12 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
@@ -181,6 +184,21 @@ public final class Host {
 
     public static String s(int id) {
         return app().getString(id);
+    }
+
+    /** A finger's tap on the middle of the view, delivered through the activity's window. */
+    public static void tap(MainActivity main, View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v instanceof ScrollView) v.scrollTo(0, 10000); // the user scrolls the view into sight
+        }
+        run(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Runs until the condition holds, at most ms; returns whether it held. */

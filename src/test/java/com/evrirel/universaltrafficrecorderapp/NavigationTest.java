@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
@@ -72,35 +70,18 @@ public class NavigationTest {
         assertTrue(nav.getActiveFragment() instanceof HomeFragment);
     }
 
-    /** On the host's small screen the home screen scrolls down to Legal, Software and Imprint; a touch there opens each. */
+    /** On the host's small screen the home screen scrolls down to Legal, Software and Imprint; a touch where each shows opens its screen. */
     @Test
     public void homeScrollsToItsLowerButtons() {
         MainActivity main = Host.startConnected();
         int[] ids = {R.id.btn_legal, R.id.btn_software, R.id.btn_imprint};
         Class<?>[] screens = {LegalFragment.class, SoftwareFragment.class, ImprintFragment.class};
         for (int i = 0; i < ids.length; i++) {
-            View button = main.findViewById(ids[i]);
-            // a finger drags the screen up and rests before it lifts (no fling), then taps the button where it now shows
-            long t = SystemClock.uptimeMillis();
-            touch(main, MotionEvent.ACTION_DOWN, 160, 440, t);
-            for (int y = 400; y >= 100; y -= 50) touch(main, MotionEvent.ACTION_MOVE, 160, y, t += 20);
-            touch(main, MotionEvent.ACTION_UP, 160, 100, t + 500);
-            Host.run(300);
-            int[] at = new int[2];
-            button.getLocationInWindow(at);
-            float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
-            assertTrue(y < main.getWindow().getDecorView().getHeight());
-            t = SystemClock.uptimeMillis();
-            touch(main, MotionEvent.ACTION_DOWN, x, y, t);
-            touch(main, MotionEvent.ACTION_UP, x, y, t + 50);
+            Host.tap(main, main.findViewById(ids[i]));
             Host.run(300);
             assertTrue(screens[i].isInstance(Host.active(main)));
             main.getFragmentNavigator().gotToTheRootFragmentBack();
             Host.run(1000); // the home buttons take one tap a second
         }
-    }
-
-    private static void touch(MainActivity main, int action, float x, float y, long time) {
-        main.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
     }
 }

@@ -109,7 +109,6 @@ public class SoftwareTest {
         }
     }
 
-
     private static SoftwareFragment open(MainActivity main) {
         main.findViewById(R.id.btn_software).performClick();
         Host.run(500);

@@ -144,7 +144,6 @@ public class SupervisionTest {
         assertEquals(1, calls[0]);
     }
 
-
     private static WifiManager wifi() {
         return (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
     }
