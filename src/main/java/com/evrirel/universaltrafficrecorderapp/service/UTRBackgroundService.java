@@ -11,6 +11,7 @@ import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -51,8 +52,9 @@ public class UTRBackgroundService extends Service {
 
     private void startUTRThread() {
         // The Future's result is null. It is kept so stopUTRThread can cancel the loop with an
-        // interrupt.
-        utrFuture = executorService.submit(new UTRThread(), null);
+        // interrupt. The loop reads it, so it is set before the task can run.
+        utrFuture = new FutureTask<>(new UTRThread(), null);
+        executorService.execute((FutureTask<?>) utrFuture);
     }
 
     private void stopUTRThread() {
