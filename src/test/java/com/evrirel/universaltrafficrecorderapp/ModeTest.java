@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
+import com.evrirel.universaltrafficrecorderapp.database.Database;
 import com.evrirel.universaltrafficrecorderapp.fragment.ModeFragment;
+import com.icatch.wificam.customer.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,15 +98,33 @@ public class ModeTest {
         assertEquals("Off", shown(sensor));
         assertFalse(sensor.isEnabled());
 
-        scroll(parking, 0); // standard: radar on again (4, the wheel shows its last choice) in the "on" colour, sensor 3
+        scroll(parking, 0); // standard: radar on again at 4 in the "on" colour, sensor 3
         assertTrue(radar.isEnabled());
-        assertEquals("3", shown(radar));
+        assertEquals("4", shown(radar));
         assertEquals(GREY, input(radar).getCurrentTextColor());
         assertEquals("3", shown(sensor));
 
         scroll(radar, 0); // radar off bounces back
         assertEquals("Off", shown(radar));
-        assertTrue(Host.runUntil(3000, () -> "3".equals(shown(radar))));
+        assertTrue(Host.runUntil(3000, () -> "4".equals(shown(radar))));
+    }
+
+    @Test
+    public void aFailedReadShowsAndKeepsTheStoredModes() {
+        MainActivity main = Host.startConnected();
+        Host.click(main, "Settings");
+        Host.runUntil(5000, () -> SettingsTest.everShown("Stopping recording…") != null && !SettingsTest.everShown("Stopping recording…").isShowing());
+        Database db = new Database(main);
+        db.open();
+        db.update("MODE", "MODE_DRIVING_G_SENSOR", 4);
+        db.close();
+        Recorder.reset(); // the session is lost: every read throws
+        Host.click(main, "Recording mode");
+        assertTrue(Host.runUntil(5000, () -> Host.active(main) instanceof ModeFragment && Host.dialogWith("Loading…") == null));
+        assertEquals("4", shown(picker(main, R.id.picker_mode_driving_g_sensor)));
+        db.open();
+        assertEquals(4, db.getIntValue("MODE", "MODE_DRIVING_G_SENSOR"));
+        db.close();
     }
 
     @Test

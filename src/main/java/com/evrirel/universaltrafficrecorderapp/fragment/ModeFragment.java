@@ -535,8 +535,8 @@ public class ModeFragment extends BaseFragment implements CheckView {
 
                 viewRadar.setVisibility(View.VISIBLE);
                 pickerRadar.setMinValue(0);
-                pickerRadar.setMaxValue(3);
-                pickerRadar.setDisplayedValues(new String[]{getString(R.string.off), "1", "2", "3"});
+                pickerRadar.setMaxValue(5);
+                pickerRadar.setDisplayedValues(new String[]{getString(R.string.off), "1", "2", "3", "4", "5"});
                 setDividerColor(pickerRadar);
         }
         setDividerColor(pickerParking);
@@ -585,9 +585,8 @@ public class ModeFragment extends BaseFragment implements CheckView {
 
 
     /**
-     * Any SDK exception is printed and turned into 0. Every range in checkWrongData accepts 0, so
-     * a failed read is not corrected and shows up as the first option. A NullPointerException is
-     * not caught here; it reaches doInBackground, which then reports failure.
+     * Any SDK exception is printed and rethrown as an IllegalStateException. That, like a
+     * NullPointerException, reaches doInBackground, which then reports failure.
      */
     private int getFromBB(int iCmd) {
         try {
@@ -601,7 +600,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
         } catch (IchDevicePropException e) {
             e.printStackTrace();
         }
-        return 0;
+        throw new IllegalStateException("Can not read property " + iCmd);
     }
 
     /**
@@ -628,7 +627,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
                     modeDrivingSensor = getFromBB(55048);
                     modeParkingSensor = getFromBB(55050);
                     modeRada = getFromBB(55051);
-                } catch (NullPointerException | InterruptedException e) {
+                } catch (NullPointerException | IllegalStateException | InterruptedException e) {
                     return false;
                 }
                 return true;
