@@ -11,13 +11,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
+import com.evrirel.universaltrafficrecorderapp.database.Database;
 import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.ModeFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.OverLayFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.SettingFragment;
+import com.icatch.wificam.customer.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +89,24 @@ public class SettingsTest {
         assertTrue(Host.runUntil(5000, () -> "Settings saved.".equals(toast())));
         assertEquals(1, property(55058));
         assertEquals(0, property(55057));
+    }
+
+    @Test
+    public void aFailedOverlayReadShowsAndKeepsTheStoredStamps() {
+        MainActivity main = Host.startConnected();
+        Host.click(main, "Settings");
+        Host.runUntil(5000, () -> everShown("Stopping recording…") != null && !everShown("Stopping recording…").isShowing());
+        Database db = new Database(main);
+        db.open();
+        db.update("OVERLAY", "OVERLAY_DATE", 1);
+        db.close();
+        Recorder.reset(); // the session is lost: every read throws
+        Host.click(main, "Video overlay");
+        assertTrue(Host.runUntil(5000, () -> active(main) instanceof OverLayFragment && Host.dialogWith("Loading…") == null));
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_date_off)).isChecked());
+        db.open();
+        assertEquals(1, db.getIntValue("OVERLAY", "OVERLAY_DATE"));
+        db.close();
     }
 
     private static MainActivity opened;

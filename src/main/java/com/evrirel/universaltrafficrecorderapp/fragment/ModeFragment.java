@@ -585,7 +585,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
 
 
     /**
-     * Any SDK exception is printed and rethrown as an IllegalStateException. That, like a
+     * Any SDK exception is printed and turned into an IllegalStateException. That, like a
      * NullPointerException, reaches doInBackground, which then reports failure.
      */
     private int getFromBB(int iCmd) {

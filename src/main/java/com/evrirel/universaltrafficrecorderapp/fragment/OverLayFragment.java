@@ -136,12 +136,11 @@ public class OverLayFragment extends BaseFragment implements CheckView {
             protected Boolean doInBackground(Void... voids) {
                 try {
                     Thread.sleep(500);
-                    // getFromBB returns 0 on an SDK exception, and 0 reads as on here.
                     date = getFromBB(55057);
                     time = getFromBB(55058);
                     speed = getFromBB(55061);
                     return true;
-                } catch (NullPointerException | InterruptedException ex) {
+                } catch (NullPointerException | IllegalStateException | InterruptedException ex) {
                     return false;
                 }
             }
@@ -270,9 +269,8 @@ public class OverLayFragment extends BaseFragment implements CheckView {
     }
 
     /**
-     * Returns 0 when the SDK throws one of these exceptions, so a failed read looks like the on
-     * value. Other exceptions, such as a NullPointerException from a missing session, reach the
-     * caller.
+     * Turns these SDK exceptions into an IllegalStateException, so a failed read reaches the
+     * caller like other exceptions, such as a NullPointerException from a missing session.
      */
     private int getFromBB(int id) {
         try {
@@ -280,7 +278,7 @@ public class OverLayFragment extends BaseFragment implements CheckView {
         } catch (IchInvalidSessionException | IchSocketException | IchCameraModeException | IchDevicePropException e) {
             e.printStackTrace();
         }
-        return 0;
+        throw new IllegalStateException("Can not read property " + id);
     }
 
     private void setActionRadioGroup() {
