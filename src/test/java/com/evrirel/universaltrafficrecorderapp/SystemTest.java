@@ -4,7 +4,9 @@ import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static com.evrirel.universaltrafficrecorderapp.SettingsTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +19,11 @@ import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
+import com.evrirel.universaltrafficrecorderapp.database.Database;
 import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
 import com.icatch.wificam.customer.ICatchWificamProperty;
 import com.icatch.wificam.customer.ICatchWificamSession;
+import com.icatch.wificam.customer.Recorder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,6 +90,53 @@ public class SystemTest {
         assertEquals(0, recorder.getCurrentPropertyValue(55081));
         assertEquals(1, recorder.getCurrentPropertyValue(55064)); // "de": LED off
         assertEquals(1, recorder.getCurrentPropertyValue(55042));
+    }
+
+    @Test
+    public void aFailedReadShowsTheStoredValuesAndKeepsThem() throws Exception {
+        MainActivity main = SettingsTest.openSettings("System settings");
+        main.onBackPressed();
+        Host.run(300);
+        Database db = new Database(main);
+        db.open();
+        db.update("SYSTEM", "SYSTEM_GPS", 1); // GPS off, as saved before
+        db.close();
+        Recorder.reset(); // the session is lost
+        Host.click(main, "System settings");
+        assertTrue(Host.runUntil(5000, () -> Host.dialogWith("Loading…") == null));
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_gps_off)).isChecked());
+        assertFalse(main.findViewById(R.id.rb_gps_off).isEnabled());
+        db.open();
+        assertEquals(1, db.getIntValue("SYSTEM", "SYSTEM_GPS"));
+        db.close();
+    }
+
+    @Test
+    public void factoryResetWithoutASessionReportsNotSaved() throws Exception {
+        MainActivity main = SettingsTest.openSettings("System settings");
+        main.destroySession();
+        Host.click(main, "Restore");
+        Host.click(Host.dialogWith("Continue"), "Continue");
+        assertTrue(Host.runUntil(5000, () -> "Settings not saved.".equals(toast())));
+        assertNull(Host.dialogWith("Saving the settings to the recorder…"));
+    }
+
+    @Test
+    public void factoryResetInSpainStoresTheParkingValueItSends() throws Exception {
+        MainActivity main = SettingsTest.openSettings("System settings");
+        Host.seedCountry("es");
+        main.onBackPressed();
+        Host.run(300);
+        Host.click(main, "System settings");
+        assertTrue(Host.runUntil(5000, () -> Host.dialogWith("Loading…") == null));
+        Host.click(main, "Restore");
+        Host.click(Host.dialogWith("Continue"), "Continue");
+        assertTrue(Host.runUntil(5000, () -> "Settings saved.".equals(toast())));
+        assertEquals(3, freshSession().getCurrentPropertyValue(55042));
+        Database db = new Database(main);
+        db.open();
+        assertEquals(3, db.getIntValue("MODE", "MODE_PARKING"));
+        db.close();
     }
 
     @Test

@@ -284,8 +284,8 @@ public class SystemFragment extends BaseFragment implements CheckView {
 
                 try {
                     Thread.sleep(500);
-                    // getFromBB turns SDK exceptions into 0, which passes checkWrongData. So only
-                    // a NullPointerException or an interrupt falls back to the database values.
+                    // getFromBB turns SDK exceptions into -1, so a failed read, a
+                    // NullPointerException or an interrupt falls back to the database values.
                     gps = getFromBB(55052);
                     mic = getFromBB(55053);
                     speaker = getFromBB(55054);
@@ -295,7 +295,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
                 } catch (InterruptedException e) {
                     return false;
                 }
-                return true;
+                return gps >= 0 && mic >= 0 && speaker >= 0 && led >= 0;
             }
 
             @Override
@@ -454,8 +454,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
     }
 
     /**
-     * Returns 0 on any SDK exception. The caller cannot tell that from a real 0, which means "on"
-     * for gps and mic.
+     * Returns -1 on any SDK exception, a value no setting takes.
      */
     private int getFromBB(int mode) {
         try {
@@ -470,7 +469,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
             e.printStackTrace();
         }
 
-        return 0;
+        return -1;
     }
 
 
@@ -554,6 +553,8 @@ public class SystemFragment extends BaseFragment implements CheckView {
                     e.printStackTrace();
                 } catch (IchDevicePropException e) {
                     e.printStackTrace();
+                } catch (NullPointerException e) {
+                    return false;
                 }
                 return false;
             }
@@ -608,6 +609,9 @@ public class SystemFragment extends BaseFragment implements CheckView {
                 database.update("MODE", "MODE_PARKING_G_SENSOR", 3);
                 if("zh_HK".equals(COUNTRY_SELECTED)){
                     database.update("MODE", "MODE_PARKING", 2);
+                }
+                else if("es".equals(COUNTRY_SELECTED)){
+                    database.update("MODE", "MODE_PARKING", 3);
                 }
                 else{
                     database.update("MODE", "MODE_PARKING", 1);
