@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.icatch.wificam.customer.ICatchWificamSession;
+import com.icatch.wificam.customer.Recorder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +78,28 @@ public class WifiSettingsTest {
         assertEquals("AUDIUTR", SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55301));
         assertEquals("1234567890", SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55302));
         assertEquals(0, property(55081));
+    }
+
+    @Test
+    public void aFailedReadLeavesThePasswordLocked() throws Exception {
+        MainActivity main = SettingsTest.openSettings("Wi-Fi");
+        main.onBackPressed();
+        Host.run(300);
+        Recorder.reset(); // the session is lost
+        Host.click(main, "Wi-Fi");
+        assertTrue(Host.runUntil(5000, () -> Host.dialogWith("Loading…") == null));
+        assertFalse(main.findViewById(R.id.et_ssid).isEnabled());
+        assertFalse(main.findViewById(R.id.et_password).isEnabled());
+    }
+
+    @Test
+    public void aFailedWriteClosesTheProgressAndSaysNotSaved() throws Exception {
+        MainActivity main = SettingsTest.openSettings("Wi-Fi");
+        Recorder.reset(); // the session is lost
+        ((EditText) main.findViewById(R.id.et_ssid)).setText("MyCam");
+        tap(main.findViewById(R.id.btn_apply));
+        assertTrue(Host.runUntil(5000, () -> "Settings not saved.".equals(toast())));
+        assertNull(Host.dialogWith("Saving the settings to the recorder…"));
     }
 
     /** A finger tap on the view (unlike performClick, it does nothing on a view that is not clickable). */

@@ -421,7 +421,7 @@ public class WifiFragment extends BaseFragment implements CheckView {
                 } else {
                     updateBtnApply();
                     lnPass.setAlpha(1f);
-                    etPassword.setEnabled(true);
+                    etPassword.setEnabled(result);
                 }
 
                 // Writes the values now shown back to the database, so they become the offline
@@ -539,10 +539,11 @@ public class WifiFragment extends BaseFragment implements CheckView {
                     }
                     dismissProgressDialog();
                 } else {
+                    dismissProgressDialog();
                     try {
                         getMainActivity().showDialogSaveCancel();
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 }
             }
