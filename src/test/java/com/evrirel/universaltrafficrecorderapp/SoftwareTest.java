@@ -99,6 +99,21 @@ public class SoftwareTest {
     }
 
     @Test
+    public void stoppingTheBlinkingUpdateHintLeavesTheScreenThreadUninterrupted() throws Exception {
+        MainActivity main = Host.startConnected();
+        flash("V1.20");
+        open(main).blinkingButtonFW();
+        Host.run(700);
+        main.onBackPressed(); // the screen stops
+        assertFalse(Thread.interrupted());
+        Host.run(700);
+        open(main).blinkingButtonFW();
+        Host.run(700);
+        main.findViewById(R.id.btn_update_fw).performClick();
+        assertFalse(Thread.interrupted());
+    }
+
+    @Test
     public void newFirmwareAvailableBelow124() {
         FirmwareViewModel model = new FirmwareViewModel(Host.app());
         assertTrue(model.newFWAvailable());

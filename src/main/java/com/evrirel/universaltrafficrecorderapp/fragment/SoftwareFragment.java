@@ -126,7 +126,6 @@ public class SoftwareFragment extends BaseFragment {
         if (blinkingThread != null) {
             if (blinkingThread.isAlive()) {
                 blinkingThread.interrupt();
-                Thread.currentThread().interrupt();
             }
             blinkingThread = null;
         }
@@ -158,7 +157,7 @@ public class SoftwareFragment extends BaseFragment {
             try {
                 Thread.sleep(300);
                 boolean on = false;
-                while (!blinkingThread.isInterrupted() && !Thread.currentThread().isInterrupted()) {
+                while (!Thread.currentThread().isInterrupted()) {
                     Thread.sleep(300);
                     if (!on) {
                         on = true;
@@ -263,7 +262,6 @@ public class SoftwareFragment extends BaseFragment {
                             if (blinkingThread != null) {
                                 if (blinkingThread.isAlive()) {
                                     blinkingThread.interrupt();
-                                    Thread.currentThread().interrupt();
                                 }
                                 blinkingThread = null;
                                 btnFirmwareUpdate.setTextColor(getResources().
