@@ -68,9 +68,9 @@ public class Manual2Fragment extends BaseFragment {
 
         String manualFile = "";
         String locale = Locale.getDefault().toString();
-        // This matches the whole Locale.toString(), so "en_US" or "de_DE" matches no bare-language
-        // case and gets English. Only bare codes and the four simplified "#Hans" forms match.
-        switch (locale) {
+        // Simplified Chinese matches its whole Locale.toString(), one of the four "#Hans" forms;
+        // every other locale matches by its language alone, so "de_DE" gets the German manual.
+        switch (locale.endsWith("#Hans") ? locale : Locale.getDefault().getLanguage()) {
             case "en":
                 // default shares the English branch, so every other locale, including traditional
                 // Chinese, gets manual_en.pdf.

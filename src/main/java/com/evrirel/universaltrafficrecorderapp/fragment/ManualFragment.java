@@ -170,10 +170,10 @@ public class ManualFragment extends BaseFragment {
                 TypedArray imgs;
                 if (simplifiedChinese) {
                     Log.d(TAG, "Load Sim Chinese");
-                    imgs = getResources().obtainTypedArray(R.array.manual_china_cn);
+                    imgs = context.getResources().obtainTypedArray(R.array.manual_china_cn);
                 } else {
                     Log.d(TAG, "Load Another");
-                    imgs = getResources().obtainTypedArray(R.array.manual_other);
+                    imgs = context.getResources().obtainTypedArray(R.array.manual_other);
                 }
 
                 html.append("<html><body>");
@@ -192,6 +192,7 @@ public class ManualFragment extends BaseFragment {
                         html.append("<hr size=8 color=black align=center>");
                     }
                 }
+                imgs.recycle();
                 html.append("</body></html>");
 
                 fileUtil.write(html.toString());
