@@ -18,6 +18,7 @@ import com.evrirel.universaltrafficrecorderapp.fragment.GalleryDownloadedFragmen
 import com.evrirel.universaltrafficrecorderapp.fragment.GalleryFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.PlayBackStreamFragment;
 import com.evrirel.universaltrafficrecorderapp.utils.StoragePath;
+import com.icatch.wificam.customer.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +28,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +54,20 @@ public class GalleryTest {
         assertEquals(Arrays.asList("2024/03/12", M), rows(main));
         Host.click(main, "Driving");
         assertEquals(Arrays.asList("2024/03/12", D), rows(main));
+        assertTrue(listListeners().isEmpty());
+    }
+
+    /** Recorder gallery opened while the recorder is away, then paused and resumed: it loads once the recorder is back. */
+    @Test
+    public void recorderGalleryLoadsAfterResume() throws Exception {
+        MainActivity main = Host.startConnected();
+        main.getAppOperate().setStatus((byte) 0);
+        Host.click(main, "Video gallery");
+        Host.click(main, "Recorder videos");
+        active(main).onPause();
+        active(main).onResume();
+        main.getAppOperate().setStatus((byte) 1);
+        assertTrue(Host.runUntil(20000, () -> rows(main).size() > 0));
     }
 
     /** J13: a checked clip is copied from the recorder to the phone and leaves the recorder list. */
@@ -64,6 +82,10 @@ public class GalleryTest {
         assertTrue(Host.runUntil(20000, () -> copy.length() == 10000 && !rows(main).contains(E)));
         assertEquals(Arrays.asList("2024/03/12", D, M), rows(main));
         assertEquals(0, main.getAppOperate().getStage());
+        // one file of several done: it leaves the list at once
+        ((GalleryFragment) active(main)).downloadCompleteOneFile(D);
+        Host.run(300);
+        assertEquals(Arrays.asList("2024/03/12", M), rows(main));
     }
 
     /** Recorder gallery, nothing checked: Download and Play ask to select a clip and start nothing. */
@@ -105,6 +127,7 @@ public class GalleryTest {
     @Test
     public void phoneGalleryListsAndDeletes() throws Exception {
         File d = downloaded(D), e = downloaded(E);
+        Files.write(new File(StoragePath.DOWNLOADED_VIDEOS_PATH, "notes_avi.txt").toPath(), new byte[1]);
         MainActivity main = Host.startConnected();
         openPhoneGallery(main);
         assertEquals(Arrays.asList("2024/03/12", D, "2024/03/13", E), rows(main));
@@ -134,6 +157,14 @@ public class GalleryTest {
         Host.run(1000);
         assertTrue(d.exists());
         assertEquals(Arrays.asList("2024/03/12", D), rows(main));
+    }
+
+    /** The recorder's listeners for the event that opens its file list. */
+    @SuppressWarnings("unchecked")
+    private static List<?> listListeners() throws Exception {
+        Field listeners = Recorder.class.getDeclaredField("customListeners");
+        listeners.setAccessible(true);
+        return ((Map<Integer, List<?>>) listeners.get(null)).getOrDefault(61445, Collections.emptyList());
     }
 
     static File downloaded(String name) throws Exception {

@@ -17,6 +17,7 @@ import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.fragment.GalleryTotalFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.LiveFragment;
+import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.view.Preview;
 
 import org.junit.Test;
@@ -83,6 +84,25 @@ public class HomeLiveTest {
         assertEquals(0, property(55072));
         main.setGpsSpeed(0);
         assertTrue(Host.runUntil(5000, () -> freeze.getVisibility() == View.GONE));
+    }
+
+    /** Live view paused and resumed during a switch to the front camera: the info text follows the recorder again, the switch ends. */
+    @Test
+    public void liveViewResumesAfterPause() throws Exception {
+        MainActivity main = Host.startConnected();
+        Host.click(main, "Live view");
+        View live = active(main).getView();
+        assertTrue(Host.runUntil(10000, () -> Host.texts(live).contains("N48.7633 E11.425 ")));
+        Host.click(main, "Rear");
+        Host.run(1000);
+        live.findViewById(R.id.btnFront).performClick();
+        active(main).onPause();
+        active(main).onResume();
+        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(55309, "N48.7605 E11.425 speed:60km");
+        assertTrue(Host.runUntil(10000, () -> Host.texts(live).contains("N48.7605 E11.425 ")));
+        assertTrue(Host.runUntil(5000, () -> live.findViewById(R.id.lnHide).getVisibility() == View.GONE
+                && live.findViewById(R.id.btnRear).isClickable()));
+        assertEquals(0, property(55072));
     }
 
     private static int pixel(Bitmap bitmap) {

@@ -5,12 +5,15 @@ import static com.evrirel.universaltrafficrecorderapp.GalleryTest.M;
 import static com.evrirel.universaltrafficrecorderapp.Host.active;
 import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,11 +23,17 @@ import com.evrirel.universaltrafficrecorderapp.fragment.GalleryDownloadedFragmen
 import com.evrirel.universaltrafficrecorderapp.fragment.GalleryFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.PlayBackStreamFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.PlayGalleryFragment;
+import com.evrirel.universaltrafficrecorderapp.media.IjkVideoView;
+import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,7 +84,48 @@ public class PlaybackTest {
                 && text(v, R.id.txtGPS).matches(GPS) && text(v, R.id.txtSpeed).matches(SPEED) && text(v, R.id.txtVolt).matches(VOLT)));
         assertTrue(drawnPixels(v.findViewById(R.id.chart)) > 0);
         assertTrue(Host.runUntil(5000, () -> text(v, R.id.txtTimePlaying).compareTo("00:00:02") >= 0));
+        // paused and played again at once: the time runs on
+        View play = v.findViewById(R.id.btnPlay);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        play.performClick();
+        String at = text(v, R.id.txtTimePlaying);
+        assertTrue(Host.runUntil(5000, () -> text(v, R.id.txtTimePlaying).compareTo(at) > 0));
         assertTrue(Host.runUntil(20000, () -> active(main) instanceof GalleryDownloadedFragment));
+    }
+
+    /** Back during the short load after Next: no player starts on the closed screen. */
+    @Test
+    public void backDuringClipSwitch() throws Exception {
+        GalleryTest.downloaded(D);
+        GalleryTest.downloaded(M);
+        MainActivity main = Host.startConnected();
+        GalleryTest.openPhoneGallery(main);
+        GalleryTest.tapRow(main, D);
+        GalleryTest.tapRow(main, M);
+        Host.click(main, "Play");
+        View v = active(main).getView();
+        IjkVideoView video = v.findViewById(R.id.video);
+        assertTrue(Host.runUntil(10000, () -> text(v, R.id.txtDurations).equals("00:00:12")));
+        v.findViewById(R.id.btnNext).performClick();
+        main.onBackPressed();
+        Host.run(1000);
+        assertTrue(active(main) instanceof GalleryDownloadedFragment);
+        assertFalse(video.isPlaying());
+    }
+
+    /** A recorder clip shorter than half a second is skipped and its stream closed. */
+    @Test
+    public void shortStreamIsClosed() throws Exception {
+        MainActivity main = Host.startConnected();
+        File card = Host.useCardCopy();
+        String shortClip = "20240314_080000_D.avi";
+        Files.write(new File(card, shortClip).toPath(), new byte[400]);
+        GalleryTest.openRecorderGallery(main);
+        GalleryTest.tapRow(main, shortClip);
+        Host.click(main, "Play");
+        Host.run(5000);
+        assertEquals(0, SDKSession.get().getVideoPlaybackClint().getLength(), 0);
     }
 
     private static String text(View root, int id) {

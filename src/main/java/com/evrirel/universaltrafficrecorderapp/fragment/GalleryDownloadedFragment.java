@@ -163,8 +163,9 @@ public class GalleryDownloadedFragment extends BaseFragment {
         return new TreeMap<>(phoneMap);
     }
 
-    private void getFileList() {
-        // Both lists are cleared, so each scan starts empty.
+    private synchronized void getFileList() {
+        // Both lists are cleared, so each scan starts empty. Synchronized with getCheckedVideos,
+        // which a tap on play or delete may run while this scan is in the background.
         videoList.clear();
         phoneMap.clear();
 
@@ -179,8 +180,7 @@ public class GalleryDownloadedFragment extends BaseFragment {
                 path = file.getPath();
                 videoName = path.substring(path.lastIndexOf("/") + 1);
 
-                // contains matches "avi" anywhere in the name, not only as the extension.
-                if (file.isFile() && videoName.contains("avi")) {
+                if (file.isFile() && videoName.endsWith(".avi")) {
                     videoList.add(new PhoneItem(videoName));
                 }
             }
@@ -199,7 +199,7 @@ public class GalleryDownloadedFragment extends BaseFragment {
                 path = file.getPath();
                 videoName = path.substring(path.lastIndexOf("/") + 1);
 
-                if (file.isFile() && videoName.contains("avi")) {
+                if (file.isFile() && videoName.endsWith(".avi")) {
                     videoList.add(new PhoneItem(videoName));
                 }
             }
@@ -322,7 +322,7 @@ public class GalleryDownloadedFragment extends BaseFragment {
     /**
      * Returns checked names in ascending order, so playback runs oldest-named first.
      */
-    private ArrayList<String> getCheckedVideos(List<PhoneItem> videoList) {
+    private synchronized ArrayList<String> getCheckedVideos(List<PhoneItem> videoList) {
         ArrayList<String> listVideos = new ArrayList<>();
         for (PhoneItem item : videoList) {
             if (item.isChecked()) {

@@ -36,6 +36,7 @@ import com.icatch.wificam.customer.exception.IchCameraModeException;
 import com.icatch.wificam.customer.exception.IchDevicePropException;
 import com.icatch.wificam.customer.exception.IchInvalidSessionException;
 import com.icatch.wificam.customer.exception.IchListenerExistsException;
+import com.icatch.wificam.customer.exception.IchListenerNotExistsException;
 import com.icatch.wificam.customer.exception.IchSocketException;
 import com.icatch.wificam.customer.type.ICatchEvent;
 import com.icatch.wificam.customer.type.ICatchFile;
@@ -186,6 +187,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     private void startConnectListener() {
         if (connectUTRListener == null) {
+            stopConnectListener = false;
             connectUTRListener = new ConnectUTRListener();
             connectUTRListener.start();
         }
@@ -591,8 +593,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
             for (UTRItem file : downloaded) {
                 videoShowList.remove(file);
             }
+            // The adapter's sections hold their own lists, so they are grouped again.
             if (utrAdapter != null) {
-                utrAdapter.notifyDataSetChanged();
+                utrMap.clear();
+                initViewAfterGetData();
             }
         });
     }
@@ -600,6 +604,12 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     class FileListListener implements ICatchWificamListener {
         @Override
         public void eventNotify(ICatchEvent arg0) {
+            try {
+                // Each listener is one-shot and unregisters itself on its event.
+                SDKSession.get().getCameraActionClient().delCustomEventListener(61445, this);
+            } catch (IchListenerNotExistsException | IchInvalidSessionException e) {
+                e.printStackTrace();
+            }
             dismissProgressDialog();
             // Only the first event loads the list; later events just dismiss the progress dialog.
             if (!gotList) {

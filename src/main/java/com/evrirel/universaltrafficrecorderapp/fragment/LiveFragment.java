@@ -67,9 +67,13 @@ public class LiveFragment extends BaseFragment {
     View rePreview;
     /**
      * Loop condition for the polling thread. onPause sets it false, and the loop ends at its next
-     * check.
+     * check. startGetData sets it true again.
      */
     private boolean isInLiveView = true;
+    /**
+     * Counts started polling threads. A thread ends once a newer one has been started.
+     */
+    private int getDataRun;
     /**
      * Last side requested, set when a switch starts rather than when it succeeds. Repeating the
      * same request does nothing.
@@ -254,8 +258,10 @@ public class LiveFragment extends BaseFragment {
         // Plain background thread; each pass sleeps 2 s. Example: three null-pointer reads make
         // count 3, the text stops refreshing, and after 5 more passes count resets to 0.
         count = 0;
+        isInLiveView = true;
+        int run = ++getDataRun;
         new Thread(() -> {
-            while (isInLiveView) {
+            while (isInLiveView && run == getDataRun) {
                 isThreadLiveRunning = true;
                 try {
                     try {
@@ -318,19 +324,19 @@ public class LiveFragment extends BaseFragment {
                 lnHighSpeed.setVisibility(View.GONE);
             } else {
                 if(!isGotLastBitmap){
-                    // The switch runs asynchronously. The 500 ms sleep blocks the UI thread to
-                    // give it time before the frame is grabbed.
+                    // The switch runs asynchronously. The frame is grabbed and shown 500 ms later,
+                    // to give it time, without blocking the UI thread meanwhile.
                     setBtnFront();
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    String imagePath = BitmapUtils.saveTempBitmap(context, video.getVideoFrameBitmap());
-                    // The frame round-trips through a temp file and is reused for the rest of this
-                    // high-speed episode.
-                    lastBitmap = BitmapUtils.getBitmapFromFile(imagePath);
                     isGotLastBitmap = true;
+                    lnHighSpeed.postDelayed(() -> {
+                        String imagePath = BitmapUtils.saveTempBitmap(context, video.getVideoFrameBitmap());
+                        // The frame round-trips through a temp file and is reused for the rest of this
+                        // high-speed episode.
+                        lastBitmap = BitmapUtils.getBitmapFromFile(imagePath);
+                        lnHighSpeed.setBackground(new BitmapDrawable(context.getResources(), lastBitmap));
+                        lnHighSpeed.setVisibility(View.VISIBLE);
+                    }, 500);
+                    return;
                 }
                 Drawable drawable = new BitmapDrawable(context.getResources(), lastBitmap);
                 lnHighSpeed.setBackground(drawable);
@@ -357,14 +363,15 @@ public class LiveFragment extends BaseFragment {
     }
 
     private void initStreamVideo() {
-        // Any exception skips video.start and dismissProgressDialog without notice.
+        // Any exception skips video.start; it is printed and the progress dialog dismissed.
         try {
             previewStream = PreviewStream.getInstance();
             changeCameraMode();
             video.start();
             dismissProgressDialog();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            dismissProgressDialog();
         }
     }
 
@@ -394,7 +401,10 @@ public class LiveFragment extends BaseFragment {
     private void stopLiveAsyncTask() {
         if (liveAsyncTask != null && !liveAsyncTask.isCancelled()) {
             // cancel(true) can interrupt the sleeps in doInBackground. A cancelled task never
-            // reaches onPostExecute, so the buttons stay unclickable.
+            // reaches onPostExecute, so an unfinished switch is requested again by onResume.
+            if (liveAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+                isFront = false;
+            }
             liveAsyncTask.cancel(true);
             liveAsyncTask = null;
         }
@@ -466,9 +476,8 @@ public class LiveFragment extends BaseFragment {
                 // gives "60", and the result is " N1". Without "km", the substring throws, the
                 // exception is caught above, and the text stays unchanged.
                 String beforeStr = needValidate.substring(needValidate.indexOf("speed:") + 6, needValidate.indexOf("km"));
-                // beforeStr is used as a regular expression, and every occurrence is removed, not
-                // just the speed.
-                String afterStr = needValidate.replaceAll("speed:", "").replaceAll("km", "").replaceAll(beforeStr, "");
+                // Only the "speed:...km" part is removed, taken as plain text.
+                String afterStr = needValidate.replace("speed:" + beforeStr + "km", "");
                 return afterStr;
             }
         });

@@ -496,7 +496,10 @@ public class PlayBackStreamFragment extends BaseFragment {
                         return;
                     }
                     updateGPS();
-                    videoView.setImageBitmap(videoBitmap);
+                    // A copy is shown, so the worker's next frame cannot change it while it is drawn.
+                    synchronized (videoBitmap) {
+                        videoView.setImageBitmap(videoBitmap.copy(Bitmap.Config.ARGB_8888, false));
+                    }
                     // Seconds times 100 gives the seek bar's hundredths, e.g. 12.345 s becomes
                     // 1234.
                     int progress = Double.valueOf(currentTime * 100).intValue();
@@ -545,9 +548,10 @@ public class PlayBackStreamFragment extends BaseFragment {
                     setBtnPlay();
                 } else {
                     // Duration is in hundredths of a second: it is the seek bar max and is divided
-                    // by 100 for display. Anything under 50, i.e. under half a second, fails, and
-                    // onPostExecute skips to the next file.
+                    // by 100 for display. Anything under 50, i.e. under half a second, fails: the
+                    // stream is stopped and onPostExecute skips to the next file.
                     if (time < 50) {
+                        videoPlayback.stopPlaybackStream();
                         playSuccess = false;
                         return;
                     }
@@ -666,6 +670,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                         Thread.sleep(3000);
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        break;
                     }
                     continue;
                 } catch (IchInvalidArgumentException e) {
@@ -694,6 +699,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                         Thread.sleep(3000);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        break;
                     }
                     continue;
                 }
@@ -704,7 +710,9 @@ public class PlayBackStreamFragment extends BaseFragment {
                 // copyPixelsFromBuffer advances the buffer position. Rewinding makes every copy
                 // start at byte 0.
                 bmpBuf.rewind();
-                videoBitmap.copyPixelsFromBuffer(bmpBuf);
+                synchronized (videoBitmap) {
+                    videoBitmap.copyPixelsFromBuffer(bmpBuf);
+                }
                 // The worker only fills the bitmap. VideoHandler shows it on the main thread.
                 handler.obtainMessage(ACTION_SET_BITMAP).sendToTarget();
                 dismissProgressDialog();
@@ -729,9 +737,10 @@ public class PlayBackStreamFragment extends BaseFragment {
             byte[] buf = new byte[524288];
             ICatchFrameBuffer frameBuffer = new ICatchFrameBuffer();
             frameBuffer.setBuffer(buf);
-            // The loop has no exit test of its own; only the exceptions that break end it. Closed,
-            // paused, failing or empty audio waits 3 s and tries again.
-            while (true) {
+            // The loop ends when stopThread cancels audioFuture and so interrupts the thread, or on
+            // the exceptions that break. Closed, paused, failing or empty audio waits 3 s and
+            // tries again.
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     audio = videoPb.getNextAudioFrame(frameBuffer);
                 } catch (IchSocketException e) {
@@ -755,6 +764,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                         Thread.sleep(3000);
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        break;
                     }
                     continue;
                 } catch (IchInvalidArgumentException e) {
@@ -777,6 +787,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                         Thread.sleep(3000);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        break;
                     }
                     continue;
                 }

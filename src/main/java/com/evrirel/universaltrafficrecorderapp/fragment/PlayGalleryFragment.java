@@ -71,7 +71,7 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
     private ViewButtonFrontRear viewButtonFrontRear;
     private ViewVideoNavigation viewVideoNavigation;
     private PlayVideoAsync playVideoAsync;
-    private Thread threadUpdateTime;
+    private volatile Thread threadUpdateTime;
     private ArrayList<String> videoPaths;
     private ArrayList<String> videoNames;
     private int currentVideoPosition = 0;
@@ -306,10 +306,10 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
         Thread thread;
         thread = new Thread(() -> {
             int[] i = new int[1];
-            // Polls every 800 ms until the position reaches the duration or isContinuous is
-            // cleared. The interrupt from stopUpdateTime only cuts the sleep short. The loop
-            // condition is what ends the thread.
-            while (i[0] < video.getDuration() && isContinuous) {
+            // Polls every 800 ms until the position reaches the duration, isContinuous is
+            // cleared or a newer poller has replaced this one. The interrupt from stopUpdateTime
+            // only cuts the sleep short. The loop condition is what ends the thread.
+            while (i[0] < video.getDuration() && isContinuous && threadUpdateTime == Thread.currentThread()) {
                 try {
                     Thread.sleep(800);
                 } catch (Exception e) {
@@ -373,9 +373,9 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
             video.pause();
         } else {
             viewVideoNavigation.getBtnPlay().setImageResource(R.drawable.selector_btn_pause);
+            stopUpdateTime();
             isContinuous = true;
             video.start();
-            stopUpdateTime();
             startUpdateTime();
         }
     }
@@ -549,6 +549,10 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
     public void onDestroy() {
         super.onDestroy();
         getMainActivity().switchLandscape(false);
+        // A pending load would start a new player on the destroyed screen.
+        if (playVideoAsync != null) {
+            playVideoAsync.cancel(true);
+        }
         video.stopPlayback();
         video.release(true);
         // The poller reads the video view, so it is stopped during teardown along with the player.
