@@ -15,10 +15,16 @@ import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.ImprintFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.LegalFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.SoftwareFragment;
+import com.evrirel.universaltrafficrecorderapp.htmldata.Imprint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The back stack of FragmentNavigator as MainActivity drives it (screens, back button, root). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,20 @@ public class NavigationTest {
             assertTrue(screens[i].isInstance(Host.active(main)));
             main.getFragmentNavigator().gotToTheRootFragmentBack();
             Host.run(1000); // the home buttons take one tap a second
+        }
+    }
+
+    /** Every link of every market's imprint is a plain mailto: or web address. */
+    @Test
+    public void imprintLinksAreValidAddresses() throws Exception {
+        Imprint imprint = new Imprint();
+        for (Field field : Imprint.class.getFields()) {
+            Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher((String) field.get(imprint));
+            while (href.find()) {
+                String link = href.group(1);
+                assertTrue(field.getName() + ": " + link, link.matches("(mailto:|https?://)[^\\s\\\\&%;]+"));
+                new URI(link);
+            }
         }
     }
 }

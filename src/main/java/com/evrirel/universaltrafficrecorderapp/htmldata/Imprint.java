@@ -133,7 +133,7 @@ public class Imprint {
                 "Polska<br />" +
                 "Phone: +48 &ndash; 61 627 3126<br />" +
                 "Fax: +48 - 61 627 3149<br />" +
-                "<strong>Website: <a href=\"\\&quot;http://www.audi.pl\\&quot;\">www.audi.pl</a></strong></p>\n" +
+                "<strong>Website: <a href=\"http://www.audi.pl\">www.audi.pl</a></strong></p>\n" +
                 "<p>This imprint is governed by the laws of Poland. The courts of Poland shall have exclusive jurisdiction.</p>";
 
         SOUTH_AFRICA = "<p>Audi<br />" +
@@ -178,7 +178,7 @@ public class Imprint {
                 "13522 Tallinn, <br />" +
                 "Estonia <br />" +
                 "Phone: +372 615 4190<br />" +
-                "Email: <a href=\"\\&quot;\\\\&quot;mailto:audi@audi.ee\\\\&quot;\\&quot;\">audi@audi.ee</a></p>\n" +
+                "Email: <a href=\"mailto:audi@audi.ee\">audi@audi.ee</a></p>\n" +
                 "<p>This imprint is governed by the laws of Estonia. The courts of Estonia shall have exclusive jurisdiction.</p>";
 
         BRAZIL = "<p>Audi do Brasil Ind&uacute;stria e Com&eacute;rcio<br />" +
@@ -186,8 +186,8 @@ public class Imprint {
                 "<p>WT Morumbi - 14&ordm; andar - Torre A<br />" +
                 "Avenida das Na&ccedil;&otilde;es Unidas, 14261<br />" +
                 "04794-000 - S&atilde;o Paulo - SP, Brazil</p>\n" +
-                "<p>e-mail: &nbsp; &nbsp; <a href=\"\\&quot;mailto:audi@evrirel.com.br\\&quot;\">audi@evrirel.com.br</a><br />" +
-                "website: &nbsp; <a href=\"\\&quot;http://www.evrirel.com.br\\&quot;\">www.evrirel.com.br</a></p>\n" +
+                "<p>e-mail: &nbsp; &nbsp; <a href=\"mailto:audi@evrirel.com.br\">audi@evrirel.com.br</a><br />" +
+                "website: &nbsp; <a href=\"http://www.evrirel.com.br\">www.evrirel.com.br</a></p>\n" +
                 "<p>This imprint is governed by the laws of Brasil. The courts of Brasil shall have exclusive jurisdiction.</p>";
 
         MEXICO = "<p>Audi de M&eacute;xico<br />" +
@@ -197,8 +197,8 @@ public class Imprint {
                 "San Lorenzo, Almecatla<br />" +
                 "Cuautlancingo, Puebla<br />" +
                 "C.P. 72700, Puebla</p>\n" +
-                "<p><a href=\"\\&quot;mailto:audi@evrirel.com.mx\\&quot;\">audi@evrirel.com.mx</a><br />" +
-                "<a href=\"\\&quot;http://www.evrirel.com.mx\\&quot;\">http://www.evrirel.com.mx</a></p>\n" +
+                "<p><a href=\"mailto:audi@evrirel.com.mx\">audi@evrirel.com.mx</a><br />" +
+                "<a href=\"http://www.evrirel.com.mx\">http://www.evrirel.com.mx</a></p>\n" +
                 "<p>This imprint is governed by the laws of M&eacute;xico. The courts of M&eacute;xico shall have exclusive jurisdiction.</p>";
 
 
@@ -209,7 +209,7 @@ public class Imprint {
                 "Auto-Union-Strasse 1<br />" +
                 "85045 Ingolstadt</p>\n" +
                 "<p>Phone: +49 (0) 841-89-39777<br />" +
-                "E-mail: <a href=\"\\&quot;mailto:contact.person@mail.example\\&quot;\">contact.person@mail.example</a></p>\n" +
+                "E-mail: <a href=\"mailto:contact.person@mail.example\">contact.person@mail.example</a></p>\n" +
                 "<p>AUDI AG is a stock corporation under German law, the headoffice is located in Ingolstadt (Germany).</p>\n" +
                 "<p><strong>Chairman of the Supervisory Board:</strong> Herbert Diess</p>\n" +
 
@@ -237,7 +237,7 @@ public class Imprint {
                 "85045 Ingolstadt<br />" +
                 "Telefon: +49 (0) 84189 &ndash; 0<br />" +
                 "Telefax: +49 (0) 84189 &ndash; 32524<br />" +
-                "E-Mail: <a href=\"\\&quot;mailto:kundenbetreuung@audi.de\\&quot;\">kundenbetreuung@audi.de</a></p>\n" +
+                "E-Mail: <a href=\"mailto:kundenbetreuung@audi.de\">kundenbetreuung@audi.de</a></p>\n" +
                 "<p>Die AUDI AG ist eine Aktiengesellschaft deutschen Rechts mit Hauptsitz in Ingolstadt.</p>\n" +
                 "<p>Vorsitzender des Aufsichtsrats: Herbert Diess</p>\n" +
                 "<p>Vorstand:<br />" +
@@ -250,7 +250,7 @@ public class Imprint {
                 "<p>Die AUDI AG ist im Handesregister des Amtsgerichts Ingolstadt unter der Nummer HR B 1 eingetragen.</p>\n" +
                 "<p>Die Umsatzsteueridentifikationsnummer der AUDI AG ist DE81115368.</p>\n" +
                 "<p>Plattform der EU-Kommission zur Online-Streitbeilegung:<br />" +
-                "<a href=\"\\&quot;http://www.ec.europa.eu/consumers/odr\\&quot;\">www.ec.europa.eu/consumers/odr</a></p>\n" +
+                "<a href=\"http://www.ec.europa.eu/consumers/odr\">www.ec.europa.eu/consumers/odr</a></p>\n" +
                 "<p>Die AUDI AG ist zur Teilnahme an einem Streitbeilegungsverfahren vor einer Verbraucherschlichtungsstelle weder bereit noch dazu verpflichtet.</p>";
 
         PERU = "<p>Euromotors Per&uacute;</p>\n" +
@@ -263,7 +263,7 @@ public class Imprint {
                 "<p>This imprint is governed by the laws of Peru. The courts of Peru shall have exclusive jurisdiction.</p>";
 
         HONGKONG = "<p>Company name: Volkswagen Group Hong Kong Ltd &ndash; Audi Hong Kong</p>\n" +
-                "<p>Email: <a href=\"\\&quot;mailto:customercare@evrirel.com.hk\\&quot;\">customercare@evrirel.com.hk</a></p>\n" +
+                "<p>Email: <a href=\"mailto:customercare@evrirel.com.hk\">customercare@evrirel.com.hk</a></p>\n" +
                 "<p>Telephone: +852 3465 0000</p>\n" +
                 "<p>Address: 8/F, Tower A, Billion Centre, 1 Wang Kwong Road, Kowloon Bay, Hong Kong</p>\n" +
                 "<p>&nbsp;</p>";
@@ -280,7 +280,7 @@ public class Imprint {
                 "<p>&nbsp;</p>";
 
         NEW_ZEALAND = "<p><strong>Company Name: </strong>European Motor Distributors Limited&nbsp;</p>\n" +
-                "<p><strong>Email: </strong><a href=\"mailto:info@audi.co.nz%20\">info@audi.co.nz<span class=\"Apple-converted-space\">&nbsp;</span></a></p>\n" +
+                "<p><strong>Email: </strong><a href=\"mailto:info@audi.co.nz\">info@audi.co.nz<span class=\"Apple-converted-space\">&nbsp;</span></a></p>\n" +
                 "<p><strong>Telephone: </strong>+64-9-360-2911<span class=\"Apple-converted-space\">&nbsp;</span></p>\n" +
                 "<p><strong>Fax: </strong>+64-9-355-3774<span class=\"Apple-converted-space\">&nbsp;</span></p>\n" +
                 "<p><strong>Address: </strong>PO Box 959, Auckland, New Zealand</p>";
@@ -294,7 +294,7 @@ public class Imprint {
                 "85045 Ingolstadt<br />" +
                 "Phone: +49 (0) 84189 &ndash; 0<br />" +
                 "Fax: +49 (0) 84189 &ndash; 32524<br />" +
-                "E-Mail: <a href=\"\\&quot;mailto:service@audi.de\\&quot;\">service@audi.de</a></p>\n" +
+                "E-Mail: <a href=\"mailto:service@audi.de\">service@audi.de</a></p>\n" +
                 "<p>AUDI AG is a stock corporation under German law, the headoffice is located in Ingolstadt (Germany).</p>\n" +
                 "<p>Chairman of the Supervisory Board: Herbert Diess</p>\n" +
                 "<p>Board of Management:<br />" +
@@ -307,7 +307,7 @@ public class Imprint {
                 "<p>AUDI AG is registered in the commercial register of the Amtsgericht (local court) Ingolstadt under the number HR B 1.</p>\n" +
                 "<p>The VAT registration number of AUDI AG is DE81115368.</p>\n" +
                 "<p>The European Commission&acute;s platform for online dispute resolution:<br />" +
-                "<a href=\"\\&quot;http://www.ec.europa.eu/consumers/odr\\&quot;\">www.ec.europa.eu/consumers/odr</a></p>\n" +
+                "<a href=\"http://www.ec.europa.eu/consumers/odr\">www.ec.europa.eu/consumers/odr</a></p>\n" +
                 "<p>AUDI AG does not commit to nor is obliged to participate in the alternative dispute resolution for consumer disputes in front of a consumer dispute resolution entity.</p>";
 
     }
