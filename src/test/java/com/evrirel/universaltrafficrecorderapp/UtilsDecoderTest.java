@@ -86,6 +86,7 @@ public class UtilsDecoderTest {
         // unreadable: front and rear are assumed
         assertEquals(1, Utils.getChanel("ICH:"));
         assertEquals(1, Utils.getChanel("ICH:x"));
+        assertEquals(1, Utils.getChanel("IX0"));
     }
 
     @Test

@@ -105,7 +105,7 @@ public class Utils {
     public static int getChanel(String message){
         int chanel = 1;
         try {
-            chanel = Integer.parseInt(message.substring(message.indexOf(CHANEL) + 3, message.indexOf(CHANEL) + 3 + 1));
+            if (message.contains(CHANEL)) chanel = Integer.parseInt(message.substring(message.indexOf(CHANEL) + 3, message.indexOf(CHANEL) + 3 + 1));
         }catch (Exception ex){
             Log.e("Get chanel fail", ex.toString());
         }
