@@ -90,7 +90,8 @@ public class AssetsHelper {
 
     /**
      * Copies every root-level asset into outPath. A failure on one file is logged and the loop
-     * moves on to the next. An empty asset list returns false.
+     * moves on to the next. Returns true only if every file copied; an empty asset list returns
+     * false.
      */
     public boolean copyAssetsToSD(String outPath) {
         AssetManager assetManager = context.getAssets();
@@ -102,6 +103,7 @@ public class AssetsHelper {
         }
 
         if (files != null) {
+            boolean copied = files.length > 0;
             try {
                 for (int i = 0; i < files.length; i++) {
                     String fileName = files[i];
@@ -118,12 +120,9 @@ public class AssetsHelper {
                         File outFile = new File(outDear, fileName);
                         outputStream = new FileOutputStream(outFile);
                         copyFile(inputStream, outputStream);
-                        // Only the last file decides the result. With three files, a failure on
-                        // the first still returns true if the third copies. A failure on the third
-                        // returns false even if the first two copied.
-                        if (i == files.length - 1) return true;
                     } catch (IOException e) {
                         Log.e(TAG, "Failed to copy asset file: " + fileName);
+                        copied = false;
                     } finally {
                         if (inputStream != null) {
                             try {
@@ -139,6 +138,7 @@ public class AssetsHelper {
                         }
                     }
                 }
+                return copied;
             } catch (Exception e) {
                 e.printStackTrace();
             }

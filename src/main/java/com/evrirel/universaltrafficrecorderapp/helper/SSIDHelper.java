@@ -68,7 +68,7 @@ public class SSIDHelper {
                 for (int i=0; i < wifiList.size();i++){
                     WifiModel tmp = wifiList.get(i);
                     if (tmp.getWifiSSID().equals(ssid))
-                        wifiList.remove(tmp);
+                        wifiList.remove(i--);
                 }
             }
             // The new entry is added only if there is room after the removals above.

@@ -136,15 +136,15 @@ public class LineChart {
                 }
             }
             else {
-                // With 2 to 41 samples, two points at x 0 and 1 are drawn, both from the first
-                // sample.
+                // With 2 to 41 samples, two points at x 0 and 1 are drawn, from the first two
+                // samples.
                 xSensor.add(new Entry(Utils.getUserDataSensorX(gSensorDatas.get(0)).floatValue(), 0));
                 ySensor.add(new Entry(Utils.getUserDataSensorY(gSensorDatas.get(0)).floatValue(), 0));
                 zSensor.add(new Entry(Utils.getUserDataSensorZ(gSensorDatas.get(0)).floatValue(), 0));
 
-                xSensor.add(new Entry(Utils.getUserDataSensorX(gSensorDatas.get(0)).floatValue(), 1));
-                ySensor.add(new Entry(Utils.getUserDataSensorY(gSensorDatas.get(0)).floatValue(), 1));
-                zSensor.add(new Entry(Utils.getUserDataSensorZ(gSensorDatas.get(0)).floatValue(), 1));
+                xSensor.add(new Entry(Utils.getUserDataSensorX(gSensorDatas.get(1)).floatValue(), 1));
+                ySensor.add(new Entry(Utils.getUserDataSensorY(gSensorDatas.get(1)).floatValue(), 1));
+                zSensor.add(new Entry(Utils.getUserDataSensorZ(gSensorDatas.get(1)).floatValue(), 1));
             }
 
             LineDataSet dataSetX = new LineDataSet(xSensor, "" + "X-Sensor");
