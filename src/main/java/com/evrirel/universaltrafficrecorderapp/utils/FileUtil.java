@@ -40,8 +40,9 @@ public class FileUtil {
      * allow write message to file
      *
      * @param mess - message will write to file
+     * @return false if the message could not be written
      * */
-    public void write(String mess) {
+    public boolean write(String mess) {
         try {
             // Opened without append, so each write replaces the whole file content.
             FileOutputStream out = new FileOutputStream(file);
@@ -54,7 +55,9 @@ public class FileUtil {
         } catch (Exception ex) {
             Log.d(TAG, "Error message : " + ex.getMessage());
             Log.d(TAG, "File not found , please create file first");
+            return false;
         }
+        return true;
     }
 
     /**

@@ -20,8 +20,9 @@ public class PermissionUtil {
         boolean isAskAgain = mainAct.getPermissionPreferences().getBooleanValue(permission);
         //will return true when the user denied this permission before without checking DO NOT ASK AGAIN
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            // Static and shared by all permissions: once any permission is seen as granted,
-            // rationale cases skip the request.
+            // Static and shared by all permissions, so it is read again for this permission: a
+            // grant seen for another permission must not skip this request.
+            isGrantAllPermisison = ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
             if (!isGrantAllPermisison) {
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, PERMISION_CODE);
             }
