@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.SystemClock;
 
 import com.evrirel.universaltrafficrecorderapp.utils.Bandler;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
@@ -21,7 +22,7 @@ import java.net.InetAddress;
 public class MultiNetworkHelper {
     private static final String TAG = "MultiNetworkHelper";
 
-    private static final String HOST = "https://www.google.com";
+    private static final String HOST = "www.google.com";
 
     private static MultiNetworkHelper instance;
     private static ConnectivityManager connectivityManager;
@@ -89,14 +90,14 @@ public class MultiNetworkHelper {
     }
 
     private void requestNetwork(Context context, NetworkRequest request, MultiNetworkCallback callback, Bandler bandler) {
-        connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 // Below API 23 the static setProcessDefaultNetwork is used. The callback fires
-                // only if the bind returns true.
-                if (Build.VERSION.SDK_INT < 23 ?
+                // only if the bind returns true. A switch that already timed out binds nothing.
+                if ((bandler == null || bandler.isRunning) && (Build.VERSION.SDK_INT < 23 ?
                         ConnectivityManager.setProcessDefaultNetwork(network) :
-                        connectivityManager.bindProcessToNetwork(network)) {
+                        connectivityManager.bindProcessToNetwork(network))) {
 
                     // Guards against a second onConnected for the same switch.
                     if(!isConnected) {
@@ -120,10 +121,14 @@ public class MultiNetworkHelper {
                 }
 
                 // Unregistered after the first onAvailable, whether or not binding succeeded, so
-                // later network changes are not seen.
+                // later network changes are not seen, and the countdown no longer withdraws it.
                 connectivityManager.unregisterNetworkCallback(this);
+                if (bandler != null) bandler.removeCallbacksAndMessages(this);
             }
-        });
+        };
+        connectivityManager.requestNetwork(request, networkCallback);
+        // A request that gets no network before the countdown ends is withdrawn then.
+        if (bandler != null) bandler.postAtTime(() -> connectivityManager.unregisterNetworkCallback(networkCallback), networkCallback, SystemClock.uptimeMillis() + 5000L);
     }
 
     public void switchToWifi(Context context, MultiNetworkCallback callback) {
@@ -152,11 +157,14 @@ public class MultiNetworkHelper {
             switchToWifi(context, new MultiNetworkTimeoutCallback() {
                 @Override
                 public void onConnected() {
-                    if (isInternetAvailable()) {
-                        if (callback != null) callback.onFound();
-                    } else {
-                        if (callback != null) callback.onNotFound();
-                    }
+                    // The lookup is a network call, which the main thread may not make.
+                    new Thread(() -> {
+                        if (isInternetAvailable()) {
+                            if (callback != null) callback.onFound();
+                        } else {
+                            if (callback != null) callback.onNotFound();
+                        }
+                    }).start();
                 }
 
                 @Override
@@ -172,12 +180,15 @@ public class MultiNetworkHelper {
         switchToLTE(context, new MultiNetworkTimeoutCallback() {
             @Override
             public void onConnected() {
-                if(isInternetAvailable()) {
-                    if(callback != null) callback.onFound();
-                }
-                else {
-                    if(callback != null) callback.onNotFound();
-                }
+                // The lookup is a network call, which the main thread may not make.
+                new Thread(() -> {
+                    if(isInternetAvailable()) {
+                        if(callback != null) callback.onFound();
+                    }
+                    else {
+                        if(callback != null) callback.onNotFound();
+                    }
+                }).start();
             }
 
             @Override

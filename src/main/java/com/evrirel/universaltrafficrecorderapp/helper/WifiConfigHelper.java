@@ -25,6 +25,7 @@ public class WifiConfigHelper {
     private static WifiConfigHelper instance;
     private WifiManager wifiManager;
     private static ConnectivityManager connectivityManager;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     public static WifiConfigHelper getInstance() {
         if(instance == null) {
@@ -62,8 +63,10 @@ public class WifiConfigHelper {
                                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                                 .build();
                         // Requests any Wi-Fi network, not this SSID in particular, and binds the
-                        // process to the first one available.
-                        connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+                        // process to the first one available. A request still waiting from an
+                        // earlier call is withdrawn first.
+                        if (networkCallback != null) connectivityManager.unregisterNetworkCallback(networkCallback);
+                        connectivityManager.requestNetwork(request, networkCallback = new ConnectivityManager.NetworkCallback() {
                             @Override
                             public void onAvailable(Network network) {
                                 // socket connection will now use Wifi
@@ -73,16 +76,19 @@ public class WifiConfigHelper {
                                     connectivityManager.bindProcessToNetwork(network);
                                 }
                                 connectivityManager.unregisterNetworkCallback(this);
+                                if (networkCallback == this) networkCallback = null;
                             }
                         });
                         // Success is reported right after the request is made, before any network
-                        // is available. If no configured entry matches, neither callback is
-                        // called.
+                        // is available. If no configured entry matches, the failure is reported.
                         if (configWifiCallback != null) {
                             configWifiCallback.onConfigSuccess(netId);
                         }
-                        break;
+                        return;
                     }
+                }
+                if (configWifiCallback != null) {
+                    configWifiCallback.onConfigFail();
                 }
             } else {
                 if (configWifiCallback != null) {
