@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
@@ -95,6 +96,29 @@ public class ServicesTest {
     }
 
     @Test
+    public void destroyedScreenNoLongerTakesGpsSpeed() {
+        prepare();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        controller.pause().stop().destroy();
+        controller = null;
+        LocalBroadcastManager.getInstance(Host.app()).sendBroadcast(
+                new Intent(UTRBackgroundService.UTR_BACKGROUND_SERVICE).putExtra(UTRBackgroundService.GPS_SPEED, 87));
+        Host.run(100);
+        assertEquals(0, main.getGpsSpeed());
+    }
+
+    @Test
+    public void keepAliveStartedTwiceLeavesNoTimerRunning() throws Exception {
+        int before = timerThreads();
+        service = Robolectric.buildService(NeverStopService.class).create().startCommand(0, 1).startCommand(0, 2);
+        service.destroy();
+        service = null;
+        Thread.sleep(300);
+        assertEquals(before, timerThreads());
+    }
+
+    @Test
     public void newFirmwareNotificationWhenRecorderNotReached() {
         prepare();
         Host.joinWifi(null);
@@ -106,6 +130,12 @@ public class ServicesTest {
             shown |= s(R.string.new_fw_available_offline).contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         assertTrue(shown);
+    }
+
+    private static int timerThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) n++;
+        return n;
     }
 
     private static void prepare() {

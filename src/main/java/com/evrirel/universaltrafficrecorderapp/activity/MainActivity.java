@@ -372,7 +372,9 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             dialogEvent.showProgressDialog(getString(R.string.mode_parking_mode), false);
             if (getAppOperate().getStage() == 1) {
                 getAppOperate().setState((byte) 0);
-                ((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager.cancelDownload();
+                if (fragmentNavigator.getActiveFragment() instanceof GalleryFragment) {
+                    ((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager.cancelDownload();
+                }
             }
             if (fragmentNavigator.getActiveFragment() instanceof PlayBackStreamFragment) {
                 fragmentNavigator.getActiveFragment().onPause();
@@ -898,6 +900,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         Log.e(TAG, "onDestroy");
         unregisterSystemReceiver();
         unregisterLocalReceiver();
+        LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(utrBackgroundReceiver);
         destroyApp();
     }
 
@@ -1486,8 +1489,9 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
 
         @Override
         protected Byte doInBackground(Void... params) {
+            byte result = createSession();
             stopCountDownInit();
-            return createSession();
+            return result;
         }
 
         @Override
@@ -2200,7 +2204,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             value = 55087;
             if (getAppOperate().getStage() == 1) {
                 getAppOperate().setState((byte) 0);
-                if (((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager != null) {
+                if (fragmentNavigator.getActiveFragment() instanceof GalleryFragment && ((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager != null) {
                     ((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager.cancelDownload();
                 }
             }

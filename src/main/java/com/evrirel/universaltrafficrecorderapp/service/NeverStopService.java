@@ -154,6 +154,7 @@ public class NeverStopService extends Service {
     }
 
     private void startTimer() {
+        stoptimertask();
         //set a new Timer
         timer = new Timer();
         //schedule the timer, after the first 1000ms the TimerTask will run every 1000ms
