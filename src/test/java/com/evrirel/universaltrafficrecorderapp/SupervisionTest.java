@@ -3,6 +3,8 @@ package com.evrirel.universaltrafficrecorderapp;
 import static com.evrirel.universaltrafficrecorderapp.Host.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +21,15 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
+import com.evrirel.universaltrafficrecorderapp.dialog.DialogEvent;
 import com.evrirel.universaltrafficrecorderapp.dialog.DialogInfo;
 import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
+import com.evrirel.universaltrafficrecorderapp.listener.SettingStartListener;
 import com.evrirel.universaltrafficrecorderapp.manager.WifiSupportManager;
+import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.icatch.wificam.customer.Recorder;
+import com.icatch.wificam.customer.exception.IchListenerNotExistsException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,6 +148,48 @@ public class SupervisionTest {
         idle(10500);
         assertFalse(dialog.isShowing());
         assertEquals(1, calls[0]);
+    }
+
+    @Test
+    public void crashStillReachesEarlierHandler() throws Exception {
+        List<Throwable> seen = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen.add(e));
+        try {
+            Host.startConnected();
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("crash");
+            });
+            crashing.start();
+            crashing.join();
+            assertEquals(1, seen.size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+    }
+
+    @Test
+    public void selfClosingInfoDialogShowsButtonTextAgain() {
+        MainActivity main = Host.startConnected();
+        DialogEvent dialogs = new DialogEvent(main);
+        dialogs.showDialogInfo(s(R.string.format_is_finished), null, null, 3000, null);
+        idle(3500);
+        dialogs.showDialogInfo(s(R.string.connect_error), s(R.string.confirm), null, 3000, null);
+        assertNotNull(Host.dialogWith(s(R.string.confirm)));
+    }
+
+    @Test
+    public void settingListenerLeavesRecorderWhenItsEventNeverComes() throws Exception {
+        MainActivity main = Host.startConnected();
+        ConnectionTest.seedRecorder("replies", 55088, 0); // the recorder never answers with 61447
+        try {
+            SettingStartListener listener = new SettingStartListener(main);
+            listener.addSettingStartListener();
+            Host.run(10500);
+            assertThrows(IchListenerNotExistsException.class,
+                    () -> SDKSession.get().getCameraActionClient().delCustomEventListener(61447, listener));
+        } finally {
+            ConnectionTest.seedRecorder("replies", 55088, 61447);
+        }
     }
 
     private static WifiManager wifi() {

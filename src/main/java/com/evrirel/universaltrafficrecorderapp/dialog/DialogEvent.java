@@ -48,6 +48,7 @@ public class DialogEvent {
 
         if (textButton != null) {
             dialogInfo.setButton(textButton);
+            dialogInfo.getButton().setVisibility(View.VISIBLE);
         } else {
             dialogInfo.getButton().setVisibility(View.GONE);
             LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

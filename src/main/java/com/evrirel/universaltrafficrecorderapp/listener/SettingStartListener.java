@@ -25,6 +25,11 @@ public class SettingStartListener implements ICatchWificamListener {
     private final Runnable autoDismissRunnable = new Runnable() {
         @Override
         public void run() {
+            try {
+                SDKSession.get().getCameraActionClient().delCustomEventListener(EVENT_VALUE, SettingStartListener.this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             dialogProgressView.onAutoDismiss();
             dismissProgressDialog();
         }
@@ -73,7 +78,8 @@ public class SettingStartListener implements ICatchWificamListener {
         progressDialog.setMessage(context.getString(R.string.recordingstopped));
         progressDialog.show();
 
-        // After 10000 ms without the event, the view is told and the dialog is closed.
+        // After 10000 ms without the event, the listener is removed, the view is told and the
+        // dialog is closed.
         autoDismissHandler.postDelayed(autoDismissRunnable, 10000);
 
         // The listener is registered before the property write, so an event sent in reply is not

@@ -23,6 +23,7 @@ public class UTREventListener {
     private UpdateFWListener mUpdateFWListener;
     private PowerOffEventListener powerOffEventListener;
     private Thread.UncaughtExceptionHandler mUEHandler;
+    private Thread.UncaughtExceptionHandler mPreviousUEHandler;
     private UTROffListener utrOffListener;
     private SDCardRemoveListener sdCardRemoveListener;
 
@@ -47,8 +48,8 @@ public class UTREventListener {
     public void addListener(){
         // Clearing first keeps repeated calls from stacking duplicate listener objects.
         removeListener();
-        // This replaces the process default handler for every thread. The previous handler is not
-        // saved or chained.
+        // This replaces the process default handler for every thread. The previous handler is
+        // saved and still called after each report.
         startCrashAppListener();
         sdCardRemoveListener = new SDCardRemoveListener();
         sdCardRemoveListener.add();
@@ -106,8 +107,8 @@ public class UTREventListener {
         }
         try {
             if (mUEHandler != null){
-                // Resets the default to null, not to any handler that was set before addListener.
-                Thread.setDefaultUncaughtExceptionHandler(null);
+                // Restores the handler that was set before addListener.
+                Thread.setDefaultUncaughtExceptionHandler(mPreviousUEHandler);
                 mUEHandler = null;
             }
         }catch (Exception e){
@@ -137,9 +138,11 @@ public class UTREventListener {
     }
 
     private void startCrashAppListener() {
+        mPreviousUEHandler = Thread.getDefaultUncaughtExceptionHandler();
         mUEHandler = (thread, ex) -> {
             Log.e(TAG, ex.getMessage());
             utrNotify.appError(ex.getMessage());
+            if (mPreviousUEHandler != null) mPreviousUEHandler.uncaughtException(thread, ex);
         };
         Thread.setDefaultUncaughtExceptionHandler(mUEHandler);
     }
