@@ -18,6 +18,7 @@ import com.evrirel.universaltrafficrecorderapp.fragment.GalleryTotalFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
 import com.evrirel.universaltrafficrecorderapp.fragment.LiveFragment;
 import com.evrirel.universaltrafficrecorderapp.view.Preview;
+import com.icatch.wificam.customer.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,18 @@ public class HomeLiveTest {
         assertTrue(active(main) instanceof HomeFragment);
         Host.click(main, "Live view");
         assertTrue(active(main) instanceof LiveFragment);
+    }
+
+    @Test
+    public void aFailedCounterRefreshKeepsTheLastCounts() {
+        MainActivity main = Host.startConnected();
+        View home = active(main).getView();
+        assertTrue(Host.runUntil(5000, () -> Host.texts(home).contains("5")));
+        Recorder.reset(); // the session is lost: every read throws
+        ((HomeFragment) active(main)).resumeHome();
+        Host.run(1000);
+        assertTrue(Host.texts(home).contains("5"));
+        assertEquals(5, main.getServicePreferences().getIntValue("G_SHOCK_EVENT"));
     }
 
     /** J11: frames and info text from the recorder, rear camera, full screen, frozen frame at high speed. */

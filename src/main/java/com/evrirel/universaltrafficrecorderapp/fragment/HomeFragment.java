@@ -194,8 +194,8 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
                 try {
                     rada = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55074);
                     gshock = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55075);
-                    // If either read fails the task returns false and both counts are zeroed, even
-                    // if the first read succeeded.
+                    // If either read fails the task returns false and the counts shown and stored
+                    // stay as they were, even if the first read succeeded.
                     return true;
                 } catch (IchInvalidSessionException e) {
                     e.printStackTrace();
@@ -215,8 +215,7 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
             protected void onPostExecute(Boolean aBoolean) {
                 super.onPostExecute(aBoolean);
                 if (!aBoolean) {
-                    rada = 0;
-                    gshock = 0;
+                    return;
                 } else {
                     Log.e("Home", "Get data success");
                 }
@@ -247,8 +246,8 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
                     rada = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55074);
                     gshock = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55075);
                     dateTime = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(20497);
-                    // A failed write counts as failure too: counts already read are zeroed in
-                    // onPostExecute.
+                    // A failed write counts as failure too: counts already read are neither shown
+                    // nor stored in onPostExecute.
                     SDKSession.get().getCameraPropertyClint().setPropertyValue(55085, languageCode);
                     if ("de".equals(COUNTRY_SELECTED)) {
                         SDKSession.get().getCameraPropertyClint().setPropertyValue(55064, 1);
@@ -273,8 +272,7 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
             protected void onPostExecute(Boolean aBoolean) {
                 super.onPostExecute(aBoolean);
                 if (!aBoolean) {
-                    rada = 0;
-                    gshock = 0;
+                    return;
                 } else {
                     Log.e("Home", "Get data success");
                 }
