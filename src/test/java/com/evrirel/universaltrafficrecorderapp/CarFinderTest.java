@@ -2,6 +2,7 @@ package com.evrirel.universaltrafficrecorderapp;
 
 import static com.evrirel.universaltrafficrecorderapp.Host.property;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,11 +46,14 @@ import java.util.Locale;
 public class CarFinderTest {
     static final String ADDRESS = "Marienplatz 1, 80331 Munich";
 
-    /** The phone's geocoder: every point resolves to ADDRESS. */
+    /** The phone's geocoder: every point resolves to ADDRESS; it notes a lookup on the UI thread, which it would block. */
     @Implements(Geocoder.class)
     public static class OneAddressGeocoder {
+        static boolean askedOnUiThread;
+
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            askedOnUiThread |= Looper.getMainLooper().isCurrentThread();
             Address address = new Address(Locale.GERMANY);
             address.setAddressLine(0, ADDRESS);
             return Collections.singletonList(address);
@@ -113,6 +118,25 @@ public class CarFinderTest {
         Host.run(300);
         assertTrue(main.getFragmentNavigator().getActiveFragment() instanceof CarFinderFragment);
         assertEquals(depth, main.getFragmentNavigator().getSize());
+    }
+
+    @Test
+    public void aDownloadedPositionWithoutBackupIsShownAndLookedUpOffTheUiThread() {
+        // a downloaded position, no backup set written yet
+        Host.app().getSharedPreferences("CAR_FINDER_PREFERENCES", 0).edit().putBoolean("CAR_FINDER_PREFERENCES_DOWNLOADED", true)
+                .putString("CAR_FINDER_PREFERENCES_LAT", "48458000").putString("CAR_FINDER_PREFERENCES_LNG", "11255000")
+                .putLong("CAR_FINDER_TIME", System.currentTimeMillis()).commit();
+        OneAddressGeocoder.askedOnUiThread = false;
+        Host.setUp();
+        Host.joinWifi(null);
+        Host.seedCountry("de");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.run(2000);
+        CarFinderFragment finder = openCarFinder(main);
+        assertTrue(Host.runUntil(5000, () -> carMarker(finder) != null && Host.texts(finder.getView()).contains("Last position: " + ADDRESS)));
+        assertEquals(48.7633, carMarker(finder).latitude, 1e-4);
+        assertEquals(11.425, carMarker(finder).longitude, 1e-4);
+        assertFalse(OneAddressGeocoder.askedOnUiThread);
     }
 
     private static CarFinderFragment openCarFinder(MainActivity main) {

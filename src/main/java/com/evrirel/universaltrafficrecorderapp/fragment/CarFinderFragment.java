@@ -571,8 +571,8 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
 
     /**
      * Times of 0 mean "no time" and leave the date blank. Coordinates are stored as strings and
-     * parsed in the order lat, latBak, lng, lngBak; a failure on one skips the rest, which keep
-     * their previous values.
+     * parsed in the order lat, lng, then latBak, lngBak; a failure on one skips the rest of its
+     * set, which keep their previous values.
      */
     private void setInfo() {
         latestCarFinderTime = getMainActivity().getCarfinderPreferences().getLongValue("CAR_FINDER_TIME");
@@ -580,10 +580,15 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
         try {
             lat = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue("CAR_FINDER_PREFERENCES_LAT"));
             lat = Utils.calculateLatLong(lat);
-            latBak = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue("CAR_FINDER_PREFERENCES_LAT_BAK"));
-            latBak = Utils.calculateLatLong(latBak);
             lng = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue("CAR_FINDER_PREFERENCES_LNG"));
             lng = Utils.calculateLatLong(lng);
+        } catch (Exception e) {
+            Log.e(TAG, "Can not get Lat-Long");
+            e.printStackTrace();
+        }
+        try {
+            latBak = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue("CAR_FINDER_PREFERENCES_LAT_BAK"));
+            latBak = Utils.calculateLatLong(latBak);
             lngBak = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue("CAR_FINDER_PREFERENCES_LNG_BAK"));
             lngBak = Utils.calculateLatLong(lngBak);
         } catch (Exception e) {
@@ -836,28 +841,33 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
     }
 
     private void checkingGPS(double lat, double lng) {
-        // Reverse-geocodes a fixed point; an empty result means the map service is unavailable
-        String result = new GeoHelper(getContext()).getAddress(10.853874, 106.628329);
-        if (!result.trim().equals("")) {
-            boolean isActiveFragment = fragmentNavigator.getActiveFragment() instanceof CarFinderFragment;
-            if (isActiveFragment) {
-                mapContainer.setVisibility(View.VISIBLE);
-                pbMap.setVisibility(View.GONE);
-            }
-        } else {
-            boolean isActiveFragment = fragmentNavigator.getActiveFragment() instanceof CarFinderFragment;
-            if (isActiveFragment) {
-                // With no saved position, the no-position popup is shown instead of the map error.
-                if (lat == 0 && lng == 0) {
-                    boolean isConnect = getMainActivity().getAppOperate().getStatus() == 1;
-                    showConnect(isConnect, false);
+        // Reverse-geocodes a fixed point off the UI thread; an empty result means the map service
+        // is unavailable
+        new Thread(() -> {
+            String result = new GeoHelper(context).getAddress(10.853874, 106.628329);
+            getMainActivity().runOnUiThread(() -> {
+                if (!result.trim().equals("")) {
+                    boolean isActiveFragment = fragmentNavigator.getActiveFragment() instanceof CarFinderFragment;
+                    if (isActiveFragment) {
+                        mapContainer.setVisibility(View.VISIBLE);
+                        pbMap.setVisibility(View.GONE);
+                    }
                 } else {
-                    tvError.setVisibility(View.VISIBLE);
-                    tvError.setText(getString(R.string.error_map));
+                    boolean isActiveFragment = fragmentNavigator.getActiveFragment() instanceof CarFinderFragment;
+                    if (isActiveFragment) {
+                        // With no saved position, the no-position popup is shown instead of the map error.
+                        if (lat == 0 && lng == 0) {
+                            boolean isConnect = getMainActivity().getAppOperate().getStatus() == 1;
+                            showConnect(isConnect, false);
+                        } else {
+                            tvError.setVisibility(View.VISIBLE);
+                            tvError.setText(getString(R.string.error_map));
+                        }
+                        pbMap.setVisibility(View.GONE);
+                    }
                 }
-                pbMap.setVisibility(View.GONE);
-            }
-        }
+            });
+        }).start();
     }
 
     /**
