@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.database.Database;
 import com.evrirel.universaltrafficrecorderapp.fragment.HomeFragment;
+import com.evrirel.universaltrafficrecorderapp.fragment.SystemFragment;
 import com.icatch.wificam.customer.ICatchWificamProperty;
 import com.icatch.wificam.customer.ICatchWificamSession;
 import com.icatch.wificam.customer.Recorder;
@@ -96,14 +97,14 @@ public class SystemTest {
     public void aFailedReadShowsTheStoredValuesAndKeepsThem() throws Exception {
         MainActivity main = SettingsTest.openSettings("System settings");
         main.onBackPressed();
-        Host.run(300);
+        Host.run(1000);
         Database db = new Database(main);
         db.open();
         db.update("SYSTEM", "SYSTEM_GPS", 1); // GPS off, as saved before
         db.close();
         Recorder.reset(); // the session is lost
         Host.click(main, "System settings");
-        assertTrue(Host.runUntil(5000, () -> Host.dialogWith("Loading…") == null));
+        assertTrue(Host.runUntil(5000, () -> Host.active(main) instanceof SystemFragment && Host.dialogWith("Loading…") == null));
         assertTrue(((RadioButton) main.findViewById(R.id.rb_gps_off)).isChecked());
         assertFalse(main.findViewById(R.id.rb_gps_off).isEnabled());
         db.open();
@@ -126,9 +127,9 @@ public class SystemTest {
         MainActivity main = SettingsTest.openSettings("System settings");
         Host.seedCountry("es");
         main.onBackPressed();
-        Host.run(300);
+        Host.run(1000);
         Host.click(main, "System settings");
-        assertTrue(Host.runUntil(5000, () -> Host.dialogWith("Loading…") == null));
+        assertTrue(Host.runUntil(5000, () -> Host.active(main) instanceof SystemFragment && Host.dialogWith("Loading…") == null));
         Host.click(main, "Restore");
         Host.click(Host.dialogWith("Continue"), "Continue");
         assertTrue(Host.runUntil(5000, () -> "Settings saved.".equals(toast())));

@@ -16,6 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
+import com.evrirel.universaltrafficrecorderapp.fragment.WifiFragment;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.icatch.wificam.customer.ICatchWificamSession;
 import com.icatch.wificam.customer.Recorder;
@@ -84,10 +85,10 @@ public class WifiSettingsTest {
     public void aFailedReadLeavesThePasswordLocked() throws Exception {
         MainActivity main = SettingsTest.openSettings("Wi-Fi");
         main.onBackPressed();
-        Host.run(300);
+        Host.run(1000);
         Recorder.reset(); // the session is lost
         Host.click(main, "Wi-Fi");
-        assertTrue(Host.runUntil(5000, () -> Host.dialogWith("Loading…") == null));
+        assertTrue(Host.runUntil(5000, () -> Host.active(main) instanceof WifiFragment && Host.dialogWith("Loading…") == null));
         assertFalse(main.findViewById(R.id.et_ssid).isEnabled());
         assertFalse(main.findViewById(R.id.et_password).isEnabled());
     }
