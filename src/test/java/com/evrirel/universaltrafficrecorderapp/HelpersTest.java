@@ -52,7 +52,10 @@ public class HelpersTest {
     public void assetsCopyFailsWhenAnyFileFails() throws Exception {
         String[] files = Host.app().getAssets().list("");
         File out = Files.createTempDirectory("assets").toFile();
-        assertTrue(new File(out, files[0]).mkdir()); // a folder of the first file's name: that copy fails
+        for (String name : files) new File(out, name).getParentFile().mkdirs();
+        assertTrue(new AssetsHelper(Host.app()).copyAssetsToSD(out.getPath()));
+        // a folder of the first file's name: that copy fails, the last one still copies
+        assertTrue(new File(out, files[0]).delete() && new File(out, files[0]).mkdir());
         assertFalse(new AssetsHelper(Host.app()).copyAssetsToSD(out.getPath()));
     }
 
