@@ -10,10 +10,13 @@ import android.content.SharedPreferences;
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.callback.DownloadProgress;
 import com.evrirel.universaltrafficrecorderapp.sdk.PbCaptureImage;
+import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
+import com.evrirel.universaltrafficrecorderapp.service.CarFinderService;
 import com.icatch.wificam.customer.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -81,5 +84,22 @@ public class ParkingTest {
         assertEquals(1, reports.get());
         assertEquals("earlier", prefs.getString("REAR_IMAGE", null));
         assertEquals(0, prefs.getLong("CAR_FINDER_TIME", 0));
+    }
+
+    @Test
+    public void captureServiceFinishesWhenRecorderIsLost() throws Exception {
+        SharedPreferences prefs = Host.app().getSharedPreferences("CAR_FINDER_PREFERENCES", 0);
+        CarFinderService.onCarFinderServiceListener = null;
+        Host.setUp(); // no session: choosing the front camera fails
+        Robolectric.buildService(CarFinderService.class).create().startCommand(0, 1);
+        assertTrue(Host.runUntil(10000, () -> prefs.getBoolean("CAR_FINDER_PREFERENCES_DOWNLOADED", false)));
+
+        // the recorder is lost once the front camera is chosen: choosing the rear camera fails
+        assertTrue(SDKSession.get().prepareSession("192.168.1.1"));
+        SDKSession.get().getCameraPropertyClint().setPropertyValue(55072, 1);
+        Robolectric.buildService(CarFinderService.class).create().startCommand(0, 1);
+        assertTrue(Host.runUntil(5000, () -> Host.property(55072) == 0));
+        Recorder.reset();
+        assertTrue(Host.runUntil(10000, () -> prefs.getBoolean("CAR_FINDER_PREFERENCES_DOWNLOADED", false)));
     }
 }

@@ -105,6 +105,7 @@ public class CarFinderService extends Service implements DownloadProgress {
                 new PbCaptureImage(CarFinderService.this, CarFinderService.this, FRONT).start();
             }catch (Exception e){
                 e.printStackTrace();
+                finish();
             }
         }).start();
     }
@@ -140,12 +141,13 @@ public class CarFinderService extends Service implements DownloadProgress {
 
             }catch (Exception e){
                 e.printStackTrace();
+                finish();
             }
         }).start();
     }
 
     /**
-     * Called once, after the last capture, on a worker thread. The _BAK copies and the DOWNLOADED
+     * Called once, after the last capture or a failed camera step, on a worker thread. The _BAK copies and the DOWNLOADED
      * flag are written before the listener is called, so the listener already sees them.
      */
     private void finish(){
