@@ -101,6 +101,15 @@ public class ConnectionTest {
     }
 
     @Test
+    public void hungConnectFallsBackToConnectDialog() {
+        prepare("de");
+        synchronized (Recorder.class) { // the recorder takes the connection but never answers
+            launch();
+            assertTrue(Host.runUntil(40000, () -> Host.dialogWith(s(R.string.connect_error_begin)) != null));
+        }
+    }
+
+    @Test
     public void wrongModelIsRefused() throws Exception {
         prepare("de");
         seedRecorder("strings", 55331, "OTHERUTR");
