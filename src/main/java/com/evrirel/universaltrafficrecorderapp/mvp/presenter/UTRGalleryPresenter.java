@@ -46,8 +46,8 @@ public class UTRGalleryPresenter {
     private void getFileList() {
         try {
             WriteLogToDevice.writeLog("[Normal] -- PbMainActivity: ", "GetFileListThread---start try get TYPE_ALLlist");
-            // fileList is replaced on every run, but videoList is only appended to and never
-            // cleared. Each run adds to earlier results.
+            // fileList is replaced and videoList refilled on every run.
+            this.videoList.clear();
             this.fileList = this.fileOperation.getFileList(ICatchFileType.ICH_TYPE_VIDEO);
             WriteLogToDevice.writeLog("[Normal] -- PbMainActivity: ", "GetFileListThread---end try get TYPE_ALL list.size =" + this.fileList.size());
             for (int i = 0; i < this.fileList.size(); i++) {
