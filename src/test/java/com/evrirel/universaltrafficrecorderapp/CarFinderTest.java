@@ -74,6 +74,7 @@ public class CarFinderTest {
                 && Host.texts(root).contains("Last position: " + ADDRESS)));
         assertEquals(48.7633, carMarker(finder).latitude, 1e-4);
         assertEquals(11.425, carMarker(finder).longitude, 1e-4);
+        assertEquals(1, markers(finder).size());
         assertTrue(Host.texts(root).stream().anyMatch(t -> t.startsWith("Saved at: 20")));
         assertNotNull(((BitmapDrawable) ((ImageView) root.findViewById(R.id.iv_font)).getDrawable()).getBitmap());
         assertNotNull(((BitmapDrawable) ((ImageView) root.findViewById(R.id.iv_rear)).getDrawable()).getBitmap());
@@ -165,17 +166,22 @@ public class CarFinderTest {
         throw new AssertionError("no map in " + owner);
     }
 
-    /** The position of the newest marker the map shows (read from the map stand-in), or null. */
-    @SuppressWarnings("unchecked")
+    /** The position of the newest marker the map shows, or null. */
     private static LatLng carMarker(Fragment owner) {
+        List<MarkerOptions> markers = markers(owner);
+        return markers.isEmpty() ? null : markers.get(markers.size() - 1).getPosition();
+    }
+
+    /** The markers the map shows (read from the map stand-in). */
+    @SuppressWarnings("unchecked")
+    private static List<MarkerOptions> markers(Fragment owner) {
         try {
             Field mapField = SupportMapFragment.class.getDeclaredField("map");
             mapField.setAccessible(true);
             Object map = mapField.get(mapFragment(owner));
             Field markersField = map.getClass().getDeclaredField("markers");
             markersField.setAccessible(true);
-            List<MarkerOptions> markers = (List<MarkerOptions>) markersField.get(map);
-            return markers.isEmpty() ? null : markers.get(markers.size() - 1).getPosition();
+            return (List<MarkerOptions>) markersField.get(map);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -33,6 +33,11 @@ public final class GoogleMap {
         invalidate();
     }
 
+    public void clear() {
+        markers.clear();
+        invalidate();
+    }
+
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }

@@ -646,7 +646,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
     }
 
     /**
-     * Zoom level 14 centres on the car. Each call adds another marker.
+     * Zoom level 14 centres on the car. Each call replaces the marker.
      */
     private void setupMap(double latitude, double longitude) {
         if (mMap == null) {
@@ -654,6 +654,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
         }
         LatLng lng = new LatLng(latitude, longitude);
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lng, 14));
+        mMap.clear();
         mMap.addMarker(new MarkerOptions().position(lng).title("Your car here").icon(BitmapDescriptorFactory.fromResource(R.drawable.common_loc)));
         // The my-location layer needs one of the location permissions; without either, only the
         // marker is shown.
