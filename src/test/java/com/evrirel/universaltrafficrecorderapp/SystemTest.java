@@ -155,6 +155,16 @@ public class SystemTest {
         assertTrue(formatting == null || !formatting.isShowing());
     }
 
+    @Test
+    public void formatWithoutASessionClosesTheProgress() throws Exception {
+        MainActivity main = SettingsTest.openSettings("System settings");
+        Recorder.reset(); // the session is lost
+        Host.click(main, "Format");
+        Host.click(Host.dialogWith("Continue"), "Continue");
+        assertTrue(Host.runUntil(5000, () -> Host.dialogWith("Formatting the memory card…") == null));
+        assertEquals(0, main.getAppOperate().getStage());
+    }
+
     private static WifiConfiguration network(String ssid) {
         WifiConfiguration c = new WifiConfiguration();
         c.SSID = "\"" + ssid + "\"";

@@ -766,11 +766,11 @@ public class SystemFragment extends BaseFragment implements CheckView {
     }
 
     /**
-     * The app state is set to 4 before formatting starts. Errors are only logged, and nothing runs
-     * after the format.
+     * The app state is set to 4 before formatting starts. The recorder's format-completed event ends
+     * it; if the format cannot start, the progress dialog closes and the state returns to 0.
      */
     private void formatSDCard() {
-        new AsyncTask<Void, Boolean, Void>() {
+        new AsyncTask<Void, Boolean, Boolean>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -780,9 +780,9 @@ public class SystemFragment extends BaseFragment implements CheckView {
             }
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 try {
-                    SDKSession.get().getCameraActionClient().formatStorage();
+                    return SDKSession.get().getCameraActionClient().formatStorage();
 
                 } catch (IchInvalidSessionException e) {
                     e.printStackTrace();
@@ -795,13 +795,16 @@ public class SystemFragment extends BaseFragment implements CheckView {
                 } catch (IchCameraModeException e) {
                     e.printStackTrace();
                 }
-                return null;
+                return false;
             }
 
             @Override
-            protected void onPostExecute(Void result) {
+            protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
-
+                if (!result) {
+                    dismissProgressDialog();
+                    getMainActivity().getAppOperate().setState((byte) 0);
+                }
             }
 
         }.execute();
