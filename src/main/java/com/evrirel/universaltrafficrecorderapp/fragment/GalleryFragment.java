@@ -257,8 +257,8 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     }
 
     private Map<String, List<UTRItem>> groupedDataToHashmap() {
-        // utrMap is a field that this method only appends to. updateListItem clears it first, so
-        // each rebuild starts from an empty grouping.
+        // utrMap is a field that this method only appends to. updateListItem and
+        // downloadCompleteOneFile clear it first, so each rebuild starts from an empty grouping.
         for (UTRItem utrItem : videoShowList) {
             // Each file name is parsed with "yyyyMMdd_HHmmss" and reformatted to its day, so all
             // clips from one day share a section key.
@@ -581,8 +581,8 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     @Override
     public void downloadCompleteOneFile(String fileName) {
-        // Runs on the UI thread because the RecyclerView adapter is notified. Only videoShowList
-        // is trimmed here; videoList is updated later by setDownloadStatus in downloadComplete.
+        // Runs on the UI thread because the RecyclerView is rebuilt. Only videoShowList is
+        // trimmed here; videoList is updated later by setDownloadStatus in downloadComplete.
         getMainActivity().runOnUiThread(() -> {
             ArrayList<UTRItem> downloaded = new ArrayList<>();
             for (UTRItem iCatchFile : videoShowList) {

@@ -330,8 +330,8 @@ public class LiveFragment extends BaseFragment {
                     isGotLastBitmap = true;
                     lnHighSpeed.postDelayed(() -> {
                         String imagePath = BitmapUtils.saveTempBitmap(context, video.getVideoFrameBitmap());
-                        // The frame round-trips through a temp file and is reused for the rest of this
-                        // high-speed episode.
+                        // The frame round-trips through a temp file and is reused for the rest of
+                        // this high-speed episode.
                         lastBitmap = BitmapUtils.getBitmapFromFile(imagePath);
                         lnHighSpeed.setBackground(new BitmapDrawable(context.getResources(), lastBitmap));
                         lnHighSpeed.setVisibility(View.VISIBLE);
