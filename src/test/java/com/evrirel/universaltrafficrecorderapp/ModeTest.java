@@ -15,7 +15,6 @@ import android.widget.NumberPicker;
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.database.Database;
 import com.evrirel.universaltrafficrecorderapp.fragment.ModeFragment;
-import com.icatch.wificam.customer.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,17 +110,10 @@ public class ModeTest {
 
     @Test
     public void aFailedReadShowsAndKeepsTheStoredModes() {
-        MainActivity main = Host.startConnected();
-        Host.click(main, "Settings");
-        Host.runUntil(5000, () -> SettingsTest.everShown("Stopping recording…") != null && !SettingsTest.everShown("Stopping recording…").isShowing());
-        Database db = new Database(main);
-        db.open();
-        db.update("MODE", "MODE_DRIVING_G_SENSOR", 4);
-        db.close();
-        Recorder.reset(); // the session is lost: every read throws
-        Host.click(main, "Recording mode");
-        assertTrue(Host.runUntil(5000, () -> Host.active(main) instanceof ModeFragment && Host.dialogWith("Loading…") == null));
+        MainActivity main = SettingsTest.openWithSessionLost("Recording mode", "MODE", "MODE_DRIVING_G_SENSOR", 4);
+        assertTrue(Host.active(main) instanceof ModeFragment);
         assertEquals("4", shown(picker(main, R.id.picker_mode_driving_g_sensor)));
+        Database db = new Database(main);
         db.open();
         assertEquals(4, db.getIntValue("MODE", "MODE_DRIVING_G_SENSOR"));
         db.close();

@@ -93,17 +93,9 @@ public class SettingsTest {
 
     @Test
     public void aFailedOverlayReadShowsAndKeepsTheStoredStamps() {
-        MainActivity main = Host.startConnected();
-        Host.click(main, "Settings");
-        Host.runUntil(5000, () -> everShown("Stopping recording…") != null && !everShown("Stopping recording…").isShowing());
-        Database db = new Database(main);
-        db.open();
-        db.update("OVERLAY", "OVERLAY_DATE", 1);
-        db.close();
-        Recorder.reset(); // the session is lost: every read throws
-        Host.click(main, "Video overlay");
-        assertTrue(Host.runUntil(5000, () -> active(main) instanceof OverLayFragment && Host.dialogWith("Loading…") == null));
+        MainActivity main = openWithSessionLost("Video overlay", "OVERLAY", "OVERLAY_DATE", 1);
         assertTrue(((RadioButton) main.findViewById(R.id.rb_date_off)).isChecked());
+        Database db = new Database(main);
         db.open();
         assertEquals(1, db.getIntValue("OVERLAY", "OVERLAY_DATE"));
         db.close();
@@ -119,6 +111,21 @@ public class SettingsTest {
         if (!Host.runUntil(5000, () -> !(active(main) instanceof SettingFragment) && Host.dialogWith("Loading…") == null)) {
             throw new AssertionError("screen not loaded: " + Host.texts(main.getWindow().getDecorView()));
         }
+        return main;
+    }
+
+    /** Opens a settings screen after storing a value and dropping the recorder's session, so that each read of the screen throws. */
+    static MainActivity openWithSessionLost(String tile, String table, String column, int stored) {
+        MainActivity main = Host.startConnected();
+        Host.click(main, "Settings");
+        Host.runUntil(5000, () -> everShown("Stopping recording…") != null && !everShown("Stopping recording…").isShowing());
+        Database db = new Database(main);
+        db.open();
+        db.update(table, column, stored);
+        db.close();
+        Recorder.reset();
+        Host.click(main, tile);
+        assertTrue(Host.runUntil(5000, () -> !(active(main) instanceof SettingFragment) && Host.dialogWith("Loading…") == null));
         return main;
     }
 

@@ -95,18 +95,11 @@ public class SystemTest {
 
     @Test
     public void aFailedReadShowsTheStoredValuesAndKeepsThem() throws Exception {
-        MainActivity main = SettingsTest.openSettings("System settings");
-        main.onBackPressed();
-        Host.run(1000);
-        Database db = new Database(main);
-        db.open();
-        db.update("SYSTEM", "SYSTEM_GPS", 1); // GPS off, as saved before
-        db.close();
-        Recorder.reset(); // the session is lost
-        Host.click(main, "System settings");
-        assertTrue(Host.runUntil(5000, () -> Host.active(main) instanceof SystemFragment && Host.dialogWith("Loading…") == null));
+        MainActivity main = SettingsTest.openWithSessionLost("System settings", "SYSTEM", "SYSTEM_GPS", 1); // GPS off, as saved before
+        assertTrue(Host.active(main) instanceof SystemFragment);
         assertTrue(((RadioButton) main.findViewById(R.id.rb_gps_off)).isChecked());
         assertFalse(main.findViewById(R.id.rb_gps_off).isEnabled());
+        Database db = new Database(main);
         db.open();
         assertEquals(1, db.getIntValue("SYSTEM", "SYSTEM_GPS"));
         db.close();

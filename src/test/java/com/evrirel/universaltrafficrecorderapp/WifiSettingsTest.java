@@ -83,12 +83,8 @@ public class WifiSettingsTest {
 
     @Test
     public void aFailedReadLeavesThePasswordLocked() throws Exception {
-        MainActivity main = SettingsTest.openSettings("Wi-Fi");
-        main.onBackPressed();
-        Host.run(1000);
-        Recorder.reset(); // the session is lost
-        Host.click(main, "Wi-Fi");
-        assertTrue(Host.runUntil(5000, () -> Host.active(main) instanceof WifiFragment && Host.dialogWith("Loading…") == null));
+        MainActivity main = SettingsTest.openWithSessionLost("Wi-Fi", "WIFI", "WIFI_AP_SECURITY", 2); // a secured network
+        assertTrue(Host.active(main) instanceof WifiFragment);
         assertFalse(main.findViewById(R.id.et_ssid).isEnabled());
         assertFalse(main.findViewById(R.id.et_password).isEnabled());
     }
