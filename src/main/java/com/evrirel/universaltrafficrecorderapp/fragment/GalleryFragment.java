@@ -613,7 +613,8 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
             dismissProgressDialog();
             // Only the first event loads the list; later events just dismiss the progress dialog.
             if (!gotList) {
-                pbLoading.setVisibility(View.VISIBLE);
+                // The event comes on the recorder's thread; views change on the UI thread only.
+                getMainActivity().runOnUiThread(() -> pbLoading.setVisibility(View.VISIBLE));
                 galleryPresenter.getUTRVideos();
                 setDownloadStatus();
                 gotList = true;
@@ -677,7 +678,8 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     private class ConnectUTRListener extends Thread {
         @Override
         public void run() {
-            while (!stopConnectListener) {
+            // A thread that a pause and resume replaced ends too.
+            while (!stopConnectListener && connectUTRListener == this) {
                 try {
                     Log.d(TAG, "Connect UTR listener in Galerry running !");
                     // An interrupt during either sleep is caught and the loop re-checks
