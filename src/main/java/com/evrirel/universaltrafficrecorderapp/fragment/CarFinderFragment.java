@@ -33,6 +33,7 @@ import com.evrirel.universaltrafficrecorderapp.helper.GeoHelper;
 import com.evrirel.universaltrafficrecorderapp.helper.MultiNetworkHelper;
 import com.evrirel.universaltrafficrecorderapp.helper.TextViewHelper;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.LocationUtils;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.OnDoubleClickListener;
@@ -421,7 +422,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
                     Thread.sleep(500);
                     // status is written from the background thread and read on the UI thread in
                     // onPostExecute.
-                    status = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55091);
+                    status = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.PIMA_DPC_AUDISTR_SET_CAR_FINDER);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
@@ -760,7 +761,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55091, statusNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.PIMA_DPC_AUDISTR_SET_CAR_FINDER, statusNew);
                     return true;
                 } catch (IchInvalidSessionException e) {
                     e.printStackTrace();

@@ -12,6 +12,7 @@ import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.callback.SessionPrepared;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.OnSingleClickListener;
 import com.evrirel.universaltrafficrecorderapp.utils.Utils;
@@ -192,8 +193,8 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    rada = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55074);
-                    gshock = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55075);
+                    rada = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.EVENT_RADA);
+                    gshock = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.EVENT_G_SHOCK);
                     // If either read fails the task returns false and the counts shown and stored
                     // stay as they were, even if the first read succeeded.
                     return true;
@@ -243,14 +244,14 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    rada = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55074);
-                    gshock = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55075);
-                    dateTime = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(20497);
+                    rada = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.EVENT_RADA);
+                    gshock = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.EVENT_G_SHOCK);
+                    dateTime = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(Constant.ETCETREA_DATE_TIME);
                     // A failed write counts as failure too: counts already read are neither shown
                     // nor stored in onPostExecute.
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55085, languageCode);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.LANGUAGE, languageCode);
                     if ("de".equals(COUNTRY_SELECTED)) {
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55064, 1);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.SECURITY_LED, 1);
                     }
                     return true;
                 } catch (IchInvalidSessionException e) {

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.view.CustomPicker;
 import com.evrirel.universaltrafficrecorderapp.view.ViewButtonSetting;
@@ -621,12 +622,12 @@ public class ModeFragment extends BaseFragment implements CheckView {
                     // Property ids: 55041 driving, 55042 parking (device encoding), 55094 channel,
                     // 55048 driving G-sensor, 55050 parking G-sensor, 55051 radar. setValueToBB
                     // writes the same ids.
-                    modeDriving = getFromBB(55041);
-                    modeParking = getFromBB(55042);
-                    modeChannel = getFromBB(55094);
-                    modeDrivingSensor = getFromBB(55048);
-                    modeParkingSensor = getFromBB(55050);
-                    modeRada = getFromBB(55051);
+                    modeDriving = getFromBB(Constant.MODE_DRIVING);
+                    modeParking = getFromBB(Constant.MODE_PARKING);
+                    modeChannel = getFromBB(Constant.PIMA_DPC_AUDISTR_CFG_CHANNEL_NUM);
+                    modeDrivingSensor = getFromBB(Constant.MODE_DRIVING_G_SENSOR);
+                    modeParkingSensor = getFromBB(Constant.MODE_PARKING_G_SENSOR);
+                    modeRada = getFromBB(Constant.MODE_RADA);
                 } catch (NullPointerException | IllegalStateException | InterruptedException e) {
                     return false;
                 }
@@ -700,35 +701,35 @@ public class ModeFragment extends BaseFragment implements CheckView {
         // against the device range 0 to 4 and then converted to a picker index. The default device
         // value is 2 for HK and 1 elsewhere; non-HK 1 becomes index 0.
         if (modeDriving < 0 || modeDriving > 2) {
-            setDefaultToWrongValue(55041, 0);
+            setDefaultToWrongValue(Constant.MODE_DRIVING, 0);
             modeDriving = 0;
         }
         // for HK, parking option begin from 1
         if (modeParking < 0 || modeParking > 4) {
             if ("zh_HK".equals(COUNTRY_SELECTED)) {
-                setDefaultToWrongValue(55042, 2);
+                setDefaultToWrongValue(Constant.MODE_PARKING, 2);
                 modeParking = validateModeParkingFromDevice(2);
             } else {
-                setDefaultToWrongValue(55042, 1);
+                setDefaultToWrongValue(Constant.MODE_PARKING, 1);
                 modeParking = validateModeParkingFromDevice(1);
             }
         } else {
             modeParking = validateModeParkingFromDevice(modeParking);
         }
         if (modeChannel < 0 || modeChannel > 1) {
-            setDefaultToWrongValue(55094, 1);
+            setDefaultToWrongValue(Constant.PIMA_DPC_AUDISTR_CFG_CHANNEL_NUM, 1);
             modeChannel = 1;
         }
         if (modeDrivingSensor < 0 || modeDrivingSensor > 5) {
-            setDefaultToWrongValue(55048, 2);
+            setDefaultToWrongValue(Constant.MODE_DRIVING_G_SENSOR, 2);
             modeDrivingSensor = 2;
         }
         if (modeParkingSensor < 0 || modeParkingSensor > 5) {
-            setDefaultToWrongValue(55050, 3);
+            setDefaultToWrongValue(Constant.MODE_PARKING_G_SENSOR, 3);
             modeParkingSensor = 3;
         }
         if (modeRada < 0 || modeRada > 5) {
-            setDefaultToWrongValue(55051, 4);
+            setDefaultToWrongValue(Constant.MODE_RADA, 4);
             modeRada = 4;
         }
     }
@@ -777,26 +778,26 @@ public class ModeFragment extends BaseFragment implements CheckView {
                     int modeParkingNewSet;
                     // Properties are written one at a time. If one throws, the earlier ones are
                     // already on the device, but the shown values here are not updated.
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55041, modeDrivingNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING, modeDrivingNew);
                     if ("zh_HK".equals(COUNTRY_SELECTED)) {
                         modeParkingNewSet = validateModeParkingToDevice(modeParkingNew + 1);
                     } else {
                         modeParkingNewSet = validateModeParkingToDevice(modeParkingNew);
                     }
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55042, modeParkingNewSet);
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55094, modeChannelNew);
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55048, modeDrivingSensorNew);
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55050, modeParkingSensorNew);
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55051, modeRadaNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_PARKING, modeParkingNewSet);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.PIMA_DPC_AUDISTR_CFG_CHANNEL_NUM, modeChannelNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING_G_SENSOR, modeDrivingSensorNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_PARKING_G_SENSOR, modeParkingSensorNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_RADA, modeRadaNew);
                     // These three are written on every apply, whatever changed. 55046 depends only
                     // on whether race (driving 1) is pending.
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55045, 0);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING_FRONT_SOLUTION, 0);
                     if (modeDrivingNew == 1) {
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55046, 0);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING_FRAME_RATE, 0);
                     } else {
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55046, 1);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING_FRAME_RATE, 1);
                     }
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55047, 0);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING_REAR_SOLUTION, 0);
                     Log.d(TAG, "Mode driving new: " + modeDrivingNew);
                     Log.d(TAG, "Mode driving sensor new: " + modeDrivingSensorNew);
                     Log.d(TAG, "Mode parking new: " + modeParkingNewSet);

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.view.ViewButtonSetting;
 import com.icatch.wificam.customer.exception.IchCameraModeException;
@@ -136,9 +137,9 @@ public class OverLayFragment extends BaseFragment implements CheckView {
             protected Boolean doInBackground(Void... voids) {
                 try {
                     Thread.sleep(500);
-                    date = getFromBB(55057);
-                    time = getFromBB(55058);
-                    speed = getFromBB(55061);
+                    date = getFromBB(Constant.OVERLAY_DATE);
+                    time = getFromBB(Constant.OVERLAY_TIME);
+                    speed = getFromBB(Constant.OVERLAY_SPEED);
                     return true;
                 } catch (NullPointerException | IllegalStateException | InterruptedException ex) {
                     return false;
@@ -408,11 +409,11 @@ public class OverLayFragment extends BaseFragment implements CheckView {
                 try {
                     // If a later write throws, the earlier ones stay on the device. Date, time and
                     // speed then keep their old values, and Apply stays as it was.
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55057,
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.OVERLAY_DATE,
                                                                                dateNew);
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55058,
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.OVERLAY_TIME,
                                                                                timeNew);
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55061, speedNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.OVERLAY_SPEED, speedNew);
                     return true;
                 } catch (NullPointerException ex) {
                     return false;

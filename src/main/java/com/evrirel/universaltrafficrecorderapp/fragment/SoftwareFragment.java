@@ -23,6 +23,7 @@ import com.evrirel.universaltrafficrecorderapp.helper.AssetsHelper;
 import com.evrirel.universaltrafficrecorderapp.helper.MultiNetworkHelper;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.sdk.WriteLogToDevice;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.NotificationUtils;
 import com.evrirel.universaltrafficrecorderapp.utils.OnSingleClickListener;
@@ -195,8 +196,8 @@ public class SoftwareFragment extends BaseFragment {
             getPhoneAppVersion();
 
             // Each property falls back to the disconnected string, so these values are never null.
-            String min = getFromBB(55310);
-            String radar = getFromBB(55311);
+            String min = getFromBB(Constant.PIMA_DPC_AUDISTR_GET_MICOM_VERSION);
+            String radar = getFromBB(Constant.PIMA_DPC_AUDISTR_GET_RADAR_VERSION);
 
             txtMinVersion.setText(": " + min);
             txtRadarVersion.setText(": " + radar);
@@ -375,7 +376,7 @@ public class SoftwareFragment extends BaseFragment {
                 // fails.
                 try {
                     Log.d(TAG, "FW - Recording Stop");
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55090, 0);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.PIMA_DPC_AUDISTR_SET_FW_UPDATE_START, 0);
                 } catch (IchInvalidSessionException e) {
                     e.printStackTrace();
                 } catch (IchSocketException e) {

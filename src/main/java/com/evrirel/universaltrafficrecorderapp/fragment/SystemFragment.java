@@ -22,6 +22,7 @@ import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.service.CarFinderService;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import com.evrirel.universaltrafficrecorderapp.view.CustomPicker;
@@ -286,10 +287,10 @@ public class SystemFragment extends BaseFragment implements CheckView {
                     Thread.sleep(500);
                     // getFromBB turns SDK exceptions into -1, so a failed read, a
                     // NullPointerException or an interrupt falls back to the database values.
-                    gps = getFromBB(55052);
-                    mic = getFromBB(55053);
-                    speaker = getFromBB(55054);
-                    led = getFromBB(55064);
+                    gps = getFromBB(Constant.ETCETREA_GPS);
+                    mic = getFromBB(Constant.ETCETREA_MIC);
+                    speaker = getFromBB(Constant.ETCETREA_SPEAKER);
+                    led = getFromBB(Constant.SECURITY_LED);
                 } catch (NullPointerException e) {
                     return false;
                 } catch (InterruptedException e) {
@@ -338,22 +339,22 @@ public class SystemFragment extends BaseFragment implements CheckView {
      */
     private void checkWrongData(){
         if (gps < 0 || gps > 1) {
-            setDefaultToWrongValue(55052, 0);
+            setDefaultToWrongValue(Constant.ETCETREA_GPS, 0);
             gps = 0;
         }
 
         if (led < 0 || led > 3) {
-            setDefaultToWrongValue(55064, 0);
+            setDefaultToWrongValue(Constant.SECURITY_LED, 0);
             led = 0;
         }
 
         if (mic < 0 || mic > 1) {
-            setDefaultToWrongValue(55053, 1);
+            setDefaultToWrongValue(Constant.ETCETREA_MIC, 1);
             mic = 1;
         }
 
         if (speaker < 0 || speaker > 5) {
-            setDefaultToWrongValue(55054, 3);
+            setDefaultToWrongValue(Constant.ETCETREA_SPEAKER, 3);
             speaker = 3;
         }
     }
@@ -490,55 +491,55 @@ public class SystemFragment extends BaseFragment implements CheckView {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    int isFactoryScreenView = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55073);
+                    int isFactoryScreenView = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.FACTORY_SET);
 
                     if( isFactoryScreenView == 0){
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55041, 0);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING, 0);
                         // Property 55042 depends on the selected country: 2 for zh_HK, 3 for es,
                         // and 1 for all others.
                         switch (COUNTRY_SELECTED) {
 
                             case "zh_HK":
-                                SDKSession.get().getCameraPropertyClint().setPropertyValue(55042, 2);
+                                SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_PARKING, 2);
                                 break;
 
                             case "es":
-                                SDKSession.get().getCameraPropertyClint().setPropertyValue(55042, 3);
+                                SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_PARKING, 3);
                                 break;
 
                             default:
-                                SDKSession.get().getCameraPropertyClint().setPropertyValue(55042, 1);
+                                SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_PARKING, 1);
                                 break;
                         }
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55094, 1);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55048, 2);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55050, 3);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55051, 4);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55045, 0);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55046, 1);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55047, 0);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55052, 0); //Gps
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55053, 1);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55054, 3);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.PIMA_DPC_AUDISTR_CFG_CHANNEL_NUM, 1);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING_G_SENSOR, 2);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_PARKING_G_SENSOR, 3);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_RADA, 4);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING_FRONT_SOLUTION, 0);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING_FRAME_RATE, 1);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING_REAR_SOLUTION, 0);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.ETCETREA_GPS, 0); //Gps
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.ETCETREA_MIC, 1);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.ETCETREA_SPEAKER, 3);
 
                         // Security LED
                         if ("de".equals(COUNTRY_SELECTED)) {
-                            SDKSession.get().getCameraPropertyClint().setPropertyValue(55064, 1);
+                            SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.SECURITY_LED, 1);
                         } else {
-                            SDKSession.get().getCameraPropertyClint().setPropertyValue(55064, 0);
+                            SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.SECURITY_LED, 0);
                         }
 
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55057, 0);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55058, 0);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55061, 0);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55091, 0);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55081, 0);
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55082, 2);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.OVERLAY_DATE, 0);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.OVERLAY_TIME, 0);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.OVERLAY_SPEED, 0);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.PIMA_DPC_AUDISTR_SET_CAR_FINDER, 0);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.STR, 0);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.AP_SECURITY, 2);
 
                         // Wi-Fi SSID
-                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(55301,"DASHCAM_AP");
+                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(Constant.AP_SSID,"DASHCAM_AP");
                         // Wi-Fi password
-                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(55302,"AP_PASSWORD_PLACEHOLDER");
+                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(Constant.AP_PASSWORD,"AP_PASSWORD_PLACEHOLDER");
 
                         return true;
                     }else{
@@ -710,10 +711,10 @@ public class SystemFragment extends BaseFragment implements CheckView {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55052, gpsNew);
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55053, micNew);
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55054, speakerNew);
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55064, ledNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.ETCETREA_GPS, gpsNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.ETCETREA_MIC, micNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.ETCETREA_SPEAKER, speakerNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.SECURITY_LED, ledNew);
                     return true;
                 } catch (IchInvalidSessionException e) {
                     e.printStackTrace();

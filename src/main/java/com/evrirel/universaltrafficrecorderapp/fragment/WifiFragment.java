@@ -28,6 +28,7 @@ import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.helper.MultiNetworkHelper;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.view.CustomPicker;
 import com.evrirel.universaltrafficrecorderapp.view.ViewButtonSetting;
@@ -362,20 +363,20 @@ public class WifiFragment extends BaseFragment implements CheckView {
                 try {
                     Thread.sleep(500);
                     // Property 55081 holds the Wi-Fi mode: 0 = access point, otherwise station
-                    str = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55081);
+                    str = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.STR);
                     // The AP and station settings are separate device properties. AP uses 55082,
                     // 55301 and 55302 and station uses 55083, 55303 and 55304, for security, SSID
                     // and password. setValueToBB writes the same pairs.
                     if (str == 0) {
-                        security = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55082);
+                        security = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.AP_SECURITY);
 
                         Log.d(TAG, "Security : " + security);
-                        ssid = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55301);
-                        password = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55302);
+                        ssid = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(Constant.AP_SSID);
+                        password = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(Constant.AP_PASSWORD);
                     } else {
-                        security = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55083);
-                        ssid = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55303);
-                        password = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55304);
+                        security = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.ST_SECURITY);
+                        ssid = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(Constant.ST_SSID);
+                        password = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(Constant.ST_PASSWORD);
                     }
                     return true;
                 } catch (NullPointerException e) {
@@ -465,15 +466,15 @@ public class WifiFragment extends BaseFragment implements CheckView {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(55081, strNew);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.STR, strNew);
                     if (strNew == 0) {
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55082, securityNew);
-                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(55301, ssidNew);
-                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(55302, passwordNew);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.AP_SECURITY, securityNew);
+                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(Constant.AP_SSID, ssidNew);
+                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(Constant.AP_PASSWORD, passwordNew);
                     } else {
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55083, securityNew);
-                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(55303, ssidNew);
-                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(55304, passwordNew);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.ST_SECURITY, securityNew);
+                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(Constant.ST_SSID, ssidNew);
+                        SDKSession.get().getCameraPropertyClint().setStringPropertyValue(Constant.ST_PASSWORD, passwordNew);
                     }
                     return true;
                 } catch (IchInvalidSessionException e) {
