@@ -1084,7 +1084,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
             llRadar.setAlpha(1.0F);
             setValueToBB();
         });
-        getMainActivity().dialogEvent.showDialogAsk("", getString(R.string.dialog_btn_continue), getString(R.string.cancel), new Thread(okRunnable), null, 8);
+        getMainActivity().dialogEvent.showDialogAsk("", getString(R.string.dialog_btn_continue), getString(R.string.cancel), new Thread(okRunnable), null, View.GONE);
     }
 
     /**

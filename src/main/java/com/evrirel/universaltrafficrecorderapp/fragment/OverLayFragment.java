@@ -1,6 +1,7 @@
 package com.evrirel.universaltrafficrecorderapp.fragment;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -120,7 +121,7 @@ public class OverLayFragment extends BaseFragment implements CheckView {
                                                         });
                                                     }),
                                                     null,
-                                                    8);
+                                                    View.GONE);
     }
 
     private void getValueFromBB() {

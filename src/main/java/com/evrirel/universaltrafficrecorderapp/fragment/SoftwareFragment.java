@@ -318,14 +318,14 @@ public class SoftwareFragment extends BaseFragment {
                                 null,
                                 new Thread(() -> getMainActivity().runOnUiThread(() -> setUpdateCheck())),
                                 null,
-                                0);
+                                View.VISIBLE);
                     } else {
                        setUpdateCheck();
                     }
 
                 })),
                 null,
-                0);
+                View.VISIBLE);
     }
 
     /**

@@ -180,7 +180,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
        getMainActivity().dialogEvent.showDialogAsk("",
                 getString(R.string.dialog_btn_continue),
                 getString(R.string.cancel),
-                new Thread(() -> getMainActivity().runOnUiThread(() -> SystemFragment.this.setFactorySet())), null, 8);
+                new Thread(() -> getMainActivity().runOnUiThread(() -> SystemFragment.this.setFactorySet())), null, View.GONE);
     }
 
     void setBtnReset() {
@@ -208,7 +208,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
                     setValueToBB();
 
                 }
-                )), null, 8);
+                )), null, View.GONE);
 
 
     }
@@ -217,7 +217,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
         getMainActivity().dialogEvent.showDialogAsk("",
                 getString(R.string.dialog_btn_continue),
                 getString(R.string.cancel),
-                new Thread(() -> getMainActivity().runOnUiThread(() -> SystemFragment.this.formatSDCard())), null, 8);
+                new Thread(() -> getMainActivity().runOnUiThread(() -> SystemFragment.this.formatSDCard())), null, View.GONE);
 
     }
 

@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -666,7 +667,7 @@ public class WifiFragment extends BaseFragment implements CheckView {
                 new Thread(() -> getMainActivity().runOnUiThread(() -> {
                     getMainActivity().getFragmentNavigator().goOneBack();
                     getMainActivity().showDialogSaveCancel();
-                })), 0);
+                })), View.VISIBLE);
 
     }
 
@@ -735,7 +736,7 @@ public class WifiFragment extends BaseFragment implements CheckView {
 
                     setValueToBB();
                 }
-                )), null, 8);
+                )), null, View.GONE);
     }
 
     @Override
