@@ -148,10 +148,10 @@ public class OverLayFragment extends BaseFragment implements CheckView {
             }
 
             @Override
-            protected void onPostExecute(Boolean b) {
-                super.onPostExecute(b);
+            protected void onPostExecute(Boolean isSuccess) {
+                super.onPostExecute(isSuccess);
                 dismissProgressDialog();
-                if (!b) {
+                if (!isSuccess) {
                     // On failure the stored values stand in, and updateUI(false) disables the
                     // controls.
                     loadDefaultData();
@@ -159,7 +159,7 @@ public class OverLayFragment extends BaseFragment implements CheckView {
                 dateNew = date;
                 timeNew = time;
                 speedNew = previousSpeedType = speed;
-                updateUI(b);
+                updateUI(isSuccess);
                 updateBtnApply();
                 // Writes the values just read back to the database, so they become the offline
                 // values next time.
@@ -285,8 +285,8 @@ public class OverLayFragment extends BaseFragment implements CheckView {
 
     private void setActionRadioGroup() {
         // These listeners change only the pending values; nothing is sent until Apply.
-        rgDate.setOnCheckedChangeListener((radioGroup, i) -> {
-            switch (i) {
+        rgDate.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            switch (checkedId) {
                 case R.id.rb_date_on:
                     dateNew = 0;
                     break;
@@ -297,8 +297,8 @@ public class OverLayFragment extends BaseFragment implements CheckView {
             updateBtnApply();
         });
 
-        rgTime.setOnCheckedChangeListener((radioGroup, i) -> {
-            switch (i) {
+        rgTime.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            switch (checkedId) {
                 case R.id.rb_time_on:
                     timeNew = 0;
                     break;
@@ -309,8 +309,8 @@ public class OverLayFragment extends BaseFragment implements CheckView {
             updateBtnApply();
         });
 
-        rgSpeed.setOnCheckedChangeListener((radioGroup, i) -> {
-            switch (i) {
+        rgSpeed.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            switch (checkedId) {
                 case R.id.rb_speed_on:
                     // Turning speed on restores the last unit; a previous value of 1 falls back to
                     // km.
@@ -325,10 +325,10 @@ public class OverLayFragment extends BaseFragment implements CheckView {
             updateBtnApply();
         });
 
-        rgKm.setOnCheckedChangeListener((radioGroup, i) -> {
+        rgKm.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             // Ignored while speed is off, so clearing the unit buttons leaves speedNew at 1.
             if (speedNew != 1) {
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_km:
                         speedNew = 0;
                         previousSpeedType = 0;
@@ -425,12 +425,12 @@ public class OverLayFragment extends BaseFragment implements CheckView {
             }
 
             @Override
-            protected void onPostExecute(Boolean status) {
-                super.onPostExecute(status);
+            protected void onPostExecute(Boolean isSuccess) {
+                super.onPostExecute(isSuccess);
                 dismissProgressDialog();
                 // Cleared whether or not the write succeeded.
                 getMainActivity().isChange = false;
-                if (status) {
+                if (isSuccess) {
                     // The applied values become the new baseline, so isChanged turns false and
                     // Apply greys out.
                     date = dateNew;

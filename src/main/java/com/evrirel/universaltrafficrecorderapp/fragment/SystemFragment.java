@@ -146,11 +146,11 @@ public class SystemFragment extends BaseFragment implements CheckView {
     }
 
     /**
-     * When isHide is true, the values come from the device asynchronously. Otherwise the database
-     * values are shown and updateUI(false) greys out the controls.
+     * When isConnected is true, the values come from the device asynchronously. Otherwise the
+     * database values are shown and updateUI(false) greys out the controls.
      */
-    private void showData(boolean isHide) {
-        if (isHide) {
+    private void showData(boolean isConnected) {
+        if (isConnected) {
             getValueFromBB();
         } else {
             loadDefaultData();
@@ -163,7 +163,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
             micNew = mic;
             ledNew = led;
             speakerNew = speaker;
-            updateUI(isHide);
+            updateUI(isConnected);
             updateBtnApply();
         }
     }
@@ -238,7 +238,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
             updateBtnApply();
         });
 
-        rgMIC.setOnCheckedChangeListener((RadioGroup group1, int checkedId) -> {
+        rgMIC.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_mic_on:
                     micNew = 0;
@@ -360,15 +360,15 @@ public class SystemFragment extends BaseFragment implements CheckView {
     }
 
     /**
-     * Fire-and-forget write; the caller never reads the result. Despite its name, wrongValue is
-     * the replacement value that gets written.
+     * Fire-and-forget write; the caller never reads the result. value is the replacement value
+     * that gets written.
      */
-    private void setDefaultToWrongValue(final int propertyName, final int wrongValue) {
+    private void setDefaultToWrongValue(final int property, final int value) {
         new AsyncTask<Void, Boolean, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(propertyName, wrongValue);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(property, value);
                 } catch (IchInvalidSessionException e) {
                     e.printStackTrace();
                 } catch (IchSocketException e) {
@@ -457,9 +457,9 @@ public class SystemFragment extends BaseFragment implements CheckView {
     /**
      * Returns -1 on any SDK exception, a value no setting takes.
      */
-    private int getFromBB(int mode) {
+    private int getFromBB(int property) {
         try {
-            return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(mode);
+            return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(property);
         } catch (IchInvalidSessionException e) {
             e.printStackTrace();
         } catch (IchSocketException e) {
@@ -491,9 +491,9 @@ public class SystemFragment extends BaseFragment implements CheckView {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    int isFactoryScreenView = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.FACTORY_SET);
+                    int factorySetState = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.FACTORY_SET);
 
-                    if( isFactoryScreenView == 0){
+                    if( factorySetState == 0){
                         SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING, 0);
                         // Property 55042 depends on the selected country: 2 for zh_HK, 3 for es,
                         // and 1 for all others.
@@ -731,12 +731,12 @@ public class SystemFragment extends BaseFragment implements CheckView {
             }
 
             @Override
-            protected void onPostExecute(Boolean b) {
-                super.onPostExecute(b);
+            protected void onPostExecute(Boolean isSuccess) {
+                super.onPostExecute(isSuccess);
                 dismissProgressDialog();
                 // The activity's change flag is cleared whether or not the write succeeded.
                 getMainActivity().isChange = false;
-                if (b) {
+                if (isSuccess) {
                     // Only on success do the pending values become the saved ones, making Apply
                     // inactive again, and get persisted. On failure the pending values remain, so
                     // Apply stays active.
@@ -843,8 +843,8 @@ public class SystemFragment extends BaseFragment implements CheckView {
 
     @Override
     public void editViewFollowLocate() {
-        String x= currentLocale.toString();
-        if(x.equals("nl_NL"))
+        String localeName= currentLocale.toString();
+        if(localeName.equals("nl_NL"))
         {
         }
         // German text needs more width, so the LED label and its radio group get 0.45 and 0.55 of
@@ -854,10 +854,10 @@ public class SystemFragment extends BaseFragment implements CheckView {
             rgLed.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT,0.55f));
         }
 
-        if(x.equals("pl_PL"))
+        if(localeName.equals("pl_PL"))
         {
         }
-        if(x.equals("ru_RU"))
+        if(localeName.equals("ru_RU"))
             {
             }
     }

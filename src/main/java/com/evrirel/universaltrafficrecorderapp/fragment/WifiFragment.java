@@ -122,7 +122,7 @@ public class WifiFragment extends BaseFragment implements CheckView {
 
     private void showData(boolean isConnectSDK) {
         if (isConnectSDK)
-            getValueFormBB();
+            getValueFromBB();
         else {
             loadDefaultData();
             // Pending values start equal to the committed ones, so isChanged starts out false.
@@ -194,11 +194,11 @@ public class WifiFragment extends BaseFragment implements CheckView {
 
         etPassword.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -213,11 +213,11 @@ public class WifiFragment extends BaseFragment implements CheckView {
 
         etSSID.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -350,7 +350,7 @@ public class WifiFragment extends BaseFragment implements CheckView {
         }
     }
 
-    private void getValueFormBB() {
+    private void getValueFromBB() {
         new AsyncTask<Void, Void, Boolean>() {
 
             @Override
