@@ -133,7 +133,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
     private boolean isDownloaded;
     /**
      * status is the value last read or saved; statusNew is the pending choice. They differ only
-     * while an unsaved change exists, which isChanged reports through isChange.
+     * while an unsaved change exists, which updateChangeFlag reports through isChange.
      */
     private int status = 0;
     private int statusNew;
@@ -346,7 +346,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
                     statusNew = 0;
                     break;
             }
-            isChanged();
+            updateChangeFlag();
         });
     }
 
@@ -404,8 +404,8 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
                 Log.d(TAG, "Start countdown 10s to dismiss loading popup");
                 countDownTimer = new CountDownTimer(timeOutLoading * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
-                        long timeMilisecond = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-                        Log.d(TAG, "Remaining time to dismiss popup: " + timeMilisecond);
+                        long remainingSeconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
+                        Log.d(TAG, "Remaining time to dismiss popup: " + remainingSeconds);
                     }
 
                     public void onFinish() {
@@ -653,10 +653,10 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
         if (mMap == null) {
             return;
         }
-        LatLng lng = new LatLng(latitude, longitude);
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lng, 14));
+        LatLng carPosition = new LatLng(latitude, longitude);
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(carPosition, 14));
         mMap.clear();
-        mMap.addMarker(new MarkerOptions().position(lng).title("Your car here").icon(BitmapDescriptorFactory.fromResource(R.drawable.common_loc)));
+        mMap.addMarker(new MarkerOptions().position(carPosition).title("Your car here").icon(BitmapDescriptorFactory.fromResource(R.drawable.common_loc)));
         // The my-location layer needs one of the location permissions; without either, only the
         // marker is shown.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -678,10 +678,10 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
             encodedImage = getMainActivity().getCarfinderPreferences().getStringValue("FRONT_IMAGE_BAK");
         }
         if (!encodedImage.equalsIgnoreCase("")) {
-            byte[] decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            if (decodedByte != null) {
-                ivFront.setImageBitmap(decodedByte);
+            byte[] decodedBytes = Base64.decode(encodedImage, Base64.DEFAULT);
+            Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+            if (decodedBitmap != null) {
+                ivFront.setImageBitmap(decodedBitmap);
             }
             isFrontImageEnable = true;
             Log.d(TAG, "Load front image success");
@@ -695,10 +695,10 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
             encodedImage = getMainActivity().getCarfinderPreferences().getStringValue("REAR_IMAGE_BAK");
         }
         if (!encodedImage.equalsIgnoreCase("")) {
-            byte[] decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            if (decodedByte != null) {
-                ivRear.setImageBitmap(decodedByte);
+            byte[] decodedBytes = Base64.decode(encodedImage, Base64.DEFAULT);
+            Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+            if (decodedBitmap != null) {
+                ivRear.setImageBitmap(decodedBitmap);
             }
             isRearImageEnable = true;
             Log.d(TAG, "Load rear image success");
@@ -794,7 +794,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
         task.execute();
     }
 
-    private void isChanged() {
+    private void updateChangeFlag() {
         if (status == statusNew) {
             getMainActivity().isChange = false;
         } else {

@@ -213,9 +213,9 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
-                if (!aBoolean) {
+            protected void onPostExecute(Boolean isSuccess) {
+                super.onPostExecute(isSuccess);
+                if (!isSuccess) {
                     return;
                 } else {
                     Log.e("Home", "Get data success");
@@ -270,9 +270,9 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
 
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
-                if (!aBoolean) {
+            protected void onPostExecute(Boolean isSuccess) {
+                super.onPostExecute(isSuccess);
+                if (!isSuccess) {
                     return;
                 } else {
                     Log.e("Home", "Get data success");

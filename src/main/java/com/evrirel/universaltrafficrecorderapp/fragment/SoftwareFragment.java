@@ -186,9 +186,9 @@ public class SoftwareFragment extends BaseFragment {
     private void getData(boolean connected) {
         if (connected) {
             try {
-                String skdFW1 = SDKSession.get().getCameraInfoClint().getCameraFWVersion();
-                tvSDKVer.setText(": " + skdFW1);
-                checkingUtrVersion(skdFW1);
+                String firmwareVersion = SDKSession.get().getCameraInfoClint().getCameraFWVersion();
+                tvSDKVer.setText(": " + firmwareVersion);
+                checkingUtrVersion(firmwareVersion);
             } catch (Exception e) {
                 tvSDKVer.setText(getString(R.string.disconnected));
             }
@@ -196,10 +196,10 @@ public class SoftwareFragment extends BaseFragment {
             getPhoneAppVersion();
 
             // Each property falls back to the disconnected string, so these values are never null.
-            String min = getFromBB(Constant.PIMA_DPC_AUDISTR_GET_MICOM_VERSION);
+            String micom = getFromBB(Constant.PIMA_DPC_AUDISTR_GET_MICOM_VERSION);
             String radar = getFromBB(Constant.PIMA_DPC_AUDISTR_GET_RADAR_VERSION);
 
-            txtMinVersion.setText(": " + min);
+            txtMinVersion.setText(": " + micom);
             txtRadarVersion.setText(": " + radar);
         } else {
             showDialogConnect();
@@ -238,8 +238,8 @@ public class SoftwareFragment extends BaseFragment {
      * which is below 1.24, so an update is offered. Versions compare as decimals, so "V1.3" gives
      * 1.3, above 1.24. A non-numeric remainder throws NumberFormatException to getData's catch.
      */
-    private void checkingUtrVersion(String skdFW1) {
-        String utrVersionStr = skdFW1.substring(1);
+    private void checkingUtrVersion(String firmwareVersion) {
+        String utrVersionStr = firmwareVersion.substring(1);
         Log.d(TAG, "Current utr version : " + utrVersionStr);
         utrVersion = Double.parseDouble(utrVersionStr);
         isFirmwareAvailable = utrVersion < 1.24;
