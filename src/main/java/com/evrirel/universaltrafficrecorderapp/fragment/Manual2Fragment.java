@@ -47,7 +47,7 @@ public class Manual2Fragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        pbLoading = (ProgressBar) rootView.findViewById(R.id.pbLoading);
+        pbLoading = rootView.findViewById(R.id.pbLoading);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        webView = (WebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
     }
 
     @Override

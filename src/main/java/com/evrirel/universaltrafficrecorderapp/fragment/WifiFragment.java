@@ -2,6 +2,7 @@ package com.evrirel.universaltrafficrecorderapp.fragment;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -13,7 +14,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -316,13 +316,12 @@ public class WifiFragment extends BaseFragment implements CheckView {
         // the displayed names.
         picker.setMaxValue(2);
 
-        String[] arr = {"OPEN", "WPA_PSK", "WPA2_PSK"};
-        picker.setDisplayedValues(arr);
+        picker.setDisplayedValues(new String[]{"OPEN", "WPA_PSK", "WPA2_PSK"});
 
         setDividerColor(picker);
 
         // Blocks focus on the picker's inner text field so the value cannot be typed.
-        picker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
+        picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     }
 
     /**
@@ -335,8 +334,7 @@ public class WifiFragment extends BaseFragment implements CheckView {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    ColorDrawable color = new ColorDrawable(0);
-                    pf.set(picker, color);
+                    pf.set(picker, new ColorDrawable(Color.TRANSPARENT));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Resources.NotFoundException e) {
