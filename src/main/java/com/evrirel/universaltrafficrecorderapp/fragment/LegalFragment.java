@@ -50,7 +50,7 @@ public class LegalFragment extends BaseFragment {
     /**
      * Starts at TERM (1), so the first update() shows the terms of use.
      */
-    private byte currentSelect = 1;
+    private byte currentSelect = TERM;
     private String countrySelected;
 
     @Override

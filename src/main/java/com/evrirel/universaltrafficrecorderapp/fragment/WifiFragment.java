@@ -256,8 +256,8 @@ public class WifiFragment extends BaseFragment implements CheckView {
                     // Falls back to the built-in defaults only when both the stored station SSID
                     // and password are empty.
                     if ((ssidNew == null || ssidNew.isEmpty()) && (passwordNew == null || passwordNew.isEmpty())) {
-                        ssidNew = "AUDIUTR";
-                        passwordNew = "1234567890";
+                        ssidNew = Constant.DEFAULT_SSID;
+                        passwordNew = Constant.DEFAULT_PASSWORD;
                     }
 
                     updateUI(true);
@@ -721,12 +721,12 @@ public class WifiFragment extends BaseFragment implements CheckView {
 
                     rbAP.setChecked(true);
                     picker.setValue(2);
-                    etSSID.setText("AUDIUTR");
-                    etPassword.setText("1234567890");
+                    etSSID.setText(Constant.DEFAULT_SSID);
+                    etPassword.setText(Constant.DEFAULT_PASSWORD);
 
                     strNew = 0;
-                    ssidNew = "AUDIUTR";
-                    passwordNew = "1234567890";
+                    ssidNew = Constant.DEFAULT_SSID;
+                    passwordNew = Constant.DEFAULT_PASSWORD;
                     securityNew = 2;
 
                     // Stored before the device write, whatever its outcome.
