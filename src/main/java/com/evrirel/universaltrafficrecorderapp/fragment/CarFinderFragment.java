@@ -38,6 +38,7 @@ import com.evrirel.universaltrafficrecorderapp.utils.LocationUtils;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.OnDoubleClickListener;
 import com.evrirel.universaltrafficrecorderapp.utils.OnSingleClickListener;
+import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import com.evrirel.universaltrafficrecorderapp.utils.ScreenUtils;
 import com.evrirel.universaltrafficrecorderapp.utils.Utils;
 import com.evrirel.universaltrafficrecorderapp.view.WorkaroundMapFragment;
@@ -164,7 +165,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
         // Preferences are read and clicks wired only while this fragment is the active one.
         boolean isActiveFragment = fragmentNavigator.getActiveFragment() instanceof CarFinderFragment;
         if (isActiveFragment) {
-            isDownloaded = getMainActivity().getCarfinderPreferences().getBooleanValue("CAR_FINDER_PREFERENCES_DOWNLOADED");
+            isDownloaded = getMainActivity().getCarfinderPreferences().getBooleanValue(Preferences.CAR_FINDER_PREFERENCES_DOWNLOADED);
             Log.d(TAG, "isDownloaded: " + isDownloaded);
             setInfo();
             setOnClick();
@@ -221,7 +222,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
         btnConnectInPopup.setVisibility(View.GONE);
         btnOKInPopup.setVisibility(View.GONE);
         btnGetCarFinderInPopup.setVisibility(View.GONE);
-        long latestConnectTime = getMainActivity().getServicePreferences().getLongValue("LATEST_CONNECT_TIME");
+        long latestConnectTime = getMainActivity().getServicePreferences().getLongValue(Preferences.LATEST_CONNECT_TIME);
         if (!isConnect && lat == 0 && lng == 0) {
             Log.d(TAG, "Not connected - No GPS data");
             showConnect(false, false);
@@ -576,21 +577,21 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
      * set, which keep their previous values.
      */
     private void setInfo() {
-        latestCarFinderTime = getMainActivity().getCarfinderPreferences().getLongValue("CAR_FINDER_TIME");
-        latestCarFinderTimeBak = getMainActivity().getCarfinderPreferences().getLongValue("CAR_FINDER_TIME_BAK");
+        latestCarFinderTime = getMainActivity().getCarfinderPreferences().getLongValue(Preferences.CAR_FINDER_TIME);
+        latestCarFinderTimeBak = getMainActivity().getCarfinderPreferences().getLongValue(Preferences.CAR_FINDER_TIME_BAK);
         try {
-            lat = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue("CAR_FINDER_PREFERENCES_LAT"));
+            lat = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue(Preferences.CAR_FINDER_PREFERENCES_LAT));
             lat = Utils.calculateLatLong(lat);
-            lng = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue("CAR_FINDER_PREFERENCES_LNG"));
+            lng = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue(Preferences.CAR_FINDER_PREFERENCES_LNG));
             lng = Utils.calculateLatLong(lng);
         } catch (Exception e) {
             Log.e(TAG, "Can not get Lat-Long");
             e.printStackTrace();
         }
         try {
-            latBak = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue("CAR_FINDER_PREFERENCES_LAT_BAK"));
+            latBak = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue(Preferences.CAR_FINDER_PREFERENCES_LAT_BAK));
             latBak = Utils.calculateLatLong(latBak);
-            lngBak = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue("CAR_FINDER_PREFERENCES_LNG_BAK"));
+            lngBak = Double.valueOf(getMainActivity().getCarfinderPreferences().getStringValue(Preferences.CAR_FINDER_PREFERENCES_LNG_BAK));
             lngBak = Utils.calculateLatLong(lngBak);
         } catch (Exception e) {
             Log.e(TAG, "Can not get Lat-Long");
@@ -673,9 +674,9 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
     private void loadImage() {
         String encodedImage = "";
         if (isDownloaded) {
-            encodedImage = getMainActivity().getCarfinderPreferences().getStringValue("FRONT_IMAGE");
+            encodedImage = getMainActivity().getCarfinderPreferences().getStringValue(Preferences.FRONT_IMAGE);
         } else {
-            encodedImage = getMainActivity().getCarfinderPreferences().getStringValue("FRONT_IMAGE_BAK");
+            encodedImage = getMainActivity().getCarfinderPreferences().getStringValue(Preferences.FRONT_IMAGE_BAK);
         }
         if (!encodedImage.equalsIgnoreCase("")) {
             byte[] decodedBytes = Base64.decode(encodedImage, Base64.DEFAULT);
@@ -690,9 +691,9 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
             ivFront.setImageBitmap(null);
         }
         if (isDownloaded) {
-            encodedImage = getMainActivity().getCarfinderPreferences().getStringValue("REAR_IMAGE");
+            encodedImage = getMainActivity().getCarfinderPreferences().getStringValue(Preferences.REAR_IMAGE);
         } else {
-            encodedImage = getMainActivity().getCarfinderPreferences().getStringValue("REAR_IMAGE_BAK");
+            encodedImage = getMainActivity().getCarfinderPreferences().getStringValue(Preferences.REAR_IMAGE_BAK);
         }
         if (!encodedImage.equalsIgnoreCase("")) {
             byte[] decodedBytes = Base64.decode(encodedImage, Base64.DEFAULT);
@@ -830,8 +831,8 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
         workaroundMapFragment.setOnTouchListener(() -> {
             if (mMap != null) {
                 Bundle bundle = new Bundle();
-                bundle.putDouble("LATITUDE", finalLat);
-                bundle.putDouble("LONGITUDE", finalLng);
+                bundle.putDouble(FullMapFragment.LATITUDE, finalLat);
+                bundle.putDouble(FullMapFragment.LONGITUDE, finalLng);
                 FullMapFragment fullMapFragment = new FullMapFragment();
                 fullMapFragment.setArguments(bundle);
                 fragmentNavigator.goTo(fullMapFragment);

@@ -15,6 +15,7 @@ import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.OnSingleClickListener;
+import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import com.evrirel.universaltrafficrecorderapp.utils.Utils;
 import com.evrirel.universaltrafficrecorderapp.view.ViewButtonMain;
 import com.icatch.wificam.customer.exception.IchCameraModeException;
@@ -77,8 +78,8 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
         viewLine = rootView.findViewById(R.id.viewLine);
         // -1 is treated as "nothing stored yet", so the text from the layout stays until
         // updateUI() stores a real count.
-        int numGShock = getMainActivity().getServicePreferences().getIntValue("G_SHOCK_EVENT");
-        int numRada = getMainActivity().getServicePreferences().getIntValue("RADAR_EVENT");
+        int numGShock = getMainActivity().getServicePreferences().getIntValue(Preferences.G_SHOCK_EVENT);
+        int numRada = getMainActivity().getServicePreferences().getIntValue(Preferences.RADAR_EVENT);
         if (numGShock != -1) {
             tvGShock.setText(String.valueOf(numGShock));
         }
@@ -128,7 +129,7 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
                         // is 1, stores APP_OPERATE as true first.
                         getMainActivity().setGpsSpeed(0);
                         if (getMainActivity().getAppOperate().getStatus() == 1) {
-                            getMainActivity().getServicePreferences().storeValue("APP_OPERATE", true);
+                            getMainActivity().getServicePreferences().storeValue(Preferences.APP_OPERATE, true);
                         }
                         fragmentNavigator.goTo(new LiveFragment());
                         break;
@@ -309,11 +310,11 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
             tvRada.setTextSize(15);
             tvGShock.setTextSize(15);
         }
-        getMainActivity().getServicePreferences().storeValue("G_SHOCK_EVENT", gshock);
-        getMainActivity().getServicePreferences().storeValue("RADAR_EVENT", rada);
+        getMainActivity().getServicePreferences().storeValue(Preferences.G_SHOCK_EVENT, gshock);
+        getMainActivity().getServicePreferences().storeValue(Preferences.RADAR_EVENT, rada);
         // dateTime is only set by getValueFromBB(), so a counter refresh stores the last date
         // read, or null if none was read yet.
-        getMainActivity().getServicePreferences().storeValue("LATEST_CONNECT_TIME", Utils.getTimeMs(dateTime));
+        getMainActivity().getServicePreferences().storeValue(Preferences.LATEST_CONNECT_TIME, Utils.getTimeMs(dateTime));
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ImprintFragment extends BaseFragment {
     @Override
     protected void initValue() {
         // The stored country of use picks which imprint text is shown.
-        countrySelected = new Preferences(context, "INFO_PREFERENCES").getStringValue("COUNTRY_OF_USE");
+        countrySelected = new Preferences(context, Preferences.INFO_PREFERENCES).getStringValue(Preferences.COUNTRY_OF_USE);
         txtData.setText(Html.fromHtml(Imprint.get(countrySelected)));
         // Links in the text open inside the app in a WebViewFragment instead of an outside
         // browser.

@@ -71,10 +71,10 @@ public class LegalFragment extends BaseFragment {
 
     @Override
     protected void initValue() {
-        Preferences preferences = new Preferences(context, "INFO_PREFERENCES");
+        Preferences preferences = new Preferences(context, Preferences.INFO_PREFERENCES);
         // This is the only place the country key is set. It picks the terms and privacy text, so a
         // change of country shows up only after initValue runs again.
-        countrySelected = preferences.getStringValue("COUNTRY_OF_USE");
+        countrySelected = preferences.getStringValue(Preferences.COUNTRY_OF_USE);
 
         update();
     }

@@ -27,6 +27,7 @@ import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.NotificationUtils;
 import com.evrirel.universaltrafficrecorderapp.utils.OnSingleClickListener;
+import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import com.icatch.wificam.customer.ICatchWificamAssist;
 import com.icatch.wificam.customer.exception.IchCameraModeException;
 import com.icatch.wificam.customer.exception.IchDeviceException;
@@ -104,7 +105,7 @@ public class SoftwareFragment extends BaseFragment {
     protected void initValue() {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        oldSSID = getMainActivity().getWifiPreferences().getStringValue("WIFI_PREFERENCES_AP_SSID");
+        oldSSID = getMainActivity().getWifiPreferences().getStringValue(Preferences.WIFI_PREFERENCES_AP_SSID);
         // The firmware file path is filesDir + "/UTR/FW/" + "AUDIUTR.BRN".
         fwFolderPath = context.getFilesDir().getPath() + FW_FOLDER;
 
@@ -335,19 +336,19 @@ public class SoftwareFragment extends BaseFragment {
      */
     @OnClick(R.id.btn_wifi_reset)
     void btnWifiReset() {
-        boolean isStation = getMainActivity().getWifiPreferences().getBooleanValue("IS_STATION_MODE", false);
-        getMainActivity().getWifiPreferences().storeValue("IS_STATION_MODE", !isStation);
+        boolean isStation = getMainActivity().getWifiPreferences().getBooleanValue(Preferences.IS_STATION_MODE, false);
+        getMainActivity().getWifiPreferences().storeValue(Preferences.IS_STATION_MODE, !isStation);
 
         if (isStation) {
             Log.e(TAG, "Station Mode -> Switch to AP Mode");
-            getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_IP", "192.168.1.1");
+            getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_IP, Preferences.AP_MODE);
             Boast.makeText(getMainActivity(), getString(R.string.wifi_reset_done)).show();
         } else {
             Log.e(TAG, "AP Mode -> Switch to Station Mode");
             String currentIP = getMainActivity().getIpHelper().getCurrentIP();
             String ipStation = MultiNetworkHelper.getInstance().replaceIPWithStationIP(currentIP);
 
-            getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_IP", ipStation);
+            getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_IP, ipStation);
             Boast.makeText(getMainActivity(), getString(R.string.wifi_reset_done_station)).show();
         }
     }

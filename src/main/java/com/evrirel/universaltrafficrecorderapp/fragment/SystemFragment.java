@@ -105,7 +105,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
     protected void initValue() {
         wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         setUpPickerView();
-        String currentCountry = new Preferences(getMainActivity(), "INFO_PREFERENCES").getStringValue("COUNTRY_OF_USE");
+        String currentCountry = new Preferences(getMainActivity(), Preferences.INFO_PREFERENCES).getStringValue(Preferences.COUNTRY_OF_USE);
 
         // Hide led security
         if("de".equals(currentCountry)){
@@ -125,7 +125,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
         rbMICOn.setSelected(true);
         viewButtonSetting.getBtnApply().setSelected(true);
         viewButtonSetting.getBtnReset().setSelected(true);
-        currentCountry = new Preferences(context, "INFO_PREFERENCES").getStringValue("COUNTRY_OF_USE");
+        currentCountry = new Preferences(context, Preferences.INFO_PREFERENCES).getStringValue(Preferences.COUNTRY_OF_USE);
 
         editViewFollowLocate();
         // Status 1 reads live values from the device. Any other status shows the stored database
@@ -576,9 +576,9 @@ public class SystemFragment extends BaseFragment implements CheckView {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_AP_SSID","DASHCAM_AP");
-                    getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_AP_PASSWORD","AP_PASSWORD_PLACEHOLDER");
-                    getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_IP","192.168.1.1");
+                    getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_AP_SSID,"DASHCAM_AP");
+                    getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_AP_PASSWORD,"AP_PASSWORD_PLACEHOLDER");
+                    getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_IP,Preferences.AP_MODE);
 
                     // Keeps the local database in line with the values just written to the device.
                     updateAllData();
@@ -656,8 +656,8 @@ public class SystemFragment extends BaseFragment implements CheckView {
 
         List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
         for (WifiConfiguration config : wifiConfigurations) {
-            if ((config.SSID != null && config.SSID.equals("\"" + getMainActivity().getWifiPreferences().getStringValue("WIFI_PREFERENCES_AP_SSID") + "\""))
-                    || (config.SSID != null && config.SSID.equals("\"" + getMainActivity().getWifiPreferences().getStringValue("WIFI_PREFERENCES_STATION_SSID") + "\""))) {
+            if ((config.SSID != null && config.SSID.equals("\"" + getMainActivity().getWifiPreferences().getStringValue(Preferences.WIFI_PREFERENCES_AP_SSID) + "\""))
+                    || (config.SSID != null && config.SSID.equals("\"" + getMainActivity().getWifiPreferences().getStringValue(Preferences.WIFI_PREFERENCES_STATION_SSID) + "\""))) {
                 wifiManager.removeNetwork(config.networkId);
                 Log.d(TAG, "Remove SSID : " + config.SSID);
             }

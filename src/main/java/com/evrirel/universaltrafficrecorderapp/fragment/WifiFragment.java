@@ -31,6 +31,7 @@ import com.evrirel.universaltrafficrecorderapp.helper.MultiNetworkHelper;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
+import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import com.evrirel.universaltrafficrecorderapp.view.CustomPicker;
 import com.evrirel.universaltrafficrecorderapp.view.ViewButtonSetting;
 import com.icatch.wificam.customer.exception.IchCameraModeException;
@@ -237,8 +238,8 @@ public class WifiFragment extends BaseFragment implements CheckView {
                 case R.id.rb_ap: {
                     strNew = 0;
                     if (!btnResetClicked) {
-                        ssidNew = getMainActivity().getWifiPreferences().getStringValue("WIFI_PREFERENCES_AP_SSID");
-                        passwordNew = getMainActivity().getWifiPreferences().getStringValue("WIFI_PREFERENCES_AP_PASSWORD");
+                        ssidNew = getMainActivity().getWifiPreferences().getStringValue(Preferences.WIFI_PREFERENCES_AP_SSID);
+                        passwordNew = getMainActivity().getWifiPreferences().getStringValue(Preferences.WIFI_PREFERENCES_AP_PASSWORD);
 
                         updateUI(true);
                         updateBtnApply();
@@ -250,8 +251,8 @@ public class WifiFragment extends BaseFragment implements CheckView {
                 case R.id.rb_st: {
                     strNew = 1;
 
-                    ssidNew = getMainActivity().getWifiPreferences().getStringValue("WIFI_PREFERENCES_STATION_SSID");
-                    passwordNew = getMainActivity().getWifiPreferences().getStringValue("WIFI_PREFERENCES_STATION_PASSWORD");
+                    ssidNew = getMainActivity().getWifiPreferences().getStringValue(Preferences.WIFI_PREFERENCES_STATION_SSID);
+                    passwordNew = getMainActivity().getWifiPreferences().getStringValue(Preferences.WIFI_PREFERENCES_STATION_PASSWORD);
 
                     // Falls back to the built-in defaults only when both the stored station SSID
                     // and password are empty.
@@ -514,19 +515,19 @@ public class WifiFragment extends BaseFragment implements CheckView {
                     ssid = ssidNew;
                     password = passwordNew;
                     if (str == 0) {
-                        getMainActivity().getWifiPreferences().storeValue("IS_STATION_MODE", false);
-                        getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_AP_SSID", ssidNew);
-                        getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_AP_PASSWORD", passwordNew);
+                        getMainActivity().getWifiPreferences().storeValue(Preferences.IS_STATION_MODE, false);
+                        getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_AP_SSID, ssidNew);
+                        getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_AP_PASSWORD, passwordNew);
                         // AP mode stores a fixed IP. Station mode derives the IP from the current
                         // one.
-                        getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_IP", "192.168.1.1");
+                        getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_IP, Preferences.AP_MODE);
                         Log.d(TAG, "Update data success AP");
                     } else {
-                        getMainActivity().getWifiPreferences().storeValue("IS_STATION_MODE", true);
-                        getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_STATION_SSID", ssidNew);
-                        getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_STATION_PASSWORD", passwordNew);
+                        getMainActivity().getWifiPreferences().storeValue(Preferences.IS_STATION_MODE, true);
+                        getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_STATION_SSID, ssidNew);
+                        getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_STATION_PASSWORD, passwordNew);
                         String newIP = MultiNetworkHelper.getInstance().replaceIPWithStationIP(getMainActivity().getIpHelper().getCurrentIP());
-                        getMainActivity().getWifiPreferences().storeValue("WIFI_PREFERENCES_IP", newIP);
+                        getMainActivity().getWifiPreferences().storeValue(Preferences.WIFI_PREFERENCES_IP, newIP);
                         Log.d(TAG, "Update data success Station");
                     }
 
@@ -730,7 +731,7 @@ public class WifiFragment extends BaseFragment implements CheckView {
                     securityNew = 2;
 
                     // Stored before the device write, whatever its outcome.
-                    getMainActivity().getWifiPreferences().storeValue("IS_STATION_MODE", false);
+                    getMainActivity().getWifiPreferences().storeValue(Preferences.IS_STATION_MODE, false);
 
                     setValueToBB();
                 }
