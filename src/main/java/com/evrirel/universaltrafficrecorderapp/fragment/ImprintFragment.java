@@ -39,9 +39,9 @@ public class ImprintFragment extends BaseFragment {
         txtData.setText(Html.fromHtml(Imprint.get(countrySelected)));
         // Links in the text open inside the app in a WebViewFragment instead of an outside
         // browser.
-        txtData.setTransformationMethod(new LinkTransformationMethod(context, t -> {
-            Log.d(TAG,"URL: " +t);
-            fragmentNavigator.goTo(new WebViewFragment().setUrl(t));
+        txtData.setTransformationMethod(new LinkTransformationMethod(context, url -> {
+            Log.d(TAG,"URL: " +url);
+            fragmentNavigator.goTo(new WebViewFragment().setUrl(url));
         }));
         // Without LinkMovementMethod the links are drawn but taps on them do nothing.
         txtData.setMovementMethod(LinkMovementMethod.getInstance());

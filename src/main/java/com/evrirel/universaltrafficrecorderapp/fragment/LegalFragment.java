@@ -171,9 +171,9 @@ public class LegalFragment extends BaseFragment {
                 new Thread(() -> {
                     // The license text comes from the license.txt asset and does not depend on the
                     // country.
-                    String str = new AssetsHelper(context).readFromfile("license.txt");
+                    String licenseHtml = new AssetsHelper(context).readFromfile("license.txt");
 
-                    final Spanned spanned = Html.fromHtml(str);
+                    final Spanned spanned = Html.fromHtml(licenseHtml);
 
                     getMainActivity().runOnUiThread(() -> {
                         tvData.setText(spanned);

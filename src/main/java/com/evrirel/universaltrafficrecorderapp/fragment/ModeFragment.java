@@ -589,9 +589,9 @@ public class ModeFragment extends BaseFragment implements CheckView {
      * Any SDK exception is printed and turned into an IllegalStateException. That, like a
      * NullPointerException, reaches doInBackground, which then reports failure.
      */
-    private int getFromBB(int iCmd) {
+    private int getFromBB(int property) {
         try {
-            return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(iCmd);
+            return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(property);
         } catch (IchInvalidSessionException e) {
             e.printStackTrace();
         } catch (IchSocketException e) {
@@ -601,7 +601,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
         } catch (IchDevicePropException e) {
             e.printStackTrace();
         }
-        throw new IllegalStateException("Can not read property " + iCmd);
+        throw new IllegalStateException("Can not read property " + property);
     }
 
     /**
@@ -737,17 +737,17 @@ public class ModeFragment extends BaseFragment implements CheckView {
     /**
      * Set default to wrong data
      *
-     * @param iCmd  backbox cmd terms
+     * @param property backbox cmd terms
      * @param value default value
      */
-    private void setDefaultToWrongValue(final int iCmd, final int value) {
+    private void setDefaultToWrongValue(final int property, final int value) {
         // The result is never read, and failures are only printed.
         new AsyncTask<Void, Boolean, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
-                    SDKSession.get().getCameraPropertyClint().setPropertyValue(iCmd, value);
+                    SDKSession.get().getCameraPropertyClint().setPropertyValue(property, value);
                 } catch (IchInvalidSessionException e) {
                     e.printStackTrace();
                 } catch (IchSocketException e) {
