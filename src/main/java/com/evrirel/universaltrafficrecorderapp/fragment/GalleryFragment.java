@@ -89,7 +89,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         // opening the fragment at status 1 starts loading the list.
         updateClickable(getMainActivity().getAppOperate().getStatus() == 1);
         title.setText(getString(R.string.videogallery_str));
-        editViewFollowLocate();
+        adjustViewsToLocale();
         if (getMainActivity().getAppOperate().getStatus() == 1) {
             udpateSelectedList(0);
         } else {
@@ -133,7 +133,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     }
 
     @Override
-    public void editViewFollowLocate() {
+    public void adjustViewsToLocale() {
     }
 
     @Override

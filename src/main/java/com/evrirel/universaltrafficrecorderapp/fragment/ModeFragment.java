@@ -143,7 +143,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
     @Override
     protected void initAction() {
         setUpPickerView();
-        editViewFollowLocate();
+        adjustViewsToLocale();
         setUpScrollPicker();
         showData(getMainActivity().getAppOperate().getStatus() == 1);
     }
@@ -1030,7 +1030,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
     }
 
     @Override
-    public void editViewFollowLocate() {
+    public void adjustViewsToLocale() {
 
     }
 

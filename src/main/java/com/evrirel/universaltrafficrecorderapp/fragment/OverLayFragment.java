@@ -74,7 +74,7 @@ public class OverLayFragment extends BaseFragment implements CheckView {
         rbSpeedOff.setSelected(true);
         rbKm.setSelected(true);
         rbMile.setSelected(true);
-        editViewFollowLocate();
+        adjustViewsToLocale();
         setActionRadioGroup();
         // Status 1 means a device session. Otherwise the stored values are shown with every
         // control disabled.
@@ -391,7 +391,7 @@ public class OverLayFragment extends BaseFragment implements CheckView {
     }
 
     @Override
-    public void editViewFollowLocate() {
+    public void adjustViewsToLocale() {
     }
 
     /**

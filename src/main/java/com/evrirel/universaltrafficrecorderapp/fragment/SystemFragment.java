@@ -127,7 +127,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
         viewButtonSetting.getBtnReset().setSelected(true);
         currentCountry = new Preferences(context, Preferences.INFO_PREFERENCES).getStringValue(Preferences.COUNTRY_OF_USE);
 
-        editViewFollowLocate();
+        adjustViewsToLocale();
         // Status 1 reads live values from the device. Any other status shows the stored database
         // values with every control disabled.
         showData(getMainActivity().getAppOperate().getStatus() == 1);
@@ -842,7 +842,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
     }
 
     @Override
-    public void editViewFollowLocate() {
+    public void adjustViewsToLocale() {
         String localeName= currentLocale.toString();
         if(localeName.equals("nl_NL"))
         {

@@ -105,7 +105,7 @@ public class WifiFragment extends BaseFragment implements CheckView {
         txtSecurity.setSelected(true);
         rbAP.setSelected(true);
         rbST.setSelected(true);
-        editViewFollowLocate();
+        adjustViewsToLocale();
         setUpPickerView();
         setUpScrollPicker();
         setUpRadioGroup();
@@ -739,6 +739,6 @@ public class WifiFragment extends BaseFragment implements CheckView {
     }
 
     @Override
-    public void editViewFollowLocate() {
+    public void adjustViewsToLocale() {
     }
 }
