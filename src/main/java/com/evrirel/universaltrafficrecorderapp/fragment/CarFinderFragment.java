@@ -32,6 +32,7 @@ import com.evrirel.universaltrafficrecorderapp.base.BaseMapFragment;
 import com.evrirel.universaltrafficrecorderapp.helper.GeoHelper;
 import com.evrirel.universaltrafficrecorderapp.helper.MultiNetworkHelper;
 import com.evrirel.universaltrafficrecorderapp.helper.TextViewHelper;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.LocationUtils;
@@ -175,7 +176,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
     @Override
     protected void initAction() {
         // An operate status of 1 counts as connected here and everywhere else in this class.
-        updateConnectStatus(getMainActivity().getAppOperate().getStatus() == 1);
+        updateConnectStatus(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
         rdbOff.setSelected(true);
         rdbOn.setSelected(true);
         // The portrait layout params are captured before any full-screen switch so
@@ -280,7 +281,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
             latT = latBak;
             lngT = lngBak;
         }
-        boolean isConnect = getMainActivity().getAppOperate().getStatus() == 1;
+        boolean isConnect = getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON;
         if (latT == 0 && lngT == 0) {
             showConnect(isConnect, false);
         } else {
@@ -461,7 +462,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
                 viewManualCarFinder.setVisibility(View.GONE);
             } else {
                 boolean isConnect = false;
-                if (getMainActivity().getAppOperate().getStatus() == 1) {
+                if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
                     isConnect = true;
                 }
                 if (isDownloaded) {
@@ -860,7 +861,7 @@ public class CarFinderFragment extends BaseMapFragment implements OnMapReadyCall
                     if (isActiveFragment) {
                         // With no saved position, the no-position popup is shown instead of the map error.
                         if (lat == 0 && lng == 0) {
-                            boolean isConnect = getMainActivity().getAppOperate().getStatus() == 1;
+                            boolean isConnect = getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON;
                             showConnect(isConnect, false);
                         } else {
                             tvError.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.callback.SessionPrepared;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
@@ -128,7 +129,7 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
                         // Opening live view resets the GPS speed to 0 and, when the operate status
                         // is 1, stores APP_OPERATE as true first.
                         getMainActivity().setGpsSpeed(0);
-                        if (getMainActivity().getAppOperate().getStatus() == 1) {
+                        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
                             getMainActivity().getServicePreferences().storeValue(Preferences.APP_OPERATE, true);
                         }
                         fragmentNavigator.goTo(new LiveFragment());

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
@@ -145,7 +146,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
         setUpPickerView();
         adjustViewsToLocale();
         setUpScrollPicker();
-        showData(getMainActivity().getAppOperate().getStatus() == 1);
+        showData(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
     }
 
     /**

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
@@ -78,7 +79,7 @@ public class OverLayFragment extends BaseFragment implements CheckView {
         setActionRadioGroup();
         // Status 1 means a device session. Otherwise the stored values are shown with every
         // control disabled.
-        showData(getMainActivity().getAppOperate().getStatus() == 1);
+        showData(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
     }
 
     private void showData(boolean connected) {

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.listener.SettingStartListener;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.utils.OnSingleClickListener;
 import com.evrirel.universaltrafficrecorderapp.view.ViewButtonMain;
 
@@ -76,7 +77,7 @@ public class SettingFragment extends BaseFragment {
      */
     private void checkAndStartSettingListener() {
         // status 1: connected to the recorder
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             try {
                 SettingStartListener settingStartListener = new SettingStartListener(getActivity());
                 settingStartListener.addSettingStartListener();

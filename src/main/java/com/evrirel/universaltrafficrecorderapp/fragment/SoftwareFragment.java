@@ -21,6 +21,7 @@ import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.dialog.toast.Boast;
 import com.evrirel.universaltrafficrecorderapp.helper.AssetsHelper;
 import com.evrirel.universaltrafficrecorderapp.helper.MultiNetworkHelper;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.sdk.WriteLogToDevice;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
@@ -114,7 +115,7 @@ public class SoftwareFragment extends BaseFragment {
         setOnClick();
         // Status 1 counts as connected. Any other value shows the connect dialog and disables the
         // update button.
-        getData(getMainActivity().getAppOperate().getStatus() == 1);
+        getData(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
     }
 
     @Override
@@ -280,7 +281,7 @@ public class SoftwareFragment extends BaseFragment {
         btnFirmwareUpdate.setOnClickListener(onSingleClickListener);
         btnManual.setOnClickListener(onSingleClickListener);
 
-        updateClickable(getMainActivity().getAppOperate().getStatus() == 1);
+        updateClickable(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
     }
 
     /**
@@ -358,7 +359,7 @@ public class SoftwareFragment extends BaseFragment {
      * then starts the countdown.
      */
     private void setUpdateCheck() {
-        getMainActivity().getAppOperate().setState((byte) 2);
+        getMainActivity().getAppOperate().setState(AppOperate.STATE_UPDATE_FIRMWARE);
         WriteLogToDevice.initConfiguration();
         WriteLogToDevice.writeLog("[Normal] -- SDKEvent: ", "Show popup Updating…");
 
@@ -459,7 +460,7 @@ public class SoftwareFragment extends BaseFragment {
             getMainActivity().mFWViewModel.storeFWVersion(1.24);
 
             dismissProgressDialog();
-            getMainActivity().getAppOperate().setState((byte) 0);
+            getMainActivity().getAppOperate().setState(AppOperate.STATE_NORMAL);
             getMainActivity().setAppStatus(false);
             clearOldSSID();
             getMainActivity().getWifiValue();
@@ -593,7 +594,7 @@ public class SoftwareFragment extends BaseFragment {
             getMainActivity().setStartConnectFromCarFinder(false);
             getMainActivity().switchLandscape(false);
             getMainActivity().setAppStatus(false);
-            getMainActivity().getAppOperate().setState((byte) 0);
+            getMainActivity().getAppOperate().setState(AppOperate.STATE_NORMAL);
             // The session is destroyed before returning to the root fragment. startInit runs only
             // after the failure dialog is confirmed.
             getMainActivity().destroySession();

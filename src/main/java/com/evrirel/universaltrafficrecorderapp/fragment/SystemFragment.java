@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.service.CarFinderService;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
@@ -130,7 +131,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
         adjustViewsToLocale();
         // Status 1 reads live values from the device. Any other status shows the stored database
         // values with every control disabled.
-        showData(getMainActivity().getAppOperate().getStatus() == 1);
+        showData(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
 
         setUpACtionRadio();
 
@@ -569,7 +570,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
                     // below are still stored.
                     CarFinderService.isCaptureOnlyFront = false;
                     try {
-                        getMainActivity().getAppOperate().setState((byte) 3);
+                        getMainActivity().getAppOperate().setState(AppOperate.STATE_RESET_WIFI);
                         getMainActivity().destroySession();
                         getMainActivity().setAppStatus(false);
                         clearOldSSID();
@@ -777,7 +778,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
                 super.onPreExecute();
                 showProgressDialog(getString(R.string.formatting), false);
 
-                getMainActivity().getAppOperate().setState((byte) 4);
+                getMainActivity().getAppOperate().setState(AppOperate.STATE_FORMATTING);
             }
 
             @Override
@@ -804,7 +805,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
                 super.onPostExecute(result);
                 if (!result) {
                     dismissProgressDialog();
-                    getMainActivity().getAppOperate().setState((byte) 0);
+                    getMainActivity().getAppOperate().setState(AppOperate.STATE_NORMAL);
                 }
             }
 

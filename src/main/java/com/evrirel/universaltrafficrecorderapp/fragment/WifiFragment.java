@@ -28,6 +28,7 @@ import butterknife.OnClick;
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.helper.MultiNetworkHelper;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
@@ -113,7 +114,7 @@ public class WifiFragment extends BaseFragment implements CheckView {
         // Status 1 means the SDK session is up, so values are read from the device. Otherwise they
         // come from the local database and all controls stay disabled. wifiManager is first used
         // by clearOldSSID after Apply, so obtaining it here is early enough.
-        showData(getMainActivity().getAppOperate().getStatus() == 1);
+        showData(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
@@ -501,7 +502,7 @@ public class WifiFragment extends BaseFragment implements CheckView {
                         // A successful write drops the session with the device and forgets the old
                         // and new SSIDs on the phone. Any exception here is logged and the local
                         // state is still committed.
-                        getMainActivity().getAppOperate().setState((byte) 3);
+                        getMainActivity().getAppOperate().setState(AppOperate.STATE_RESET_WIFI);
                         getMainActivity().destroySession();
                         getMainActivity().setAppStatus(false);
                         clearOldSSID();
