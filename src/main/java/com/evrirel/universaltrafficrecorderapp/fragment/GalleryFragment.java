@@ -26,9 +26,11 @@ import com.evrirel.universaltrafficrecorderapp.dialog.toast.Boast;
 import com.evrirel.universaltrafficrecorderapp.helper.DateTimeHelper;
 import com.evrirel.universaltrafficrecorderapp.mvp.presenter.UTRGalleryPresenter;
 import com.evrirel.universaltrafficrecorderapp.mvp.view.UTRGalleryView;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.PbDownloadManager;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.CompareVideoName;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.StoragePath;
 import com.icatch.wificam.customer.ICatchWificamListener;
@@ -87,10 +89,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         ButterKnife.bind(this, rootView);
         // Calling with true also registers the list listener and sets the camera property, so
         // opening the fragment at status 1 starts loading the list.
-        updateClickable(getMainActivity().getAppOperate().getStatus() == 1);
+        updateClickable(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
         title.setText(getString(R.string.videogallery_str));
         editViewFollowLocate();
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             udpateSelectedList(0);
         } else {
             pbLoading.setVisibility(View.GONE);
@@ -145,7 +147,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         super.onResume();
         // The polling thread is started only at status 0. startConnectListener does nothing if a
         // thread already exists.
-        if (getMainActivity().getAppOperate().getStatus() == 0) {
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_OFF) {
             startConnectListener();
         }
     }
@@ -156,8 +158,8 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         // At stage 9, leaving the screen also resets the state to 0 and cancels any running
         // download.
         stopConnectUTRListener();
-        if (getMainActivity().getAppOperate().getStage() == 9) {
-            getMainActivity().getAppOperate().setState((byte) 0);
+        if (getMainActivity().getAppOperate().getStage() == AppOperate.STATE_WEAK_SIGNAL) {
+            getMainActivity().getAppOperate().setState(AppOperate.STATE_NORMAL);
             if (pbDownloadManager != null) pbDownloadManager.cancelDownload();
         }
     }
@@ -194,7 +196,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     }
 
     public void directToParkingTab() {
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             directStatus = 2;
             udpateSelectedList(2);
             CURRENT_LIST = 2;
@@ -205,7 +207,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     }
 
     public void directToEventTab() {
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             directStatus = 3;
             udpateSelectedList(3);
             CURRENT_LIST = 3;
@@ -378,7 +380,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     private void startDownload() {
         // State 1 is set before the manager exists. downloadComplete sets it back to 0, and
         // onPause does too when the stage is 9.
-        getMainActivity().getAppOperate().setState((byte) 1);
+        getMainActivity().getAppOperate().setState(AppOperate.STATE_DOWNLOADING);
         pbDownloadManager = new PbDownloadManager(getActivity(), downloadTaskList, this);
         pbDownloadManager.show();
     }
@@ -567,7 +569,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     public void downloadComplete() {
         // The state is reset first. The list is refreshed only if the session check passes and
         // this gallery is still the active fragment; otherwise offTask is called.
-        getMainActivity().getAppOperate().setState((byte) 0);
+        getMainActivity().getAppOperate().setState(AppOperate.STATE_NORMAL);
         if (getMainActivity().checkingSession()) {
             Fragment currentFragment = getMainActivity().getFragmentNavigator().getActiveFragment();
             if (currentFragment instanceof GalleryFragment) {
@@ -606,7 +608,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         public void eventNotify(ICatchEvent arg0) {
             try {
                 // Each listener is one-shot and unregisters itself on its event.
-                SDKSession.get().getCameraActionClient().delCustomEventListener(61445, this);
+                SDKSession.get().getCameraActionClient().delCustomEventListener(Constant.PTP_AUDISTR_EVENT_GALLERY_START_DONE, this);
             } catch (IchListenerNotExistsException | IchInvalidSessionException e) {
                 e.printStackTrace();
             }
@@ -633,7 +635,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         event = new FileListListener();
         try {
             SDKSession.get().getCameraActionClient()
-                    .addCustomEventListener(61445, event);
+                    .addCustomEventListener(Constant.PTP_AUDISTR_EVENT_GALLERY_START_DONE, event);
         } catch (IchListenerExistsException e2) {
             e2.printStackTrace();
         } catch (IchInvalidSessionException e) {
@@ -652,7 +654,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                     // Any exception results in false. The returned value is not read by any
                     // caller.
                     return SDKSession.get().getCameraPropertyClint()
-                            .setPropertyValue(55086, 0);
+                            .setPropertyValue(Constant.PIMA_DPC_AUDISTR_SET_GALLERY_START, 0);
                 } catch (IchInvalidSessionException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -686,10 +688,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                     // stopConnectListener. That is why stopConnectUTRListener sets the flag before
                     // interrupting.
                     Thread.sleep(500);
-                    if (getMainActivity().getAppOperate().getStatus() == 1) {
+                    if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
                         Thread.sleep(2000);
                         getMainActivity().runOnUiThread(() -> {
-                            updateClickable(getMainActivity().getAppOperate().getStatus() == 1);
+                            updateClickable(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
                             stopConnectListener = true;
                         });
                         // Exits right after posting, without waiting for the UI runnable to run.

@@ -16,10 +16,12 @@ import butterknife.ButterKnife;
 
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.PreviewStream;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.sdk.WriteLogToDevice;
 import com.evrirel.universaltrafficrecorderapp.utils.BitmapUtils;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.OnDoubleClickListener;
 import com.evrirel.universaltrafficrecorderapp.utils.OnSingleClickListener;
@@ -138,7 +140,7 @@ public class LiveFragment extends BaseFragment {
         videoLayoutParams = rePreview.getLayoutParams();
 
         // Controls are enabled, and the stream started, only when the operate status is 1.
-        updateClickable(getMainActivity().getAppOperate().getStatus() == 1);
+        updateClickable(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
     }
 
     private void updateClickable(boolean isEnable) {
@@ -149,7 +151,7 @@ public class LiveFragment extends BaseFragment {
             initStreamVideo();
             try {
                 // All four SDK failures give channel 1, which allows rear switching.
-                channel = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55094);
+                channel = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.PIMA_DPC_AUDISTR_CFG_CHANNEL_NUM);
             } catch (IchInvalidSessionException e) {
                 channel = 1;
                 e.printStackTrace();
@@ -243,7 +245,7 @@ public class LiveFragment extends BaseFragment {
         video.setVisibility(View.VISIBLE);
         count = 0;
         retryCount = 0;
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             // Does nothing if the front side was already requested.
             setBtnFront();
             startGetData();
@@ -267,7 +269,7 @@ public class LiveFragment extends BaseFragment {
                     try {
                         // Once count reaches 4, the read is skipped until the reset.
                         if (count < 4) {
-                            userdata = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55309);
+                            userdata = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(Constant.LIVE_USERDATA);
                             if (userdata != null && !userdata.equals(""))
                                 previousUserdata = userdata;
                         }
@@ -350,7 +352,7 @@ public class LiveFragment extends BaseFragment {
         super.onPause();
         video.setVisibility(View.INVISIBLE);
         // Stream stops only under the same status-1 condition that started it.
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             video.stop();
             previewStream.stopMediaStream();
         }
@@ -513,7 +515,7 @@ public class LiveFragment extends BaseFragment {
                 int value = this.isFront ? 0 : 1;
                 // A 250 ms pause on each side of the write.
                 Thread.sleep(250);
-                boolean isOK = SDKSession.get().getCameraPropertyClint().setPropertyValue(55072, value);
+                boolean isOK = SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.CAMERA, value);
                 Thread.sleep(250);
                 return isOK;
             } catch (IchInvalidSessionException e) {

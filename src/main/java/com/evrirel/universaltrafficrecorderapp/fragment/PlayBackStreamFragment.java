@@ -25,8 +25,10 @@ import butterknife.ButterKnife;
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.adapter.gallery.utr.UTRItem;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.sdk.VideoPlayback;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.OnDoubleClickListener;
 import com.evrirel.universaltrafficrecorderapp.utils.OnSingleClickListener;
@@ -159,7 +161,7 @@ public class PlayBackStreamFragment extends BaseFragment {
         getMainActivity().setGpsSpeed(0);
 
         // Allow layout operate
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             getMainActivity().getServicePreferences().storeValue("APP_OPERATE", true);
         }
 
@@ -267,7 +269,7 @@ public class PlayBackStreamFragment extends BaseFragment {
         try {
             // If the read fails, modeCamera keeps its previous value, which is 0 at first.
             modeCamera = SDKSession.get().getCameraPropertyClint()
-                    .getCurrentPropertyValue(55093);
+                    .getCurrentPropertyValue(Constant.PIMA_DPC_AUDISTR_CTL_LIVEVIEW);
             Log.d(TAG, "Get mode success : " + modeCamera);
         } catch (IchInvalidSessionException e) {
             e.printStackTrace();
@@ -825,7 +827,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                 boolean setPropertySucess;
                 // The camera is given the file path with a "D:" prefix, then 500 ms pass before
                 // user data is read. A rejected path fails the whole file.
-                setPropertySucess = SDKSession.get().getCameraPropertyClint().setStringPropertyValue(55308, "D:" + file.getFilePath());
+                setPropertySucess = SDKSession.get().getCameraPropertyClint().setStringPropertyValue(Constant.PIMA_DPC_AUDISTR_SET_PATH_FOR_USER_DATA, "D:" + file.getFilePath());
                 Thread.sleep(500);
                 if (!setPropertySucess) {
                     Log.d(TAG, "Set path fail");
@@ -838,7 +840,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                     listData.clear();
                     // listData is replaced on every read. The clear only empties the previous
                     // read's list.
-                    listData = SDKSession.get().getCameraPropertyClint().getSupportedPropertyValues(55096);
+                    listData = SDKSession.get().getCameraPropertyClint().getSupportedPropertyValues(Constant.PIMA_DPC_AUDISTR_GET_STREAMING_USER_DATA);
                     for (int j = 0; j < listData.size(); j++) {
                         int data = listData.get(j);
                         // Each of the 241 reads fills its own 128-byte row (32 ints of 4 bytes),
@@ -999,7 +1001,7 @@ public class PlayBackStreamFragment extends BaseFragment {
          */
         private boolean setMode(int value) {
             try {
-                return SDKSession.get().getCameraPropertyClint().setPropertyValue(55093, value);
+                return SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.PIMA_DPC_AUDISTR_CTL_LIVEVIEW, value);
             } catch (Exception e) {
                 return false;
             }

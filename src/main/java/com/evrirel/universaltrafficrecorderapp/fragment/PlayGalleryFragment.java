@@ -18,6 +18,7 @@ import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.media.ITrackHolder;
 import com.evrirel.universaltrafficrecorderapp.media.IjkVideoView;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.OnDoubleClickListener;
 import com.evrirel.universaltrafficrecorderapp.utils.OnSingleClickListener;
@@ -105,7 +106,7 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
     protected void initValue() {
         getMainActivity().setGpsSpeed(0);
         // APP_OPERATE is set here only when the operate status is 1. onStop always clears it.
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             getMainActivity().getServicePreferences().storeValue("APP_OPERATE", true);
         }
         setOnClick();
