@@ -19,6 +19,7 @@ import com.evrirel.universaltrafficrecorderapp.adapter.gallery.phone.PhoneItem;
 import com.evrirel.universaltrafficrecorderapp.adapter.gallery.phone.PhoneSection;
 import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.helper.DateTimeHelper;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.StoragePath;
 
 import java.io.File;
@@ -147,7 +148,7 @@ public class GalleryDownloadedFragment extends BaseFragment {
         for (PhoneItem phoneItem : videoList) {
             // The name is read with the pattern yyyyMMdd_HHmmss and grouped by day. A name
             // starting 20190105_143000 goes under 2019/01/05.
-            date = DateTimeHelper.formattedDate(phoneItem.getItemName(), "yyyyMMdd_HHmmss", "yyyy/MM/dd");
+            date = DateTimeHelper.formattedDate(phoneItem.getItemName(), Constant.ICATCH_FILE_DATE_FORMAT, Constant.SECTION_DATE_FORMAT);
 
             if (phoneMap.containsKey(date)) {
                 List<PhoneItem> itemList = phoneMap.get(date);
@@ -228,7 +229,7 @@ public class GalleryDownloadedFragment extends BaseFragment {
             // Nothing happens if a PlayGalleryFragment is already active. This keeps a second
             // player from stacking on top.
             if (!(fragmentNavigator.getActiveFragment() instanceof PlayGalleryFragment)) {
-                bundle.putStringArrayList("LIST_PLAY_VIDEO", listVideos);
+                bundle.putStringArrayList(Constant.LIST_PLAY_VIDEO, listVideos);
                 Fragment fragment = new PlayGalleryFragment();
                 fragment.setArguments(bundle);
                 fragmentNavigator.goTo(fragment);
@@ -316,7 +317,7 @@ public class GalleryDownloadedFragment extends BaseFragment {
                         });
                     }
                 })
-                , null, 8);
+                , null, View.GONE);
     }
 
     /**

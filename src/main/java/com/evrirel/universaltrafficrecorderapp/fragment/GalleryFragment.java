@@ -53,9 +53,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class GalleryFragment extends BaseFragment implements DownloadProgress, CheckView, UTRGalleryView {
-    private int directStatus = 0;
+    private int directStatus = Constant.UTR_LIST_ALL;
     private boolean stopConnectListener = false;
-    private int CURRENT_LIST = 0;
+    private int CURRENT_LIST = Constant.UTR_LIST_ALL;
     private UTRGalleryPresenter galleryPresenter;
     private Map<String, List<UTRItem>> utrMap;
     private LinkedList<ICatchFile> downloadTaskList;
@@ -93,7 +93,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         title.setText(getString(R.string.videogallery_str));
         editViewFollowLocate();
         if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
-            udpateSelectedList(0);
+            udpateSelectedList(Constant.UTR_LIST_ALL);
         } else {
             pbLoading.setVisibility(View.GONE);
         }
@@ -101,7 +101,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     @Override
     protected void initValue() {
-        if ("es".equals(COUNTRY_SELECTED)) {
+        if (Constant.SPAIN.equals(COUNTRY_SELECTED)) {
             btnParking.setVisibility(View.GONE);
             lineTabParking.setVisibility(View.GONE);
         }
@@ -175,10 +175,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
             // directStatus remembers a tab requested through directToParkingTab or
             // directToEventTab, so that tab is applied again once the list arrives.
             switch (directStatus) {
-                case 2:
+                case Constant.UTR_LIST_PARKING:
                     directToParkingTab();
                     break;
-                case 3:
+                case Constant.UTR_LIST_EVENT:
                     directToEventTab();
                     break;
                 default:
@@ -197,9 +197,9 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     public void directToParkingTab() {
         if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
-            directStatus = 2;
-            udpateSelectedList(2);
-            CURRENT_LIST = 2;
+            directStatus = Constant.UTR_LIST_PARKING;
+            udpateSelectedList(Constant.UTR_LIST_PARKING);
+            CURRENT_LIST = Constant.UTR_LIST_PARKING;
             updateListItem();
         } else {
             pbLoading.setVisibility(View.GONE);
@@ -208,9 +208,9 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     public void directToEventTab() {
         if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
-            directStatus = 3;
-            udpateSelectedList(3);
-            CURRENT_LIST = 3;
+            directStatus = Constant.UTR_LIST_EVENT;
+            udpateSelectedList(Constant.UTR_LIST_EVENT);
+            CURRENT_LIST = Constant.UTR_LIST_EVENT;
             updateListItem();
         } else {
             pbLoading.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
             // Each file name is parsed with "yyyyMMdd_HHmmss" and reformatted to its day, so all
             // clips from one day share a section key.
             String dateti = DateTimeHelper.formattedDate(
-                    utrItem.getiCatchFile().getFileName(), "yyyyMMdd_HHmmss", "yyyy/MM/dd");
+                    utrItem.getiCatchFile().getFileName(), Constant.ICATCH_FILE_DATE_FORMAT, Constant.SECTION_DATE_FORMAT);
 
             if (utrMap.containsKey(dateti)) {
                 utrMap.get(dateti).add(utrItem);
@@ -405,7 +405,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                 showDialogSelectFile();
             } else {
                 data = new Bundle();
-                data.putStringArrayList("LIST_PLAY_VIDEO", listVideo);
+                data.putStringArrayList(Constant.LIST_PLAY_VIDEO, listVideo);
                 Fragment myFragment = new PlayGalleryFragment();
                 myFragment.setArguments(data);
                 fragmentNavigator.goTo(myFragment);
@@ -442,29 +442,29 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     }
 
     void setBtnDriving() {
-        udpateSelectedList(1);
-        CURRENT_LIST = 1;
+        udpateSelectedList(Constant.UTR_LIST_DRIVING);
+        CURRENT_LIST = Constant.UTR_LIST_DRIVING;
         updateListItem();
     }
 
 
     void setBtnParking() {
-        udpateSelectedList(2);
-        CURRENT_LIST = 2;
+        udpateSelectedList(Constant.UTR_LIST_PARKING);
+        CURRENT_LIST = Constant.UTR_LIST_PARKING;
         updateListItem();
     }
 
 
     void setBtnEvent() {
-        udpateSelectedList(3);
-        CURRENT_LIST = 3;
+        udpateSelectedList(Constant.UTR_LIST_EVENT);
+        CURRENT_LIST = Constant.UTR_LIST_EVENT;
         updateListItem();
     }
 
 
     void setBtnAll() {
-        udpateSelectedList(0);
-        CURRENT_LIST = 0;
+        udpateSelectedList(Constant.UTR_LIST_ALL);
+        CURRENT_LIST = Constant.UTR_LIST_ALL;
         updateListItem();
     }
 
@@ -477,7 +477,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         utrMap.clear();
 
         switch (CURRENT_LIST) {
-            case 1:
+            case Constant.UTR_LIST_DRIVING:
                 for (UTRItem item : videoList) {
                     // Tab 1 keeps names containing "D" anywhere, tab 2 "M", and tab 3 "E". A name
                     // holding several of these letters appears in several tabs.
@@ -489,7 +489,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                 Collections.sort(videoShowList, new CompareVideoName());
                 lvVideos.scrollToPosition(videoShowList.size() - 1);
                 break;
-            case 2:
+            case Constant.UTR_LIST_PARKING:
                 for (UTRItem item : videoList) {
                     if (item.getiCatchFile().getFileName().contains("M")) {
                         item.setChecked(false);
@@ -499,7 +499,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                 Collections.sort(videoShowList, new CompareVideoName());
                 lvVideos.scrollToPosition(videoShowList.size() - 1);
                 break;
-            case 3:
+            case Constant.UTR_LIST_EVENT:
                 for (UTRItem item : videoList) {
                     if (item.getiCatchFile().getFileName().contains("E")) {
                         item.setChecked(false);
@@ -512,7 +512,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
             default:
                 // With "es", the all-videos tab leaves out names containing "M", in line with the
                 // parking tab hidden in initValue.
-                if (COUNTRY_SELECTED.equals("es")) {
+                if (COUNTRY_SELECTED.equals(Constant.SPAIN)) {
                     for (UTRItem item : videoList) {
                         if (!item.getiCatchFile().getFileName().contains("M")) {
                             item.setChecked(false);
@@ -534,19 +534,19 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     private void udpateSelectedList(int index) {
         switch (index) {
-            case 1:
+            case Constant.UTR_LIST_DRIVING:
                 btnDriving.setTextColor(context.getResources().getColor(R.color.live_text));
                 btnParking.setTextColor(context.getResources().getColor(R.color.white));
                 btnEvent.setTextColor(context.getResources().getColor(R.color.white));
                 btnAll.setTextColor(context.getResources().getColor(R.color.white));
                 break;
-            case 2:
+            case Constant.UTR_LIST_PARKING:
                 btnDriving.setTextColor(context.getResources().getColor(R.color.white));
                 btnParking.setTextColor(context.getResources().getColor(R.color.live_text));
                 btnEvent.setTextColor(context.getResources().getColor(R.color.white));
                 btnAll.setTextColor(context.getResources().getColor(R.color.white));
                 break;
-            case 3:
+            case Constant.UTR_LIST_EVENT:
                 btnDriving.setTextColor(context.getResources().getColor(R.color.white));
                 btnParking.setTextColor(context.getResources().getColor(R.color.white));
                 btnEvent.setTextColor(context.getResources().getColor(R.color.live_text));

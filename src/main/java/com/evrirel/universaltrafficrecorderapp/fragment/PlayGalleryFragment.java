@@ -1,6 +1,7 @@
 package com.evrirel.universaltrafficrecorderapp.fragment;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import com.evrirel.universaltrafficrecorderapp.base.BaseFragment;
 import com.evrirel.universaltrafficrecorderapp.media.ITrackHolder;
 import com.evrirel.universaltrafficrecorderapp.media.IjkVideoView;
 import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.OnDoubleClickListener;
 import com.evrirel.universaltrafficrecorderapp.utils.OnSingleClickListener;
@@ -143,7 +145,7 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
         // Full screen swaps the bordered background for plain black, and showing the UI restores
         // the border.
         if (visibility == View.GONE) {
-            lnParent.setBackgroundColor(0xff000000);
+            lnParent.setBackgroundColor(Color.BLACK);
         } else {
             lnParent.setBackgroundResource(R.drawable.selector_menu_item_border);
         }
@@ -413,7 +415,7 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
     private void getListVideo() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            videoNames = bundle.getStringArrayList("LIST_PLAY_VIDEO");
+            videoNames = bundle.getStringArrayList(Constant.LIST_PLAY_VIDEO);
             videoPaths = new ArrayList<>();
             for (String str : videoNames) {
                 videoPaths.add(StoragePath.DOWNLOADED_VIDEOS_PATH + str);
