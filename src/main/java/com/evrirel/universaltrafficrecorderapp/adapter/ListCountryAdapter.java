@@ -118,9 +118,9 @@ public class ListCountryAdapter extends RecyclerView.Adapter<ListCountryAdapter.
 
         private ViewHolder(View itemView) {
             super(itemView);
-            root = (LinearLayout) itemView.findViewById(R.id.root);
-            imgFlag = (ImageView) itemView.findViewById(R.id.imgFlag);
-            imgCheck = (ImageView) itemView.findViewById(R.id.imgCheck);
+            root = itemView.findViewById(R.id.root);
+            imgFlag = itemView.findViewById(R.id.imgFlag);
+            imgCheck = itemView.findViewById(R.id.imgCheck);
         }
     }
 

@@ -79,9 +79,9 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.View
 
         private ViewHolder(View itemView) {
             super(itemView);
-            cb = (CheckBox) itemView.findViewById(R.id.cb_item_gallery);
-            tvVideoName = (TextView) itemView.findViewById(R.id.tv_item_gallery);
-            llOver = (LinearLayout) itemView.findViewById(R.id.ll_video_item);
+            cb = itemView.findViewById(R.id.cb_item_gallery);
+            tvVideoName = itemView.findViewById(R.id.tv_item_gallery);
+            llOver = itemView.findViewById(R.id.ll_video_item);
         }
     }
 

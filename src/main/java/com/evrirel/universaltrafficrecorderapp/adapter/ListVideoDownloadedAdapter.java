@@ -70,9 +70,9 @@ public class ListVideoDownloadedAdapter extends RecyclerView.Adapter<ListVideoDo
 
         ViewHolder(View itemView) {
             super(itemView);
-            cb = (CheckBox) itemView.findViewById(R.id.cb_item_gallery);
-            tvVideoName = (TextView) itemView.findViewById(R.id.tv_item_gallery);
-            llOver = (LinearLayout) itemView.findViewById(R.id.ll_video_item);
+            cb = itemView.findViewById(R.id.cb_item_gallery);
+            tvVideoName = itemView.findViewById(R.id.tv_item_gallery);
+            llOver = itemView.findViewById(R.id.ll_video_item);
         }
     }
 

@@ -128,9 +128,9 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
             // When disabled, the error text is shown and the menu and buttons are dimmed to half
             // opacity.
             txtError.setVisibility(View.VISIBLE);
-            lnMenuStatus.setAlpha((float) 0.5);
-            btnPlay.setAlpha((float) 0.5);
-            btnDownload.setAlpha((float) 0.5);
+            lnMenuStatus.setAlpha(0.5f);
+            btnPlay.setAlpha(0.5f);
+            btnDownload.setAlpha(0.5f);
         }
     }
 
