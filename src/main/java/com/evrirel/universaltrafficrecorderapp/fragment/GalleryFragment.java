@@ -55,7 +55,7 @@ import java.util.TreeMap;
 public class GalleryFragment extends BaseFragment implements DownloadProgress, CheckView, UTRGalleryView {
     private int directStatus = Constant.UTR_LIST_ALL;
     private boolean stopConnectListener = false;
-    private int CURRENT_LIST = Constant.UTR_LIST_ALL;
+    private int currentList = Constant.UTR_LIST_ALL;
     private UTRGalleryPresenter galleryPresenter;
     private Map<String, List<UTRItem>> utrMap;
     private LinkedList<ICatchFile> downloadTaskList;
@@ -93,7 +93,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         title.setText(getString(R.string.videogallery_str));
         editViewFollowLocate();
         if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
-            udpateSelectedList(Constant.UTR_LIST_ALL);
+            updateSelectedList(Constant.UTR_LIST_ALL);
         } else {
             pbLoading.setVisibility(View.GONE);
         }
@@ -198,8 +198,8 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     public void directToParkingTab() {
         if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             directStatus = Constant.UTR_LIST_PARKING;
-            udpateSelectedList(Constant.UTR_LIST_PARKING);
-            CURRENT_LIST = Constant.UTR_LIST_PARKING;
+            updateSelectedList(Constant.UTR_LIST_PARKING);
+            currentList = Constant.UTR_LIST_PARKING;
             updateListItem();
         } else {
             pbLoading.setVisibility(View.GONE);
@@ -209,8 +209,8 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     public void directToEventTab() {
         if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             directStatus = Constant.UTR_LIST_EVENT;
-            udpateSelectedList(Constant.UTR_LIST_EVENT);
-            CURRENT_LIST = Constant.UTR_LIST_EVENT;
+            updateSelectedList(Constant.UTR_LIST_EVENT);
+            currentList = Constant.UTR_LIST_EVENT;
             updateListItem();
         } else {
             pbLoading.setVisibility(View.GONE);
@@ -244,11 +244,11 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         for (String key : groupedData.keySet()) {
             List<UTRItem> listData = groupedData.get(key);
             // Within a day, items are ordered by plain file-name text.
-            Collections.sort(listData, (iCatchFile, t1) -> iCatchFile.getiCatchFile().getFileName()
-                    .compareTo(t1.getiCatchFile().getFileName()));
+            Collections.sort(listData, (first, second) -> first.getiCatchFile().getFileName()
+                    .compareTo(second.getiCatchFile().getFileName()));
             sectionList.add(new UTRSection(key, listData));
         }
-        Collections.sort(sectionList, (utrSection, t1) -> utrSection.getTitle().compareTo(t1.getTitle()));
+        Collections.sort(sectionList, (first, second) -> first.getTitle().compareTo(second.getTitle()));
         utrAdapter = new UTRAdapter(sectionList);
         lvVideos.setLayoutManager(new LinearLayoutManager(context));
         lvVideos.setAdapter(utrAdapter);
@@ -264,15 +264,15 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         for (UTRItem utrItem : videoShowList) {
             // Each file name is parsed with "yyyyMMdd_HHmmss" and reformatted to its day, so all
             // clips from one day share a section key.
-            String dateti = DateTimeHelper.formattedDate(
+            String day = DateTimeHelper.formattedDate(
                     utrItem.getiCatchFile().getFileName(), Constant.ICATCH_FILE_DATE_FORMAT, Constant.SECTION_DATE_FORMAT);
 
-            if (utrMap.containsKey(dateti)) {
-                utrMap.get(dateti).add(utrItem);
+            if (utrMap.containsKey(day)) {
+                utrMap.get(day).add(utrItem);
             } else {
-                List<UTRItem> val = new ArrayList<UTRItem>();
-                val.add(utrItem);
-                utrMap.put(dateti, val);
+                List<UTRItem> items = new ArrayList<UTRItem>();
+                items.add(utrItem);
+                utrMap.put(day, items);
             }
         }
         // Copying into a TreeMap orders the day keys ascending. Because the key format is
@@ -291,27 +291,27 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         ArrayList<UTRItem> downloaded = new ArrayList<>();
         String downloadedPath = StoragePath.getInstance()
                 .createAndGetStoragePath(StoragePath.DOWNLOADED_VIDEOS_PATH);
-        File fileDowload = new File(downloadedPath);
-        File fileTemp = new File(context.getFilesDir().getPath() + "/Camera/");
-        for (UTRItem iCatchFile : videoList) {
-            if (fileDowload.exists() && fileDowload.listFiles() != null) {
-                for (File file : fileDowload.listFiles()) {
+        File downloadedDir = new File(downloadedPath);
+        File cameraDir = new File(context.getFilesDir().getPath() + "/Camera/");
+        for (UTRItem item : videoList) {
+            if (downloadedDir.exists() && downloadedDir.listFiles() != null) {
+                for (File file : downloadedDir.listFiles()) {
                     String path = file.getPath();
                     // Keeps only the text after the last "/", the bare file name, which is
                     // compared with the camera's file name.
                     String name = path.substring(path.lastIndexOf("/") + 1);
-                    if (file.isFile() && iCatchFile.getiCatchFile().getFileName().equals(name)) {
-                        downloaded.add(iCatchFile);
+                    if (file.isFile() && item.getiCatchFile().getFileName().equals(name)) {
+                        downloaded.add(item);
                     }
                 }
             }
 
-            if (fileTemp.exists() && fileTemp.listFiles() != null) {
-                for (File file : fileTemp.listFiles()) {
+            if (cameraDir.exists() && cameraDir.listFiles() != null) {
+                for (File file : cameraDir.listFiles()) {
                     String path = file.getPath();
                     String name = path.substring(path.lastIndexOf("/") + 1);
-                    if (file.isFile() && iCatchFile.getiCatchFile().getFileName().equals(name)) {
-                        downloaded.add(iCatchFile);
+                    if (file.isFile() && item.getiCatchFile().getFileName().equals(name)) {
+                        downloaded.add(item);
                     }
                 }
             }
@@ -372,9 +372,9 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         File internalStorage = context.getFilesDir();
         StatFs state = new StatFs(internalStorage.getPath());
         long blockSize = state.getBlockSizeLong();
-        long avalableBlock = state.getAvailableBlocksLong();
+        long availableBlocks = state.getAvailableBlocksLong();
         // Available blocks times block size, e.g. 1000 blocks of 4096 bytes give 4,096,000 bytes.
-        return avalableBlock * blockSize;
+        return availableBlocks * blockSize;
     }
 
     private void startDownload() {
@@ -429,10 +429,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
      */
     private ArrayList<String> getPlayListVideo(List<UTRItem> list) {
         ArrayList<String> listVideo = new ArrayList<>();
-        for (UTRItem listfile : list) {
-            if (listfile.isChecked()) {
-                if (listfile.isDownloaded()) {
-                    listVideo.add(listfile.getiCatchFile().getFileName());
+        for (UTRItem item : list) {
+            if (item.isChecked()) {
+                if (item.isDownloaded()) {
+                    listVideo.add(item.getiCatchFile().getFileName());
                 } else {
                     return null;
                 }
@@ -442,29 +442,29 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     }
 
     void setBtnDriving() {
-        udpateSelectedList(Constant.UTR_LIST_DRIVING);
-        CURRENT_LIST = Constant.UTR_LIST_DRIVING;
+        updateSelectedList(Constant.UTR_LIST_DRIVING);
+        currentList = Constant.UTR_LIST_DRIVING;
         updateListItem();
     }
 
 
     void setBtnParking() {
-        udpateSelectedList(Constant.UTR_LIST_PARKING);
-        CURRENT_LIST = Constant.UTR_LIST_PARKING;
+        updateSelectedList(Constant.UTR_LIST_PARKING);
+        currentList = Constant.UTR_LIST_PARKING;
         updateListItem();
     }
 
 
     void setBtnEvent() {
-        udpateSelectedList(Constant.UTR_LIST_EVENT);
-        CURRENT_LIST = Constant.UTR_LIST_EVENT;
+        updateSelectedList(Constant.UTR_LIST_EVENT);
+        currentList = Constant.UTR_LIST_EVENT;
         updateListItem();
     }
 
 
     void setBtnAll() {
-        udpateSelectedList(Constant.UTR_LIST_ALL);
-        CURRENT_LIST = Constant.UTR_LIST_ALL;
+        updateSelectedList(Constant.UTR_LIST_ALL);
+        currentList = Constant.UTR_LIST_ALL;
         updateListItem();
     }
 
@@ -476,7 +476,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         videoShowList.clear();
         utrMap.clear();
 
-        switch (CURRENT_LIST) {
+        switch (currentList) {
             case Constant.UTR_LIST_DRIVING:
                 for (UTRItem item : videoList) {
                     // Tab 1 keeps names containing "D" anywhere, tab 2 "M", and tab 3 "E". A name
@@ -532,7 +532,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         initViewAfterGetData();
     }
 
-    private void udpateSelectedList(int index) {
+    private void updateSelectedList(int index) {
         switch (index) {
             case Constant.UTR_LIST_DRIVING:
                 btnDriving.setTextColor(context.getResources().getColor(R.color.live_text));
@@ -587,9 +587,9 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         // trimmed here; videoList is updated later by setDownloadStatus in downloadComplete.
         getMainActivity().runOnUiThread(() -> {
             ArrayList<UTRItem> downloaded = new ArrayList<>();
-            for (UTRItem iCatchFile : videoShowList) {
-                if (iCatchFile.getiCatchFile().getFileName().equals(fileName)) {
-                    downloaded.add(iCatchFile);
+            for (UTRItem item : videoShowList) {
+                if (item.getiCatchFile().getFileName().equals(fileName)) {
+                    downloaded.add(item);
                 }
             }
             for (UTRItem file : downloaded) {
@@ -605,7 +605,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     class FileListListener implements ICatchWificamListener {
         @Override
-        public void eventNotify(ICatchEvent arg0) {
+        public void eventNotify(ICatchEvent event) {
             try {
                 // Each listener is one-shot and unregisters itself on its event.
                 SDKSession.get().getCameraActionClient().delCustomEventListener(Constant.PTP_AUDISTR_EVENT_GALLERY_START_DONE, this);
@@ -631,13 +631,12 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     private void addGalleryStartListener() {
         // This dialog stays up until FileListListener receives the event.
         showProgressDialog(getString(R.string.recordingstopped), true);
-        FileListListener event;
-        event = new FileListListener();
+        FileListListener listener = new FileListListener();
         try {
             SDKSession.get().getCameraActionClient()
-                    .addCustomEventListener(Constant.PTP_AUDISTR_EVENT_GALLERY_START_DONE, event);
-        } catch (IchListenerExistsException e2) {
-            e2.printStackTrace();
+                    .addCustomEventListener(Constant.PTP_AUDISTR_EVENT_GALLERY_START_DONE, listener);
+        } catch (IchListenerExistsException e) {
+            e.printStackTrace();
         } catch (IchInvalidSessionException e) {
             e.printStackTrace();
         }
@@ -645,8 +644,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     // Sets camera property 55086 to 0 in the background.
     private void callGalleryStart() {
-        AsyncTask<Void, Boolean, Boolean> gallaryStopTask;
-        gallaryStopTask = (new AsyncTask<Void, Boolean, Boolean>() {
+        new AsyncTask<Void, Boolean, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
 
@@ -668,9 +666,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                 }
                 return false;
             }
-        });
-
-        gallaryStopTask.execute();
+        }.execute();
     }
 
     /**
