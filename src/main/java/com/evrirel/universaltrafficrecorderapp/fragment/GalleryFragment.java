@@ -26,9 +26,11 @@ import com.evrirel.universaltrafficrecorderapp.dialog.toast.Boast;
 import com.evrirel.universaltrafficrecorderapp.helper.DateTimeHelper;
 import com.evrirel.universaltrafficrecorderapp.mvp.presenter.UTRGalleryPresenter;
 import com.evrirel.universaltrafficrecorderapp.mvp.view.UTRGalleryView;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.PbDownloadManager;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.CompareVideoName;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.StoragePath;
 import com.icatch.wificam.customer.ICatchWificamListener;
@@ -51,9 +53,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class GalleryFragment extends BaseFragment implements DownloadProgress, CheckView, UTRGalleryView {
-    private int directStatus = 0;
+    private int directStatus = Constant.UTR_LIST_ALL;
     private boolean stopConnectListener = false;
-    private int CURRENT_LIST = 0;
+    private int currentList = Constant.UTR_LIST_ALL;
     private UTRGalleryPresenter galleryPresenter;
     private Map<String, List<UTRItem>> utrMap;
     private LinkedList<ICatchFile> downloadTaskList;
@@ -87,11 +89,11 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         ButterKnife.bind(this, rootView);
         // Calling with true also registers the list listener and sets the camera property, so
         // opening the fragment at status 1 starts loading the list.
-        updateClickable(getMainActivity().getAppOperate().getStatus() == 1);
+        updateClickable(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
         title.setText(getString(R.string.videogallery_str));
         adjustViewsToLocale();
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
-            udpateSelectedList(0);
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
+            updateSelectedList(Constant.UTR_LIST_ALL);
         } else {
             pbLoading.setVisibility(View.GONE);
         }
@@ -99,7 +101,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     @Override
     protected void initValue() {
-        if ("es".equals(COUNTRY_SELECTED)) {
+        if (Constant.SPAIN.equals(COUNTRY_SELECTED)) {
             btnParking.setVisibility(View.GONE);
             lineTabParking.setVisibility(View.GONE);
         }
@@ -126,9 +128,9 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
             // When disabled, the error text is shown and the menu and buttons are dimmed to half
             // opacity.
             txtError.setVisibility(View.VISIBLE);
-            lnMenuStatus.setAlpha((float) 0.5);
-            btnPlay.setAlpha((float) 0.5);
-            btnDownload.setAlpha((float) 0.5);
+            lnMenuStatus.setAlpha(0.5f);
+            btnPlay.setAlpha(0.5f);
+            btnDownload.setAlpha(0.5f);
         }
     }
 
@@ -145,7 +147,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         super.onResume();
         // The polling thread is started only at status 0. startConnectListener does nothing if a
         // thread already exists.
-        if (getMainActivity().getAppOperate().getStatus() == 0) {
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_OFF) {
             startConnectListener();
         }
     }
@@ -156,8 +158,8 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         // At stage 9, leaving the screen also resets the state to 0 and cancels any running
         // download.
         stopConnectUTRListener();
-        if (getMainActivity().getAppOperate().getStage() == 9) {
-            getMainActivity().getAppOperate().setState((byte) 0);
+        if (getMainActivity().getAppOperate().getStage() == AppOperate.STATE_WEAK_SIGNAL) {
+            getMainActivity().getAppOperate().setState(AppOperate.STATE_NORMAL);
             if (pbDownloadManager != null) pbDownloadManager.cancelDownload();
         }
     }
@@ -173,10 +175,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
             // directStatus remembers a tab requested through directToParkingTab or
             // directToEventTab, so that tab is applied again once the list arrives.
             switch (directStatus) {
-                case 2:
+                case Constant.UTR_LIST_PARKING:
                     directToParkingTab();
                     break;
-                case 3:
+                case Constant.UTR_LIST_EVENT:
                     directToEventTab();
                     break;
                 default:
@@ -194,10 +196,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     }
 
     public void directToParkingTab() {
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
-            directStatus = 2;
-            udpateSelectedList(2);
-            CURRENT_LIST = 2;
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
+            directStatus = Constant.UTR_LIST_PARKING;
+            updateSelectedList(Constant.UTR_LIST_PARKING);
+            currentList = Constant.UTR_LIST_PARKING;
             updateListItem();
         } else {
             pbLoading.setVisibility(View.GONE);
@@ -205,10 +207,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     }
 
     public void directToEventTab() {
-        if (getMainActivity().getAppOperate().getStatus() == 1) {
-            directStatus = 3;
-            udpateSelectedList(3);
-            CURRENT_LIST = 3;
+        if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
+            directStatus = Constant.UTR_LIST_EVENT;
+            updateSelectedList(Constant.UTR_LIST_EVENT);
+            currentList = Constant.UTR_LIST_EVENT;
             updateListItem();
         } else {
             pbLoading.setVisibility(View.GONE);
@@ -242,11 +244,11 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         for (String key : groupedData.keySet()) {
             List<UTRItem> listData = groupedData.get(key);
             // Within a day, items are ordered by plain file-name text.
-            Collections.sort(listData, (iCatchFile, t1) -> iCatchFile.getiCatchFile().getFileName()
-                    .compareTo(t1.getiCatchFile().getFileName()));
+            Collections.sort(listData, (first, second) -> first.getiCatchFile().getFileName()
+                    .compareTo(second.getiCatchFile().getFileName()));
             sectionList.add(new UTRSection(key, listData));
         }
-        Collections.sort(sectionList, (utrSection, t1) -> utrSection.getTitle().compareTo(t1.getTitle()));
+        Collections.sort(sectionList, (first, second) -> first.getTitle().compareTo(second.getTitle()));
         utrAdapter = new UTRAdapter(sectionList);
         lvVideos.setLayoutManager(new LinearLayoutManager(context));
         lvVideos.setAdapter(utrAdapter);
@@ -262,15 +264,15 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         for (UTRItem utrItem : videoShowList) {
             // Each file name is parsed with "yyyyMMdd_HHmmss" and reformatted to its day, so all
             // clips from one day share a section key.
-            String dateti = DateTimeHelper.formattedDate(
-                    utrItem.getiCatchFile().getFileName(), "yyyyMMdd_HHmmss", "yyyy/MM/dd");
+            String day = DateTimeHelper.formattedDate(
+                    utrItem.getiCatchFile().getFileName(), Constant.ICATCH_FILE_DATE_FORMAT, Constant.SECTION_DATE_FORMAT);
 
-            if (utrMap.containsKey(dateti)) {
-                utrMap.get(dateti).add(utrItem);
+            if (utrMap.containsKey(day)) {
+                utrMap.get(day).add(utrItem);
             } else {
-                List<UTRItem> val = new ArrayList<UTRItem>();
-                val.add(utrItem);
-                utrMap.put(dateti, val);
+                List<UTRItem> items = new ArrayList<UTRItem>();
+                items.add(utrItem);
+                utrMap.put(day, items);
             }
         }
         // Copying into a TreeMap orders the day keys ascending. Because the key format is
@@ -289,27 +291,27 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         ArrayList<UTRItem> downloaded = new ArrayList<>();
         String downloadedPath = StoragePath.getInstance()
                 .createAndGetStoragePath(StoragePath.DOWNLOADED_VIDEOS_PATH);
-        File fileDowload = new File(downloadedPath);
-        File fileTemp = new File(context.getFilesDir().getPath() + "/Camera/");
-        for (UTRItem iCatchFile : videoList) {
-            if (fileDowload.exists() && fileDowload.listFiles() != null) {
-                for (File file : fileDowload.listFiles()) {
+        File downloadedDir = new File(downloadedPath);
+        File cameraDir = new File(context.getFilesDir().getPath() + "/Camera/");
+        for (UTRItem item : videoList) {
+            if (downloadedDir.exists() && downloadedDir.listFiles() != null) {
+                for (File file : downloadedDir.listFiles()) {
                     String path = file.getPath();
                     // Keeps only the text after the last "/", the bare file name, which is
                     // compared with the camera's file name.
                     String name = path.substring(path.lastIndexOf("/") + 1);
-                    if (file.isFile() && iCatchFile.getiCatchFile().getFileName().equals(name)) {
-                        downloaded.add(iCatchFile);
+                    if (file.isFile() && item.getiCatchFile().getFileName().equals(name)) {
+                        downloaded.add(item);
                     }
                 }
             }
 
-            if (fileTemp.exists() && fileTemp.listFiles() != null) {
-                for (File file : fileTemp.listFiles()) {
+            if (cameraDir.exists() && cameraDir.listFiles() != null) {
+                for (File file : cameraDir.listFiles()) {
                     String path = file.getPath();
                     String name = path.substring(path.lastIndexOf("/") + 1);
-                    if (file.isFile() && iCatchFile.getiCatchFile().getFileName().equals(name)) {
-                        downloaded.add(iCatchFile);
+                    if (file.isFile() && item.getiCatchFile().getFileName().equals(name)) {
+                        downloaded.add(item);
                     }
                 }
             }
@@ -370,15 +372,15 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         File internalStorage = context.getFilesDir();
         StatFs state = new StatFs(internalStorage.getPath());
         long blockSize = state.getBlockSizeLong();
-        long avalableBlock = state.getAvailableBlocksLong();
+        long availableBlocks = state.getAvailableBlocksLong();
         // Available blocks times block size, e.g. 1000 blocks of 4096 bytes give 4,096,000 bytes.
-        return avalableBlock * blockSize;
+        return availableBlocks * blockSize;
     }
 
     private void startDownload() {
         // State 1 is set before the manager exists. downloadComplete sets it back to 0, and
         // onPause does too when the stage is 9.
-        getMainActivity().getAppOperate().setState((byte) 1);
+        getMainActivity().getAppOperate().setState(AppOperate.STATE_DOWNLOADING);
         pbDownloadManager = new PbDownloadManager(getActivity(), downloadTaskList, this);
         pbDownloadManager.show();
     }
@@ -403,7 +405,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                 showDialogSelectFile();
             } else {
                 data = new Bundle();
-                data.putStringArrayList("LIST_PLAY_VIDEO", listVideo);
+                data.putStringArrayList(Constant.LIST_PLAY_VIDEO, listVideo);
                 Fragment myFragment = new PlayGalleryFragment();
                 myFragment.setArguments(data);
                 fragmentNavigator.goTo(myFragment);
@@ -427,10 +429,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
      */
     private ArrayList<String> getPlayListVideo(List<UTRItem> list) {
         ArrayList<String> listVideo = new ArrayList<>();
-        for (UTRItem listfile : list) {
-            if (listfile.isChecked()) {
-                if (listfile.isDownloaded()) {
-                    listVideo.add(listfile.getiCatchFile().getFileName());
+        for (UTRItem item : list) {
+            if (item.isChecked()) {
+                if (item.isDownloaded()) {
+                    listVideo.add(item.getiCatchFile().getFileName());
                 } else {
                     return null;
                 }
@@ -440,29 +442,29 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     }
 
     void setBtnDriving() {
-        udpateSelectedList(1);
-        CURRENT_LIST = 1;
+        updateSelectedList(Constant.UTR_LIST_DRIVING);
+        currentList = Constant.UTR_LIST_DRIVING;
         updateListItem();
     }
 
 
     void setBtnParking() {
-        udpateSelectedList(2);
-        CURRENT_LIST = 2;
+        updateSelectedList(Constant.UTR_LIST_PARKING);
+        currentList = Constant.UTR_LIST_PARKING;
         updateListItem();
     }
 
 
     void setBtnEvent() {
-        udpateSelectedList(3);
-        CURRENT_LIST = 3;
+        updateSelectedList(Constant.UTR_LIST_EVENT);
+        currentList = Constant.UTR_LIST_EVENT;
         updateListItem();
     }
 
 
     void setBtnAll() {
-        udpateSelectedList(0);
-        CURRENT_LIST = 0;
+        updateSelectedList(Constant.UTR_LIST_ALL);
+        currentList = Constant.UTR_LIST_ALL;
         updateListItem();
     }
 
@@ -474,8 +476,8 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         videoShowList.clear();
         utrMap.clear();
 
-        switch (CURRENT_LIST) {
-            case 1:
+        switch (currentList) {
+            case Constant.UTR_LIST_DRIVING:
                 for (UTRItem item : videoList) {
                     // Tab 1 keeps names containing "D" anywhere, tab 2 "M", and tab 3 "E". A name
                     // holding several of these letters appears in several tabs.
@@ -487,7 +489,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                 Collections.sort(videoShowList, new CompareVideoName());
                 lvVideos.scrollToPosition(videoShowList.size() - 1);
                 break;
-            case 2:
+            case Constant.UTR_LIST_PARKING:
                 for (UTRItem item : videoList) {
                     if (item.getiCatchFile().getFileName().contains("M")) {
                         item.setChecked(false);
@@ -497,7 +499,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                 Collections.sort(videoShowList, new CompareVideoName());
                 lvVideos.scrollToPosition(videoShowList.size() - 1);
                 break;
-            case 3:
+            case Constant.UTR_LIST_EVENT:
                 for (UTRItem item : videoList) {
                     if (item.getiCatchFile().getFileName().contains("E")) {
                         item.setChecked(false);
@@ -510,7 +512,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
             default:
                 // With "es", the all-videos tab leaves out names containing "M", in line with the
                 // parking tab hidden in initValue.
-                if (COUNTRY_SELECTED.equals("es")) {
+                if (COUNTRY_SELECTED.equals(Constant.SPAIN)) {
                     for (UTRItem item : videoList) {
                         if (!item.getiCatchFile().getFileName().contains("M")) {
                             item.setChecked(false);
@@ -530,21 +532,21 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         initViewAfterGetData();
     }
 
-    private void udpateSelectedList(int index) {
+    private void updateSelectedList(int index) {
         switch (index) {
-            case 1:
+            case Constant.UTR_LIST_DRIVING:
                 btnDriving.setTextColor(context.getResources().getColor(R.color.live_text));
                 btnParking.setTextColor(context.getResources().getColor(R.color.white));
                 btnEvent.setTextColor(context.getResources().getColor(R.color.white));
                 btnAll.setTextColor(context.getResources().getColor(R.color.white));
                 break;
-            case 2:
+            case Constant.UTR_LIST_PARKING:
                 btnDriving.setTextColor(context.getResources().getColor(R.color.white));
                 btnParking.setTextColor(context.getResources().getColor(R.color.live_text));
                 btnEvent.setTextColor(context.getResources().getColor(R.color.white));
                 btnAll.setTextColor(context.getResources().getColor(R.color.white));
                 break;
-            case 3:
+            case Constant.UTR_LIST_EVENT:
                 btnDriving.setTextColor(context.getResources().getColor(R.color.white));
                 btnParking.setTextColor(context.getResources().getColor(R.color.white));
                 btnEvent.setTextColor(context.getResources().getColor(R.color.live_text));
@@ -567,7 +569,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     public void downloadComplete() {
         // The state is reset first. The list is refreshed only if the session check passes and
         // this gallery is still the active fragment; otherwise offTask is called.
-        getMainActivity().getAppOperate().setState((byte) 0);
+        getMainActivity().getAppOperate().setState(AppOperate.STATE_NORMAL);
         if (getMainActivity().checkingSession()) {
             Fragment currentFragment = getMainActivity().getFragmentNavigator().getActiveFragment();
             if (currentFragment instanceof GalleryFragment) {
@@ -585,9 +587,9 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
         // trimmed here; videoList is updated later by setDownloadStatus in downloadComplete.
         getMainActivity().runOnUiThread(() -> {
             ArrayList<UTRItem> downloaded = new ArrayList<>();
-            for (UTRItem iCatchFile : videoShowList) {
-                if (iCatchFile.getiCatchFile().getFileName().equals(fileName)) {
-                    downloaded.add(iCatchFile);
+            for (UTRItem item : videoShowList) {
+                if (item.getiCatchFile().getFileName().equals(fileName)) {
+                    downloaded.add(item);
                 }
             }
             for (UTRItem file : downloaded) {
@@ -603,10 +605,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     class FileListListener implements ICatchWificamListener {
         @Override
-        public void eventNotify(ICatchEvent arg0) {
+        public void eventNotify(ICatchEvent event) {
             try {
                 // Each listener is one-shot and unregisters itself on its event.
-                SDKSession.get().getCameraActionClient().delCustomEventListener(61445, this);
+                SDKSession.get().getCameraActionClient().delCustomEventListener(Constant.PTP_AUDISTR_EVENT_GALLERY_START_DONE, this);
             } catch (IchListenerNotExistsException | IchInvalidSessionException e) {
                 e.printStackTrace();
             }
@@ -629,13 +631,12 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
     private void addGalleryStartListener() {
         // This dialog stays up until FileListListener receives the event.
         showProgressDialog(getString(R.string.recordingstopped), true);
-        FileListListener event;
-        event = new FileListListener();
+        FileListListener listener = new FileListListener();
         try {
             SDKSession.get().getCameraActionClient()
-                    .addCustomEventListener(61445, event);
-        } catch (IchListenerExistsException e2) {
-            e2.printStackTrace();
+                    .addCustomEventListener(Constant.PTP_AUDISTR_EVENT_GALLERY_START_DONE, listener);
+        } catch (IchListenerExistsException e) {
+            e.printStackTrace();
         } catch (IchInvalidSessionException e) {
             e.printStackTrace();
         }
@@ -643,8 +644,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
 
     // Sets camera property 55086 to 0 in the background.
     private void callGalleryStart() {
-        AsyncTask<Void, Boolean, Boolean> gallaryStopTask;
-        gallaryStopTask = (new AsyncTask<Void, Boolean, Boolean>() {
+        new AsyncTask<Void, Boolean, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
 
@@ -652,7 +652,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                     // Any exception results in false. The returned value is not read by any
                     // caller.
                     return SDKSession.get().getCameraPropertyClint()
-                            .setPropertyValue(55086, 0);
+                            .setPropertyValue(Constant.PIMA_DPC_AUDISTR_SET_GALLERY_START, 0);
                 } catch (IchInvalidSessionException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -666,9 +666,7 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                 }
                 return false;
             }
-        });
-
-        gallaryStopTask.execute();
+        }.execute();
     }
 
     /**
@@ -686,10 +684,10 @@ public class GalleryFragment extends BaseFragment implements DownloadProgress, C
                     // stopConnectListener. That is why stopConnectUTRListener sets the flag before
                     // interrupting.
                     Thread.sleep(500);
-                    if (getMainActivity().getAppOperate().getStatus() == 1) {
+                    if (getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON) {
                         Thread.sleep(2000);
                         getMainActivity().runOnUiThread(() -> {
-                            updateClickable(getMainActivity().getAppOperate().getStatus() == 1);
+                            updateClickable(getMainActivity().getAppOperate().getStatus() == AppOperate.STATUS_ON);
                             stopConnectListener = true;
                         });
                         // Exits right after posting, without waiting for the UI runnable to run.
