@@ -169,7 +169,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             // Stage 2 is the stage in which onStart shows the firmware-update progress dialog. In
             // that stage neither navigation nor dialogs are touched here, and onPostExecute
             // returns early.
-            if (getAppOperate().getStage() != 2) {
+            if (getAppOperate().getStage() != AppOperate.STATE_UPDATE_FIRMWARE) {
                 if (!(fragmentNavigator.getActiveFragment() instanceof HomeFragment) && !isStartConnectFromCarFinder) {
                     fragmentNavigator.gotToTheRootFragmentBack();
                 }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            if (getAppOperate().getStage() == 2) {
+            if (getAppOperate().getStage() == AppOperate.STATE_UPDATE_FIRMWARE) {
                 return;
             }
             if (!aBoolean) {
@@ -370,8 +370,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         Log.d(TAG, "Parking Start");
         runOnUiThread(() -> {
             dialogEvent.showProgressDialog(getString(R.string.mode_parking_mode), false);
-            if (getAppOperate().getStage() == 1) {
-                getAppOperate().setState((byte) 0);
+            if (getAppOperate().getStage() == AppOperate.STATE_DOWNLOADING) {
+                getAppOperate().setState(AppOperate.STATE_NORMAL);
                 if (fragmentNavigator.getActiveFragment() instanceof GalleryFragment) {
                     ((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager.cancelDownload();
                 }
@@ -387,7 +387,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         Log.d(TAG, "Parking Ready");
         // State 5 is set before anything else. powerOffListener ignores stage 5 and showWeakSignal
         // skips it.
-        getAppOperate().setState((byte) 5);
+        getAppOperate().setState(AppOperate.STATE_PARKING_MODE);
         // Check Front/Rear Capture Mode
         getChanel();
         runOnUiThread(() -> {
@@ -432,7 +432,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         runOnUiThread(() -> {
             switchLandscape(false);
             fragmentNavigator.gotToTheRootFragmentBack();
-            getAppOperate().setState((byte) 5);
+            getAppOperate().setState(AppOperate.STATE_PARKING_MODE);
             clearData();
         });
     }
@@ -455,7 +455,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     @Override
     public void utrOff() {
         Log.e(TAG, "UTR Off event");
-        if (getAppOperate().getStage() != 2) {
+        if (getAppOperate().getStage() != AppOperate.STATE_UPDATE_FIRMWARE) {
             checkInLiveView();
             offTask();
         }
@@ -467,10 +467,10 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     @Override
     public void powerOffListener() {
-        if (AppOperate.getInstances().getStage() != 5 && AppOperate.getInstances().getStage() != 8) {
+        if (AppOperate.getInstances().getStage() != AppOperate.STATE_PARKING_MODE && AppOperate.getInstances().getStage() != AppOperate.STATE_EVENT_SD_REMOVED) {
             Log.e(TAG, "Power Off event");
             runOnUiThread(() -> {
-                AppOperate.getInstances().setState((byte) 0);
+                AppOperate.getInstances().setState(AppOperate.STATE_NORMAL);
                 switchLandscape(false);
                 setAppStatus(false);
                 goToRoot();
@@ -496,7 +496,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     public void sdFormatCompleted() {
         Log.e(TAG, "SD Format Complete event");
         runOnUiThread(() -> {
-            getAppOperate().setState((byte) 0);
+            getAppOperate().setState(AppOperate.STATE_NORMAL);
             destroySession();
             setAppStatus(false);
             getFragmentNavigator().gotToTheRootFragmentBack();
@@ -532,11 +532,11 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         NetworkInfo netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                         // While connected (status 1), only a Wi-Fi loss in stage 0 is acted on;
                         // other stages keep the session.
-                        if (MainActivity.this.getAppOperate().getStatus() == 1) {
+                        if (MainActivity.this.getAppOperate().getStatus() == AppOperate.STATUS_ON) {
                             if (!netInfo.isConnected()) {
                                 Log.d(TAG, "STATUS : " + "ON" + " , WIFI : " + "OFF");
                                 Log.d(TAG, "App state : " + MainActivity.this.getAppOperate().getStage());
-                                if (MainActivity.this.getAppOperate().getStage() == 0) {
+                                if (MainActivity.this.getAppOperate().getStage() == AppOperate.STATE_NORMAL) {
                                     checkInLiveView();
                                     if (fragmentNavigator.getActiveFragment() instanceof PlayBackStreamFragment) {
                                         fragmentNavigator.getActiveFragment().onPause();
@@ -573,7 +573,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                 if (!isConnectingWith5SSID) {
                                     Log.d(TAG, "STATUS : " + "OFF" + " , WIFI : " + "ON");
                                     isWifiConnected = true;
-                                    if (MainActivity.this.getAppOperate().getStage() != 2) {
+                                    if (MainActivity.this.getAppOperate().getStage() != AppOperate.STATE_UPDATE_FIRMWARE) {
                                         setStartConnectFromCarFinder(false);
                                         if (dialogConnectWifiShowing) {
                                             Log.d(TAG, "Start Init");
@@ -637,7 +637,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                 weakSignalCount = 0;
                                 // Recovery only applies after a weak-signal disconnect (status 0
                                 // and isWeakSignal); init then restarts with dialogs enabled.
-                                if (MainActivity.this.getAppOperate().getStatus() == 0 && isWeakSignal) {
+                                if (MainActivity.this.getAppOperate().getStatus() == AppOperate.STATUS_OFF && isWeakSignal) {
                                     isWeakSignal = false;
                                     dialogConnectWifiShowing = true;
                                     startInit();
@@ -690,9 +690,9 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * 2000 ms, then the session is destroyed and the state returns to 0.
      */
     private void showWeakSignal() {
-        if (getAppOperate().getStatus() == 1) {
-            if (getAppOperate().getStage() != 2 && getAppOperate().getStage() != 5) {
-                getAppOperate().setState((byte) 9);
+        if (getAppOperate().getStatus() == AppOperate.STATUS_ON) {
+            if (getAppOperate().getStage() != AppOperate.STATE_UPDATE_FIRMWARE && getAppOperate().getStage() != AppOperate.STATE_PARKING_MODE) {
+                getAppOperate().setState(AppOperate.STATE_WEAK_SIGNAL);
                 switchLandscape(false);
                 setAppStatus(false);
                 fragmentNavigator.gotToTheRootFragmentBack();
@@ -702,7 +702,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                     stopAllAsyncTask();
                     destroySession();
                     showDialogConnectWifi();
-                    getAppOperate().setState((byte) 0);
+                    getAppOperate().setState(AppOperate.STATE_NORMAL);
                 }, 2000);
             }
         }
@@ -752,7 +752,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     @Override
     public void onReceiveGPSSpeedError() {
         Log.d(TAG, "App state : " + getAppOperate().getStage());
-        if (getAppOperate().getStage() == 0) {
+        if (getAppOperate().getStage() == AppOperate.STATE_NORMAL) {
             checkInLiveView();
             offTask();
         }
@@ -761,7 +761,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     @Override
     public void onAutoDismiss() {
         Log.d(TAG, "onAutoDismiss");
-        if (getAppOperate().getStage() == 0) {
+        if (getAppOperate().getStage() == AppOperate.STATE_NORMAL) {
             checkInLiveView();
             offTask();
         }
@@ -778,7 +778,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         // Car Finder Function
         if (fragmentNavigator.getActiveFragment() instanceof CarFinderFragment) {
             setStartConnectFromCarFinder(false);
-            getAppOperate().setState((byte) 0);
+            getAppOperate().setState(AppOperate.STATE_NORMAL);
             runOnUiThread(() -> {
                 ((CarFinderFragment) fragmentNavigator.getActiveFragment()).updateCarFinderData();
             });
@@ -811,7 +811,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         registerSystemReceiver();
         registerLocalReceiver();
         // Stage 2 only shows the progress dialog; no connect is attempted.
-        if (getAppOperate().getStage() == 2) {
+        if (getAppOperate().getStage() == AppOperate.STATE_UPDATE_FIRMWARE) {
             dialogEvent.showProgressDialog(getString(R.string.firmwareupdateinprogress), false);
         } else if (!checkingSession()) {
             startInit();
@@ -865,8 +865,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         callEventStart();
         stopAllRunningThread();
         dialogEvent.dismissAll();
-        if (AppOperate.getInstances().getStage() != 7
-                && AppOperate.getInstances().getStage() != 2
+        if (AppOperate.getInstances().getStage() != AppOperate.STATE_FIRST_TIME_INSTALL
+                && AppOperate.getInstances().getStage() != AppOperate.STATE_UPDATE_FIRMWARE
                 && !(fragmentNavigator.getActiveFragment() instanceof ImprintFragment)) {
             Log.d(TAG, "Go to home...");
             fragmentNavigator.gotToTheRootFragmentBack();
@@ -885,7 +885,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         Log.e(TAG, "onStop");
         isLaunchFromBackground = true;
         dialogConnectWifiShowing = false;
-        if (MainActivity.this.getAppOperate().getStatus() == 0) {
+        if (MainActivity.this.getAppOperate().getStatus() == AppOperate.STATUS_OFF) {
             Log.d(TAG, "App will init again when start");
         }
         // Always running when onstop
@@ -911,7 +911,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     private void destroyApp() {
         // destroy all value
         dialogEvent.dismissAll();
-        getAppOperate().setState((byte) 0);
+        getAppOperate().setState(AppOperate.STATE_NORMAL);
         stopAllAsyncTask();
         ParkingModeListener.get(MainActivity.this).removeListener();
         UTREventListener.get(MainActivity.this).removeListener();
@@ -989,7 +989,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         // The long press opens Wi-Fi settings only while disconnected; returning false lets normal
         // click handling continue.
         ivWifiStatus.setOnLongClickListener(v -> {
-            if (getAppOperate().getStatus() == 0) {
+            if (getAppOperate().getStatus() == AppOperate.STATUS_OFF) {
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
             return false;
@@ -1521,7 +1521,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 case CONNECT_RETRY:
                     if (isStationMode) {
                         Log.d(TAG, "CONNECT_RETRY");
-                        getAppOperate().setStatus((byte) 0);
+                        getAppOperate().setStatus(AppOperate.STATUS_OFF);
                         isStationMode = false;
                         wifiPreferences.storeValue("IS_STATION_MODE", isStationMode);
                         isRetryAtAPMode = true;
@@ -1826,7 +1826,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            getAppOperate().setState((byte) 0);
+            getAppOperate().setState(AppOperate.STATE_NORMAL);
             setAppStatus(false);
             dialogEvent.dismissAll();
             backGroundConnect();
@@ -1922,7 +1922,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * Does nothing in stage 2. Otherwise the notice shows for 2 s before finish().
      */
     private void exitApplication() {
-        if (getAppOperate().getStage() != 2) {
+        if (getAppOperate().getStage() != AppOperate.STATE_UPDATE_FIRMWARE) {
             dialogEvent.showProgressDialog(getString(R.string.application_terminate), false);
             new Thread(() -> {
                 sleep(2000);
@@ -1979,7 +1979,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         runOnUiThread(() -> {
             // Runs on the UI thread, so the status read just below already sees 1.
             setAppStatus(true);
-            if (homeFragment != null && getAppOperate().getStatus() == 1) {
+            if (homeFragment != null && getAppOperate().getStatus() == AppOperate.STATUS_ON) {
                 homeFragment.resumeHome();
             }
 
@@ -1998,7 +1998,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 checkingUTRVersion();
             }
             if (fragmentNavigator.getActiveFragment() instanceof CarFinderFragment) {
-                ((CarFinderFragment) fragmentNavigator.getActiveFragment()).updateConnectStatus(getAppOperate().getStatus() == 1);
+                ((CarFinderFragment) fragmentNavigator.getActiveFragment()).updateConnectStatus(getAppOperate().getStatus() == AppOperate.STATUS_ON);
             }
         });
     }
@@ -2121,8 +2121,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     public void showDialogSaveSuccess() {
         Boast.makeText(MainActivity.this, getString(R.string.save_success)).show();
         new Handler().postDelayed(() -> runOnUiThread(() -> {
-            if (getAppOperate().getStage() != 0) {
-                getAppOperate().setState((byte) 0);
+            if (getAppOperate().getStage() != AppOperate.STATE_NORMAL) {
+                getAppOperate().setState(AppOperate.STATE_NORMAL);
                 fragmentNavigator.gotToTheRootFragmentBack();
                 setAppStatus(false);
                 startDelayAsyncTask();
@@ -2159,7 +2159,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * Skipped in stage 8.
      */
     private void addEventListener(int customType) {
-        if (AppOperate.getInstances().getStage() != 8) {
+        if (AppOperate.getInstances().getStage() != AppOperate.STATE_EVENT_SD_REMOVED) {
             dialogEvent.showProgressDialog(getString(R.string.recordingstarted), true);
             UTREventListener.get(MainActivity.this).addCustomEvent(customType);
         }
@@ -2202,8 +2202,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         if (fragmentNavigator.getActiveFragment() instanceof GalleryFragment || fragmentNavigator.getActiveFragment() instanceof PlayBackStreamFragment) {
             event = 61446;
             value = 55087;
-            if (getAppOperate().getStage() == 1) {
-                getAppOperate().setState((byte) 0);
+            if (getAppOperate().getStage() == AppOperate.STATE_DOWNLOADING) {
+                getAppOperate().setState(AppOperate.STATE_NORMAL);
                 if (fragmentNavigator.getActiveFragment() instanceof GalleryFragment && ((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager != null) {
                     ((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager.cancelDownload();
                 }
@@ -2214,7 +2214,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             event = 61448;
             value = 55089;
         }
-        if (needToEvent && getAppOperate().getStatus() == 1) {
+        if (needToEvent && getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             addEventListener(event);
             callEventStop(value);
         }
@@ -2231,8 +2231,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         if (fragmentNavigator.getActiveFragment() instanceof GalleryFragment) {
             event = 61446;
             value = 55087;
-            if (getAppOperate().getStage() == 1) {
-                getAppOperate().setState((byte) 0);
+            if (getAppOperate().getStage() == AppOperate.STATE_DOWNLOADING) {
+                getAppOperate().setState(AppOperate.STATE_NORMAL);
                 ((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager.cancelDownload();
             }
             needToEvent = true;
@@ -2244,7 +2244,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             value = 55089;
         }
 
-        if (needToEvent && getAppOperate().getStatus() == 1) {
+        if (needToEvent && getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             addEventListener(event);
             callEventStop(value);
         }
@@ -2279,7 +2279,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             if (isChange) {
                 showSaveDialog(WIFI_FRAGMENT);
             } else {
-                if (AppOperate.getInstances().getStage() != 7) {
+                if (AppOperate.getInstances().getStage() != AppOperate.STATE_FIRST_TIME_INSTALL) {
                     back();
                 }
             }
@@ -2403,11 +2403,11 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             if (isStatus) {
                 ivWifiStatus.setImageResource(R.drawable.common_wifi_nor);
                 tvConnection.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.white));
-                getAppOperate().setStatus((byte) 1);
+                getAppOperate().setStatus(AppOperate.STATUS_ON);
             } else {
                 ivWifiStatus.setImageResource(R.drawable.common_wifi_pre);
                 tvConnection.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.live_text));
-                getAppOperate().setStatus((byte) 0);
+                getAppOperate().setStatus(AppOperate.STATUS_OFF);
             }
         });
     }

@@ -271,7 +271,7 @@ public class UTREventListener {
         @Override
         public void eventNotify(ICatchEvent iCatchEvent) {
             // The state is set before notifying, so the receiver already sees the new state.
-            AppOperate.getInstances().setState((byte) 8);
+            AppOperate.getInstances().setState(AppOperate.STATE_EVENT_SD_REMOVED);
             utrNotify.sdCardRemove();
         }
     }

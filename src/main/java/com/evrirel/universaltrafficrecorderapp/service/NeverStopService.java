@@ -131,7 +131,7 @@ public class NeverStopService extends Service {
                 timerCount++;
 
                 // status 1: connected
-                if (AppOperate.getInstances().getStatus() == 1){
+                if (AppOperate.getInstances().getStatus() == AppOperate.STATUS_ON){
                     Log.e(TAG, "App is connected with Blackbox again");
                     // Any connected tick resets the count, so the stop needs 60 disconnected ticks
                     // in a row.
