@@ -79,6 +79,7 @@ import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.service.CarFinderService;
 import com.evrirel.universaltrafficrecorderapp.service.NeverStopService;
 import com.evrirel.universaltrafficrecorderapp.service.UTRBackgroundService;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.PermissionUtil;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
@@ -408,7 +409,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     private void getChanel() {
         try {
-            int chanel = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55094);
+            int chanel = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.PIMA_DPC_AUDISTR_CFG_CHANNEL_NUM);
             Log.d(TAG, "Mode chanel : " + chanel);
             CarFinderService.isCaptureOnlyFront = chanel == 0;
         } catch (IchInvalidSessionException e) {
@@ -785,7 +786,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         }
         else {
             try {
-                SDKSession.get().getCameraPropertyClint().setPropertyValue(55092, 1);
+                SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.CAR_FINDER_TRANSFER_COMPLETE, 1);
             } catch (IchInvalidSessionException | IchSocketException | IchCameraModeException | IchDevicePropException e) {
                 e.printStackTrace();
             }
@@ -1326,10 +1327,10 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                if (SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55081) == 0) {
-                    UTRWifiPassword = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55302);
+                if (SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.STR) == 0) {
+                    UTRWifiPassword = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(Constant.AP_PASSWORD);
                 } else {
-                    UTRWifiPassword = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55304);
+                    UTRWifiPassword = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(Constant.ST_PASSWORD);
                 }
                 Log.d(TAG, "Get UTR password success");
                 return true;
@@ -2023,7 +2024,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                     String utrFW = SDKSession.get().getCameraInfoClint().getCameraFWVersion();
                     Log.d(TAG, "UTR version : " + utrFW);
                     if (utrFW.equals("V1.00") || utrFW.equals("V1.03") || utrFW.equals("V1.06")) {
-                        SDKSession.get().getCameraPropertyClint().setPropertyValue(55048, 2);
+                        SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING_G_SENSOR, 2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2053,7 +2054,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         try {
             // Sent on every connect, formatted as yyyyMMdd'T'HHmmss.S.
             String currentTime = Utils.getDate(System.currentTimeMillis(), "yyyyMMdd'T'HHmmss.S");
-            SDKSession.get().getCameraPropertyClint().setStringPropertyValue(20497, currentTime);
+            SDKSession.get().getCameraPropertyClint().setStringPropertyValue(Constant.ETCETREA_DATE_TIME, currentTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2091,10 +2092,10 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         }
 
         try {
-            if (SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55081) == 0) {
-                UTRWifiPassword = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55302);
+            if (SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.STR) == 0) {
+                UTRWifiPassword = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(Constant.AP_PASSWORD);
             } else {
-                UTRWifiPassword = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(55304);
+                UTRWifiPassword = SDKSession.get().getCameraPropertyClint().getCurrentStringPropertyValue(Constant.ST_PASSWORD);
             }
         } catch (IchInvalidSessionException ex) {
             ex.printStackTrace();
@@ -2200,8 +2201,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         int event = 0;
         int value = 0;
         if (fragmentNavigator.getActiveFragment() instanceof GalleryFragment || fragmentNavigator.getActiveFragment() instanceof PlayBackStreamFragment) {
-            event = 61446;
-            value = 55087;
+            event = Constant.PTP_AUDISTR_EVENT_GALLERY_STOP_DONE;
+            value = Constant.PIMA_DPC_AUDISTR_SET_GALLERY_STOP;
             if (getAppOperate().getStage() == AppOperate.STATE_DOWNLOADING) {
                 getAppOperate().setState(AppOperate.STATE_NORMAL);
                 if (fragmentNavigator.getActiveFragment() instanceof GalleryFragment && ((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager != null) {
@@ -2211,8 +2212,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             needToEvent = true;
         } else if (fragmentNavigator.getActiveFragment() instanceof SettingFragment || fragmentNavigator.getActiveFragment() instanceof WifiFragment || fragmentNavigator.getActiveFragment() instanceof ModeFragment || fragmentNavigator.getActiveFragment() instanceof SystemFragment || fragmentNavigator.getActiveFragment() instanceof OverLayFragment) {
             needToEvent = true;
-            event = 61448;
-            value = 55089;
+            event = Constant.PTP_AUDISTR_EVENT_SETTING_STOP_DONE;
+            value = Constant.PIMA_DPC_AUDISTR_SET_SETTING_STOP;
         }
         if (needToEvent && getAppOperate().getStatus() == AppOperate.STATUS_ON) {
             addEventListener(event);
@@ -2229,8 +2230,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         int value = 0;
         boolean needToEvent = false;
         if (fragmentNavigator.getActiveFragment() instanceof GalleryFragment) {
-            event = 61446;
-            value = 55087;
+            event = Constant.PTP_AUDISTR_EVENT_GALLERY_STOP_DONE;
+            value = Constant.PIMA_DPC_AUDISTR_SET_GALLERY_STOP;
             if (getAppOperate().getStage() == AppOperate.STATE_DOWNLOADING) {
                 getAppOperate().setState(AppOperate.STATE_NORMAL);
                 ((GalleryFragment) fragmentNavigator.getActiveFragment()).pbDownloadManager.cancelDownload();
@@ -2240,8 +2241,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             SettingFragment.modeChanelBegin = -1;
             SettingFragment.modeDrivingBegin = -1;
             needToEvent = true;
-            event = 61448;
-            value = 55089;
+            event = Constant.PTP_AUDISTR_EVENT_SETTING_STOP_DONE;
+            value = Constant.PIMA_DPC_AUDISTR_SET_SETTING_STOP;
         }
 
         if (needToEvent && getAppOperate().getStatus() == AppOperate.STATUS_ON) {
@@ -2606,7 +2607,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     public boolean checkingSession() {
         try {
-            return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55081) != -1;
+            return SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.STR) != -1;
         } catch (Exception ex) {
             // no session
         }
@@ -2654,7 +2655,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         dialogEvent.dismissAll();
         dialogEvent.showDialogInfo(getString(R.string.connect_success), getString(R.string.confirm), new Thread(() -> runOnUiThread(() -> {
             try {
-                int storageRemaining = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55097);
+                int storageRemaining = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.PIMA_DPC_AUDISTR_GET_SDCARD_RECORDING_PERIOD);
                 Log.d(TAG, "SD card storage percent : " + storageRemaining);
                 if (storageRemaining >= 100) {
                     showDialogSDCardFull();
@@ -2677,8 +2678,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         String country = preferences.getStringValue("COUNTRY_OF_USE");
         int appCountry = Utils.getCountryCodeFromString(country);
         try {
-            int fwCountry = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55099);
-            SDKSession.get().getCameraPropertyClint().setPropertyValue(55099, appCountry);
+            int fwCountry = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.COUNTRY_SET);
+            SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.COUNTRY_SET, appCountry);
             Log.e(TAG, "App Country code: " + appCountry + " --- FW Country code: " + fwCountry);
             if (appCountry == 1 && fwCountry == 1) {
                 Log.e(TAG, "Delay 2s after set FW Country code");

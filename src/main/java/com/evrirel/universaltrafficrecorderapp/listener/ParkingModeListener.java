@@ -3,6 +3,7 @@ package com.evrirel.universaltrafficrecorderapp.listener;
 import android.content.Context;
 
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.icatch.wificam.customer.ICatchWificamListener;
 import com.icatch.wificam.customer.exception.IchInvalidSessionException;
 import com.icatch.wificam.customer.exception.IchListenerExistsException;
@@ -88,7 +89,7 @@ public class ParkingModeListener {
         void add() {
             try {
                 SDKSession.get().getCameraActionClient().addCustomEventListener(
-                        61441,
+                        Constant.PTP_AUDISTR_EVENT_CAR_FINDER_START,
                         this);
             } catch (IchListenerExistsException | IchInvalidSessionException e) {
                 e.printStackTrace();
@@ -98,7 +99,7 @@ public class ParkingModeListener {
         void remove() {
             try {
                 SDKSession.get().getCameraActionClient().delCustomEventListener(
-                        61441, this);
+                        Constant.PTP_AUDISTR_EVENT_CAR_FINDER_START, this);
             } catch (IchInvalidSessionException e) {
                 e.printStackTrace();
             } catch (IchListenerNotExistsException e) {
@@ -116,7 +117,7 @@ public class ParkingModeListener {
         void add() {
             try {
                 SDKSession.get().getCameraActionClient().addCustomEventListener(
-                        61451,
+                        Constant.PTP_AUDISTR_EVENT_ACC_OFF,
                         this);
             } catch (IchListenerExistsException | IchInvalidSessionException e) {
                 e.printStackTrace();
@@ -126,7 +127,7 @@ public class ParkingModeListener {
         void remove() {
             try {
                 SDKSession.get().getCameraActionClient().delCustomEventListener(
-                        61451, this);
+                        Constant.PTP_AUDISTR_EVENT_ACC_OFF, this);
             } catch (IchInvalidSessionException e) {
                 e.printStackTrace();
             } catch (IchListenerNotExistsException e) {
@@ -143,7 +144,7 @@ public class ParkingModeListener {
         void add() {
             try {
                 SDKSession.get().getCameraActionClient().addCustomEventListener(
-                        61450,
+                        Constant.PTP_AUDISTR_EVENT_CAR_FINDER_READY,
                         this);
             } catch (IchListenerExistsException | IchInvalidSessionException e) {
                 e.printStackTrace();
@@ -153,7 +154,7 @@ public class ParkingModeListener {
         void remove() {
             try {
                 SDKSession.get().getCameraActionClient().delCustomEventListener(
-                        61450, this);
+                        Constant.PTP_AUDISTR_EVENT_CAR_FINDER_READY, this);
             } catch (IchInvalidSessionException e) {
                 e.printStackTrace();
             } catch (IchListenerNotExistsException e) {

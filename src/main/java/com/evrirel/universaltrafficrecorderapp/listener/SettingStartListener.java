@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.dialog.DialogProgressView;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.icatch.wificam.customer.ICatchWificamListener;
 import com.icatch.wificam.customer.exception.IchInvalidSessionException;
 import com.icatch.wificam.customer.exception.IchListenerExistsException;
@@ -34,7 +35,7 @@ public class SettingStartListener implements ICatchWificamListener {
             dismissProgressDialog();
         }
     };
-    private final int EVENT_VALUE = 61447;
+    private final int EVENT_VALUE = Constant.PTP_AUDISTR_EVENT_SETTING_START_DONE;
 
     public SettingStartListener(Context context) {
         this.context = context;
@@ -98,7 +99,7 @@ public class SettingStartListener implements ICatchWificamListener {
         // timeout to close the dialog.
         new Thread(() -> {
             try {
-                SDKSession.get().getCameraPropertyClint().setPropertyValue(55088, 0);
+                SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.PIMA_DPC_AUDISTR_SET_SETTING_START, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,6 +3,7 @@ package com.evrirel.universaltrafficrecorderapp.listener;
 import com.evrirel.universaltrafficrecorderapp.fragment.SettingFragment;
 import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.icatch.wificam.customer.ICatchWificamListener;
 import com.icatch.wificam.customer.exception.IchInvalidSessionException;
@@ -156,7 +157,7 @@ public class UTREventListener {
         void add() {
             try {
                 SDKSession.get().getCameraActionClient().addCustomEventListener(
-                        61442,
+                        Constant.SD_FORMAT_EVENT,
                         this);
                 Log.d(TAG,"Add SDFormatListener");
             } catch (Exception e) {
@@ -167,7 +168,7 @@ public class UTREventListener {
         void remove() {
             try {
                 SDKSession.get().getCameraActionClient().delCustomEventListener(
-                        61442, this);
+                        Constant.SD_FORMAT_EVENT, this);
                 Log.d(TAG,"Remove SDFormatListener");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -184,7 +185,7 @@ public class UTREventListener {
         void add() {
             try {
                 SDKSession.get().getCameraActionClient().addCustomEventListener(
-                        61449,
+                        Constant.PTP_AUDISTR_EVENT_FW_UPDATE_READY,
                         this);
                 Log.d(TAG,"Add UpdateFWListener");
             } catch (Exception e) {
@@ -195,7 +196,7 @@ public class UTREventListener {
         void remove() {
             try {
                 SDKSession.get().getCameraActionClient().delCustomEventListener(
-                        61449, this);
+                        Constant.PTP_AUDISTR_EVENT_FW_UPDATE_READY, this);
                 Log.d(TAG,"Remove UpdateFWListener");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -212,7 +213,7 @@ public class UTREventListener {
         void add() {
             try {
                 SDKSession.get().getCameraActionClient().addCustomEventListener(
-                        61457,
+                        Constant.ICATCH_EVENT_POWER_OFF,
                         this);
                 Log.d(TAG,"Add PowerOffEventListener");
             } catch (IchInvalidSessionException e) {
@@ -226,7 +227,7 @@ public class UTREventListener {
         void remove() {
             try {
                 SDKSession.get().getCameraActionClient().delCustomEventListener(
-                        61457,
+                        Constant.ICATCH_EVENT_POWER_OFF,
                         this);
                 Log.d(TAG,"Remove PowerOffEventListener");
             } catch (IchListenerNotExistsException e) {
@@ -247,7 +248,7 @@ public class UTREventListener {
         void add() {
             try {
                 SDKSession.get().getCameraActionClient().addEventListener(
-                        19,
+                        Constant.ICATCH_EVENT_SDCARD_REMOVED,
                         this);
                 Log.d(TAG,"Add SDCardRemoveListener");
             } catch (IchListenerExistsException | IchInvalidSessionException e) {
@@ -258,7 +259,7 @@ public class UTREventListener {
         void remove() {
             try {
                 SDKSession.get().getCameraActionClient().delEventListener(
-                        19, this);
+                        Constant.ICATCH_EVENT_SDCARD_REMOVED, this);
                 Log.d(TAG,"Remove SDCardRemoveListener");
             } catch (IchInvalidSessionException e) {
                 e.printStackTrace();
@@ -281,7 +282,7 @@ public class UTREventListener {
         void add() {
             try {
                 SDKSession.get().getCameraActionClient().addEventListener(
-                        74,
+                        Constant.ICATCH_EVENT_CONNECTION_DISCONNECTED,
                         this);
                 Log.d(TAG,"Add UTROffListener");
             } catch (IchListenerExistsException | IchInvalidSessionException e) {
@@ -292,7 +293,7 @@ public class UTREventListener {
         void remove() {
             try {
                 SDKSession.get().getCameraActionClient().delEventListener(
-                        74, this);
+                        Constant.ICATCH_EVENT_CONNECTION_DISCONNECTED, this);
                 Log.d(TAG,"Remove UTROffListener");
             } catch (IchInvalidSessionException e) {
                 e.printStackTrace();

@@ -10,6 +10,7 @@ import com.evrirel.universaltrafficrecorderapp.sdk.PbCaptureImage;
 import com.evrirel.universaltrafficrecorderapp.sdk.PreviewStream;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.sdk.WriteLogToDevice;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import com.icatch.wificam.customer.type.ICatchMJPGStreamParam;
@@ -58,9 +59,9 @@ public class CarFinderService extends Service implements DownloadProgress {
                 try {
                     // camera properties holding the GPS latitude and longitude
                     String lat = SDKSession.get().getCameraPropertyClint()
-                            .getCurrentStringPropertyValue(55299);
+                            .getCurrentStringPropertyValue(Constant.LATITUDE);
                     String lng = SDKSession.get().getCameraPropertyClint()
-                            .getCurrentStringPropertyValue(55300);
+                            .getCurrentStringPropertyValue(Constant.LONGITUDE);
                     Log.d(TAG, "Lat: " + lat + " - Long: " + lng);
                     carfinderPreferences.storeValue("CAR_FINDER_PREFERENCES_LAT", lat);
                     carfinderPreferences.storeValue("CAR_FINDER_PREFERENCES_LNG", lng);
@@ -95,7 +96,7 @@ public class CarFinderService extends Service implements DownloadProgress {
 
                 // select the front camera
                 SDKSession.get().getCameraPropertyClint()
-                        .setPropertyValue(55072, FRONT);
+                        .setPropertyValue(Constant.CAMERA, FRONT);
 
                 // Gives the camera one second after the switch before the front capture starts.
                 Thread.sleep(1000);
@@ -122,7 +123,7 @@ public class CarFinderService extends Service implements DownloadProgress {
                         Thread.sleep(500);
                         // select the rear camera
                         SDKSession.get().getCameraPropertyClint()
-                                .setPropertyValue(55072, REAR);
+                                .setPropertyValue(Constant.CAMERA, REAR);
 
                         Thread.sleep(1500);
 

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 
 import java.util.concurrent.ExecutorService;
@@ -93,7 +94,7 @@ public class UTRBackgroundService extends Service {
                     if (preferencesService.getBooleanValue("APP_OPERATE")) {
                         try {
                             // camera property holding the GPS speed
-                            int gpsSpeed = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(55076);
+                            int gpsSpeed = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.SPEED);
                             sendGPSSpeed(gpsSpeed);
                         } catch (Exception e) {
                             // Clearing APP_OPERATE stops polling until something sets it again.
