@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.evrirel.universaltrafficrecorderapp.utils.Bandler;
+import com.evrirel.universaltrafficrecorderapp.utils.CountdownHandler;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 
 import java.net.InetAddress;
@@ -74,28 +74,28 @@ public class MultiNetworkHelper {
                     break;
             }
 
-            Bandler bandler = null;
+            CountdownHandler countdown = null;
 
             // Timeout callbacks get notified if no network becomes available in time
             if(callback instanceof MultiNetworkTimeoutCallback) {
-                bandler = new Bandler();
+                countdown = new CountdownHandler();
                 // Unless onAvailable cancels it first, onDisconnected runs after 5000 ms.
-                bandler.startCountdown(
+                countdown.startCountdown(
                         ((MultiNetworkTimeoutCallback) callback)::onDisconnected, 5000L
                 );
             }
 
-            requestNetwork(context, request, callback, bandler);
+            requestNetwork(context, request, callback, countdown);
         }
     }
 
-    private void requestNetwork(Context context, NetworkRequest request, MultiNetworkCallback callback, Bandler bandler) {
+    private void requestNetwork(Context context, NetworkRequest request, MultiNetworkCallback callback, CountdownHandler countdown) {
         ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 // Below API 23 the static setProcessDefaultNetwork is used. The callback fires
                 // only if the bind returns true. A switch that already timed out binds nothing.
-                if ((bandler == null || bandler.isRunning) && (Build.VERSION.SDK_INT < 23 ?
+                if ((countdown == null || countdown.isRunning) && (Build.VERSION.SDK_INT < 23 ?
                         ConnectivityManager.setProcessDefaultNetwork(network) :
                         connectivityManager.bindProcessToNetwork(network))) {
 
@@ -106,11 +106,11 @@ public class MultiNetworkHelper {
                         // context must be an Activity here, since onConnected is posted to its UI
                         // thread.
                         if (callback != null) {
-                            if(bandler != null) {
+                            if(countdown != null) {
                                 // onConnected is reported only while the countdown still runs, so
                                 // a switch that already timed out gets only onDisconnected.
-                                if(bandler.isRunning) {
-                                    bandler.cancel();
+                                if(countdown.isRunning) {
+                                    countdown.cancel();
                                     ((Activity) context).runOnUiThread(callback::onConnected);
                                 }
                             }
@@ -123,12 +123,12 @@ public class MultiNetworkHelper {
                 // Unregistered after the first onAvailable, whether or not binding succeeded, so
                 // later network changes are not seen, and the countdown no longer withdraws it.
                 connectivityManager.unregisterNetworkCallback(this);
-                if (bandler != null) bandler.removeCallbacksAndMessages(this);
+                if (countdown != null) countdown.removeCallbacksAndMessages(this);
             }
         };
         connectivityManager.requestNetwork(request, networkCallback);
         // A request that gets no network before the countdown ends is withdrawn then.
-        if (bandler != null) bandler.postAtTime(() -> connectivityManager.unregisterNetworkCallback(networkCallback), networkCallback, SystemClock.uptimeMillis() + 5000L);
+        if (countdown != null) countdown.postAtTime(() -> connectivityManager.unregisterNetworkCallback(networkCallback), networkCallback, SystemClock.uptimeMillis() + 5000L);
     }
 
     public void switchToWifi(Context context, MultiNetworkCallback callback) {

@@ -6,7 +6,7 @@ import android.os.Handler;
  * The wrapper class for handlers.
  * Has ability to store it's delay values for restarting countdown.
  */
-public class Bandler extends Handler {
+public class CountdownHandler extends Handler {
 
     /**
      * The basic countdown callback
