@@ -95,7 +95,7 @@ public class MultiNetworkHelper {
             public void onAvailable(Network network) {
                 // Below API 23 the static setProcessDefaultNetwork is used. The callback fires
                 // only if the bind returns true. A switch that already timed out binds nothing.
-                if ((countdown == null || countdown.isRunning) && (Build.VERSION.SDK_INT < 23 ?
+                if ((countdown == null || countdown.isRunning) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ?
                         ConnectivityManager.setProcessDefaultNetwork(network) :
                         connectivityManager.bindProcessToNetwork(network))) {
 

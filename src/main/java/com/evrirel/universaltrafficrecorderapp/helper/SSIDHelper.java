@@ -2,6 +2,7 @@ package com.evrirel.universaltrafficrecorderapp.helper;
 
 import android.content.Context;
 
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import com.google.gson.Gson;
@@ -34,7 +35,7 @@ public class SSIDHelper {
     }
 
     public void init(Context context) {
-        preferences = new Preferences(context, "WIFI_PREFERENCES");
+        preferences = new Preferences(context, Preferences.WIFI_PREFERENCES);
         wifiList = new ArrayList<>();
         // Seeds the default entry on first run, otherwise rewrites the stored list unchanged.
         saveWifiInfo(null, null);
@@ -43,10 +44,10 @@ public class SSIDHelper {
     public void saveWifiInfo(String ssid, String password) {
         Log.e(TAG, "--- SAVE WIFI INFO ---");
         ListWifiModel listWifi = null;
-        String savedJson = preferences.getStringValue("SSID_LIST_JSON");
+        String savedJson = preferences.getStringValue(Preferences.SSID_LIST_JSON);
         Log.d(TAG, "SSID saved JSON: " + (savedJson != null ? "present" : "none"));
         if (savedJson == null){
-            wifiList.add(new WifiModel("AUDIUTR", "1234567890"));
+            wifiList.add(new WifiModel(Constant.DEFAULT_SSID, Constant.DEFAULT_PASSWORD));
             listWifi = new ListWifiModel();
             listWifi.setListWifi(wifiList);
         } else {
@@ -58,7 +59,7 @@ public class SSIDHelper {
             for (WifiModel tmp : wifiList) saved |= tmp.getWifiSSID().equals(ssid);
             //Check max save HISTORY
             if (wifiList.size() >= MAX_SSID && savedJson != null && !saved){
-                if (wifiList.get(wifiList.size()-1).getWifiSSID().equals("AUDIUTR"))
+                if (wifiList.get(wifiList.size()-1).getWifiSSID().equals(Constant.DEFAULT_SSID))
                     wifiList.remove(3);
                 else
                     wifiList.remove(wifiList.size()-1);
@@ -78,7 +79,7 @@ public class SSIDHelper {
         listWifi.setListWifi(wifiList);
         String addedNewJson = new Gson().toJson(listWifi);
         Log.d(TAG, "New SSID count: " + wifiList.size());
-        preferences.storeValue("SSID_LIST_JSON", addedNewJson);
+        preferences.storeValue(Preferences.SSID_LIST_JSON, addedNewJson);
     }
 
     /**
@@ -86,7 +87,7 @@ public class SSIDHelper {
      */
     public List<WifiModel> getWifiList(){
         Log.e(TAG, "--- GET WIFI LIST ---");
-        String savedJson = preferences.getStringValue("SSID_LIST_JSON");
+        String savedJson = preferences.getStringValue(Preferences.SSID_LIST_JSON);
         if (savedJson != null){
             return new Gson().fromJson(savedJson, ListWifiModel.class).getListWifi();
         } else {

@@ -70,7 +70,7 @@ public class WifiConfigHelper {
                             @Override
                             public void onAvailable(Network network) {
                                 // socket connection will now use Wifi
-                                if(Build.VERSION.SDK_INT < 23) {
+                                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     ConnectivityManager.setProcessDefaultNetwork(network);
                                 } else {
                                     connectivityManager.bindProcessToNetwork(network);

@@ -148,10 +148,10 @@ public final class Preferences {
      */
     public String getStringValue(String key) {
         if (key.equals(WIFI_PREFERENCES_AP_PASSWORD)) {
-            return pref.getString(key, "1234567890");
+            return pref.getString(key, Constant.DEFAULT_PASSWORD);
         }
         if (key.equals(WIFI_PREFERENCES_AP_SSID)) {
-            return pref.getString(key, "AUDIUTR");
+            return pref.getString(key, Constant.DEFAULT_SSID);
         } else {
             return pref.getString(key, null);
         }

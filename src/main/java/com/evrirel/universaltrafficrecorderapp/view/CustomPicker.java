@@ -10,6 +10,7 @@ import android.widget.NumberPicker;
 
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
+import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
 
 /**
  * Restyles the picker's inner text field as the framework adds child views, so the font size and
@@ -50,7 +51,7 @@ public class CustomPicker extends NumberPicker {
             ((EditText) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_numberpicker));
             // The context must be a MainActivity or this cast throws. Status 1 gives white text;
             // any other status gives the status_title colour.
-            if (((MainActivity)getContext()).getAppOperate().getStatus() == 1)
+            if (((MainActivity)getContext()).getAppOperate().getStatus() == AppOperate.STATUS_ON)
                 ((EditText) view).setTextColor(getResources().getColor(R.color.white));
             else
                 ((EditText) view).setTextColor(getResources().getColor(R.color.status_title));
