@@ -19,12 +19,12 @@ public class ScreenUtils {
      */
     public static float getScreenWidth(WindowManager windowManager) {
         windowManager.getDefaultDisplay().getMetrics(metrics);
-        return (float) metrics.widthPixels;
+        return metrics.widthPixels;
     }
 
     public static float getScreenHeight(WindowManager windowManager) {
         windowManager.getDefaultDisplay().getMetrics(metrics);
-        return (float) metrics.heightPixels;
+        return metrics.heightPixels;
     }
 
 }

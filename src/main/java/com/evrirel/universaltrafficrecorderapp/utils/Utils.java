@@ -279,7 +279,7 @@ public class Utils {
      * 7.038/60, about 48.1173.
      */
     public static double calculateLatLong(Double pos) {
-        return (int)(pos/1000000)+((pos%1000000/10000)/(double)60);
+        return (int)(pos/1000000)+((pos%1000000/10000)/60);
     }
 
     /**

@@ -33,8 +33,8 @@ public class LineChart {
     private final List<String> chartValue;
 
     public LineChart(View view) {
-        lineChart = (com.github.mikephil.charting.charts.LineChart)view.findViewById(R.id.chart);
-        lineLayout = (LineLayout) view.findViewById(R.id.lineLayout);
+        lineChart = view.findViewById(R.id.chart);
+        lineLayout = view.findViewById(R.id.lineLayout);
         context = view.getContext();
 
         dataSets = new ArrayList<>();

@@ -19,8 +19,8 @@ public class ViewButtonFrontRear {
     public ViewButtonFrontRear(View view) {
         // Both buttons are looked up once. If the view lacks either id, findViewById returns null
         // and so does that getter.
-        btnFront = (Button)view.findViewById(R.id.btnFront);
-        btnRear = (Button)view.findViewById(R.id.btnRear);
+        btnFront = view.findViewById(R.id.btnFront);
+        btnRear = view.findViewById(R.id.btnRear);
     }
 
     /** is getBtnFront */

@@ -24,9 +24,9 @@ public class ViewButtonMain {
         // The id names the container, and text and image are searched only inside it, so several
         // buttons can reuse btnText and btnImage. If the id is absent, main is null and the next
         // line throws.
-        main = (LinearLayout)view.findViewById(id);
-        text = (TextView)main.findViewById(R.id.btnText);
-        image = (ImageView)main.findViewById(R.id.btnImage);
+        main = view.findViewById(id);
+        text = main.findViewById(R.id.btnText);
+        image = main.findViewById(R.id.btnImage);
     }
 
     /** is getText */

@@ -19,8 +19,8 @@ public class ViewButtonSetting {
     public ViewButtonSetting(View view) {
         // Both buttons are looked up once. If either id is missing, the field and its getter are
         // null.
-        btnApply = (Button)view.findViewById(R.id.btn_apply);
-        btnReset = (Button)view.findViewById(R.id.btn_reset);
+        btnApply = view.findViewById(R.id.btn_apply);
+        btnReset = view.findViewById(R.id.btn_reset);
     }
 
     /** is getBtnApply */

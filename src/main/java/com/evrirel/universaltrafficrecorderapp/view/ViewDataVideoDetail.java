@@ -23,12 +23,12 @@ public class ViewDataVideoDetail {
     public ViewDataVideoDetail(View view) {
         // Every field is resolved once in the constructor, so the getters never search again. A
         // missing id leaves that field null.
-        txtGPS = (TextView)view.findViewById(R.id.txtGPS);
-        txtX = (TextView)view.findViewById(R.id.txtX);
-        txtY = (TextView)view.findViewById(R.id.txtY);
-        txtZ = (TextView)view.findViewById(R.id.txtZ);
-        txtSpeed = (TextView)view.findViewById(R.id.txtSpeed);
-        txtVolt = (TextView)view.findViewById(R.id.txtVolt);
+        txtGPS = view.findViewById(R.id.txtGPS);
+        txtX = view.findViewById(R.id.txtX);
+        txtY = view.findViewById(R.id.txtY);
+        txtZ = view.findViewById(R.id.txtZ);
+        txtSpeed = view.findViewById(R.id.txtSpeed);
+        txtVolt = view.findViewById(R.id.txtVolt);
     }
 
     /** is getTxtGPS */
