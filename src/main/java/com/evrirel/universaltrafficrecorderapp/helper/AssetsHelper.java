@@ -113,11 +113,11 @@ public class AssetsHelper {
                     try {
                         inputStream = assetManager.open(fileName);
 
-                        File outDear = new File(outPath);
-                        if (!outDear.exists()) {
-                            outDear.mkdirs();
+                        File outDir = new File(outPath);
+                        if (!outDir.exists()) {
+                            outDir.mkdirs();
                         }
-                        File outFile = new File(outDear, fileName);
+                        File outFile = new File(outDir, fileName);
                         outputStream = new FileOutputStream(outFile);
                         copyFile(inputStream, outputStream);
                     } catch (IOException e) {

@@ -55,9 +55,9 @@ public class WifiConfigHelper {
                 // This id is replaced by the first configured entry whose quoted SSID matches.
                 int netId = wifiManager.addNetwork(config);
                 List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
-                for( WifiConfiguration i : list ) {
-                    if(i.SSID != null && i.SSID.equals("\"" + ssid + "\"")) {
-                        netId = i.networkId;
+                for( WifiConfiguration configured : list ) {
+                    if(configured.SSID != null && configured.SSID.equals("\"" + ssid + "\"")) {
+                        netId = configured.networkId;
                         Log.d("Connecting", config.SSID);
                         NetworkRequest request = new NetworkRequest.Builder()
                                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -114,10 +114,10 @@ public class WifiConfigHelper {
             wifiManager.saveConfiguration();
             wifiManager.disconnect();
 
-            for(WifiConfiguration i : configWifiList ) {
-                if(i.SSID != null && i.SSID.equals("\"" + ssid + "\"")) {
-                    wifiManager.removeNetwork(i.networkId);
-                    Log.d(TAG, "Remove SSID : " + i.SSID);
+            for(WifiConfiguration configured : configWifiList ) {
+                if(configured.SSID != null && configured.SSID.equals("\"" + ssid + "\"")) {
+                    wifiManager.removeNetwork(configured.networkId);
+                    Log.d(TAG, "Remove SSID : " + configured.SSID);
                 }
             }
 

@@ -324,7 +324,7 @@ public class Imprint {
         String phoneLocalCode = LanguageHelper.getCodeWithoutRegion();
         // Each call makes a fresh instance only to reach the instance fields. Because the values
         // are interned constants, repeated calls return the same String objects.
-        Imprint t = new Imprint();
+        Imprint imprint = new Imprint();
 
         // Regional keys such as "es_MX" and "es_PE" are separate labels from "es". Reordering the
         // cases therefore changes nothing, and none falls through to another.
@@ -333,24 +333,24 @@ public class Imprint {
                 // The native text is shown only when the device language equals the key itself.
                 // For example, key "ko" with device language "ko" gives KOREA, and with device
                 // language "en" gives KOREA_EN. The same rule applies to "ru", "ja" and "#Hant".
-                return phoneLocalCode.equals(locale) ? t.KOREA : t.KOREA_EN;
+                return phoneLocalCode.equals(locale) ? imprint.KOREA : imprint.KOREA_EN;
             }
 
             // This key matches only the full "en_AU" form. A bare "en" reaches the default.
             case "en_AU": {
-                return t.AUSTRALIA;
+                return imprint.AUSTRALIA;
             }
 
             case "ru": {
-                return phoneLocalCode.equals(locale) ? t.RUSSIA : t.RUSSIA_EN;
+                return phoneLocalCode.equals(locale) ? imprint.RUSSIA : imprint.RUSSIA_EN;
             }
 
             case "ja": {
-                return phoneLocalCode.equals(locale) ? t.JAPAN : t.JAPAN_EN;
+                return phoneLocalCode.equals(locale) ? imprint.JAPAN : imprint.JAPAN_EN;
             }
 
             case "en_SG": {
-                return t.SINGAPORE;
+                return imprint.SINGAPORE;
             }
 
             // Locale.FRANCE.toString() is "fr_FR", and splitting on "_" gives "fr". A
@@ -359,83 +359,83 @@ public class Imprint {
             case "en_CA": {
                 // FR
                 if (phoneLocalCode.equals(Locale.FRANCE.toString().split("_")[0]))
-                    return t.CANADA_FR;
+                    return imprint.CANADA_FR;
 
                 // EN
                 else
-                    return t.CANADA_EN;
+                    return imprint.CANADA_EN;
             }
 
             // The native text needs phoneLocalCode to equal "#Hant" exactly, including the leading
             // '#'. Any other value gives TAIWAN_EN.
             case "#Hant": {
-                return phoneLocalCode.equals(locale) ? t.TAIWAN : t.TAIWAN_EN;
+                return phoneLocalCode.equals(locale) ? imprint.TAIWAN : imprint.TAIWAN_EN;
             }
 
             case "en_IE": {
-                return t.IRELAND;
+                return imprint.IRELAND;
             }
 
             case "pl": {
-                return t.POLAND;
+                return imprint.POLAND;
             }
 
             case "af": {
-                return t.SOUTH_AFRICA;
+                return imprint.SOUTH_AFRICA;
             }
 
             case "th": {
-                return t.THAILAND;
+                return imprint.THAILAND;
             }
 
             case "ms": {
-                return t.MALAYSIA;
+                return imprint.MALAYSIA;
             }
 
             case "et": {
-                return t.ESTONIA;
+                return imprint.ESTONIA;
             }
 
             case "pt": {
-                return t.BRAZIL;
+                return imprint.BRAZIL;
             }
 
             // "es_MX" and "es_PE" are checked as whole strings. They never fall back to the "es"
             // imprint even though they share the language.
             case "es_MX": {
-                return t.MEXICO;
+                return imprint.MEXICO;
             }
 
             // Only the bare "es" key reaches here. Spanish keys with a region other than MX or PE
             // go to the default instead.
             case "es": {
-                return t.SPAIN;
+                return imprint.SPAIN;
             }
 
             case "de": {
-                return t.GERMANY;
+                return imprint.GERMANY;
             }
 
             case "es_PE": {
-                return t.PERU;
+                return imprint.PERU;
             }
 
             case "zh_HK": {
-                return t.HONGKONG;
+                return imprint.HONGKONG;
             }
 
             case "bg": {
-                return t.BULGARIA;
+                return imprint.BULGARIA;
             }
 
             case "en_NZ": {
-                return t.NEW_ZEALAND;
+                return imprint.NEW_ZEALAND;
             }
 
             // Empty strings and any unrecognised key end here, so get never returns null for a
             // non-null key.
             default: {
-                return t.UK;
+                return imprint.UK;
             }
         }
 

@@ -81,12 +81,11 @@ public class NotificationUtils {
     }
 
     /**
-     * This parameter hides the static field, so the id passed in is cancelled, not necessarily the
-     * shared one.
+     * The id passed in is cancelled, not necessarily the shared NOTIFICATION_ID.
      */
-    public static void removeNotification(Context context, int NOTIFICATION_ID) {
+    public static void removeNotification(Context context, int notificationId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(NOTIFICATION_ID);
+        notificationManager.cancel(notificationId);
     }
 
     /**

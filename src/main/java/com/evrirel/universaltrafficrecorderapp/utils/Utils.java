@@ -261,17 +261,17 @@ public class Utils {
      * Split byte array with pattern
      */
     public static List<byte[]> split(byte[] pattern, byte[] input) {
-        List<byte[]> l = new LinkedList<>();
+        List<byte[]> blocks = new LinkedList<>();
         int blockStart = 0;
         for (int i = 0; i < input.length; i++) {
             if (isMatch(pattern, input, i)) {
-                l.add(Arrays.copyOfRange(input, blockStart, i));
+                blocks.add(Arrays.copyOfRange(input, blockStart, i));
                 blockStart = i + pattern.length;
                 i = blockStart;
             }
         }
-        l.add(Arrays.copyOfRange(input, blockStart, input.length));
-        return l;
+        blocks.add(Arrays.copyOfRange(input, blockStart, input.length));
+        return blocks;
     }
 
     /**
