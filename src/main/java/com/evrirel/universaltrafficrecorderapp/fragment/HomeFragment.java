@@ -94,11 +94,11 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
         title.setText(getString(R.string.utr_title));
         // Countries not listed keep the layout as it is.
         switch (COUNTRY_SELECTED) {
-            case "es":
+            case Constant.SPAIN:
                 llMenuStatus.setVisibility(View.GONE);
                 break;
-            case "zh_HK":
-            case "de":
+            case Constant.HONGKONG:
+            case Constant.GERMANY:
                 viewRadar.setVisibility(View.GONE);
                 viewLine.setVisibility(View.GONE);
                 // Width 0 lets the weights split the row: the G-shock count gets 0.4 and its label
@@ -252,7 +252,7 @@ public class HomeFragment extends BaseFragment implements SessionPrepared {
                     // A failed write counts as failure too: counts already read are neither shown
                     // nor stored in onPostExecute.
                     SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.LANGUAGE, languageCode);
-                    if ("de".equals(COUNTRY_SELECTED)) {
+                    if (Constant.GERMANY.equals(COUNTRY_SELECTED)) {
                         SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.SECURITY_LED, 1);
                     }
                     return true;

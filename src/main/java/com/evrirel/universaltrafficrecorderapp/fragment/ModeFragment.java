@@ -160,7 +160,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
             loadDefaultData();
             checkWrongData();
             modeDrivingNew = modeDriving;
-            if ("zh_HK".equals(COUNTRY_SELECTED)) {
+            if (Constant.HONGKONG.equals(COUNTRY_SELECTED)) {
                 modeParking = modeParking - 1;
             }
             modeParkingNew = modeParking;
@@ -267,7 +267,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
                         // is reset to 4. Every other choice forces radar to 0. Off (HK 2, others
                         // 3) also sets the parking sensor to 0 and locks it. Cases that leave
                         // modeParkingSensorNew unset keep its current value.
-                        if ("zh_HK".equals(COUNTRY_SELECTED)) {
+                        if (Constant.HONGKONG.equals(COUNTRY_SELECTED)) {
                             switch (pickerParking.getValue()) {
                                 case 0:
                                     modeRadaNew = 0;
@@ -516,14 +516,14 @@ public class ModeFragment extends BaseFragment implements CheckView {
         // es hides the whole parking section and radar. HK has no radar and a three-entry parking
         // list, so its parking indices are one lower than elsewhere.
         switch (COUNTRY_SELECTED) {
-            case "es":
+            case Constant.SPAIN:
                 llParkingOption.setVisibility(View.GONE);
 
                 viewRadar.setVisibility(View.GONE);
 
                 llParkSensor.setVisibility(View.GONE);
                 break;
-            case "zh_HK":
+            case Constant.HONGKONG:
                 pickerParking.setMinValue(0);
                 pickerParking.setMaxValue(2);
                 pickerParking.setDisplayedValues(new String[]{getString(R.string.motion), getString(R.string.eventonly), getString(R.string.off)});
@@ -647,7 +647,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
                 checkWrongData();
                 modeDrivingNew = modeDriving;
                 modeDrivingPre = modeDrivingNew;
-                if ("zh_HK".equals(COUNTRY_SELECTED)) {
+                if (Constant.HONGKONG.equals(COUNTRY_SELECTED)) {
                     // The HK parking list has no standard entry, so its indices sit one below the
                     // non-HK ones. For example, device 2 becomes index 2, then 1 (event-only).
                     // This must run after checkWrongData has converted the value and before
@@ -707,7 +707,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
         }
         // for HK, parking option begin from 1
         if (modeParking < 0 || modeParking > 4) {
-            if ("zh_HK".equals(COUNTRY_SELECTED)) {
+            if (Constant.HONGKONG.equals(COUNTRY_SELECTED)) {
                 setDefaultToWrongValue(Constant.MODE_PARKING, 2);
                 modeParking = validateModeParkingFromDevice(2);
             } else {
@@ -780,7 +780,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
                     // Properties are written one at a time. If one throws, the earlier ones are
                     // already on the device, but the shown values here are not updated.
                     SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_DRIVING, modeDrivingNew);
-                    if ("zh_HK".equals(COUNTRY_SELECTED)) {
+                    if (Constant.HONGKONG.equals(COUNTRY_SELECTED)) {
                         modeParkingNewSet = validateModeParkingToDevice(modeParkingNew + 1);
                     } else {
                         modeParkingNewSet = validateModeParkingToDevice(modeParkingNew);
@@ -880,7 +880,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
         database.update("MODE", "MODE_RADAR", modeRada);
         database.update("MODE", "MODE_PARKING_G_SENSOR", modeParkingSensor);
 
-        if ("zh_HK".equals(COUNTRY_SELECTED)) {
+        if (Constant.HONGKONG.equals(COUNTRY_SELECTED)) {
             // Parking is stored in device encoding, the same value setValueToBB sends. Non-HK
             // index 0 is stored as 1, and HK index 0 as 4.
             value = validateModeParkingToDevice(modeParking + 1);
@@ -952,7 +952,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
                 pickerRadar.setEnabled(false);
             }
 
-            if ("zh_HK".equals(COUNTRY_SELECTED)) {
+            if (Constant.HONGKONG.equals(COUNTRY_SELECTED)) {
                 if (modeParking == 2) {
                     pickerParkingSensor.setEnabled(false);
                     llParkSensor.setAlpha(0.5F);
@@ -992,7 +992,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
         // compares only driving, channel and driving sensor, matching the views hidden in
         // setUpPickerView.
         switch (COUNTRY_SELECTED) {
-            case "zh_HK":
+            case Constant.HONGKONG:
                 if (modeDriving == modeDrivingNew &&
                         modeParking == modeParkingNew &&
                         modeChannel == modeChannelNew &&
@@ -1004,7 +1004,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
                     getMainActivity().isChange = true;
                     return true;
                 }
-            case "es":
+            case Constant.SPAIN:
                 if (modeDriving == modeDrivingNew &&
                         modeChannel == modeChannelNew &&
                         modeDrivingSensor == modeDrivingSensorNew) {
@@ -1053,7 +1053,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
         // device at once.
         Runnable okRunnable = () -> getMainActivity().runOnUiThread(() -> {
             pickerDriving.setValue(0);
-            if ("zh_HK".equals(COUNTRY_SELECTED)) {
+            if (Constant.HONGKONG.equals(COUNTRY_SELECTED)) {
                 pickerParking.setValue(validateModeParkingFromDevice(2) - 1);
             } else {
                 pickerParking.setValue(validateModeParkingFromDevice(1));
@@ -1064,7 +1064,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
             pickerParkingSensor.setValue(3);
             pickerRadar.setValue(4);
             modeDrivingNew = 0;
-            if ("zh_HK".equals(COUNTRY_SELECTED)) {
+            if (Constant.HONGKONG.equals(COUNTRY_SELECTED)) {
                 modeParkingNew = validateModeParkingFromDevice(2) - 1;
             } else {
                 modeParkingNew = validateModeParkingFromDevice(1);

@@ -109,7 +109,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
         String currentCountry = new Preferences(getMainActivity(), Preferences.INFO_PREFERENCES).getStringValue(Preferences.COUNTRY_OF_USE);
 
         // Hide led security
-        if("de".equals(currentCountry)){
+        if(Constant.GERMANY.equals(currentCountry)){
             llSecurityLedSystem.setVisibility(View.GONE);
         }
 
@@ -200,7 +200,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
                     // NumberPicker.setValue does not notify the value-change listener, so
                     // speakerNew must be set here as well.
                     speakerNew = 3;
-                    if("de".equals(COUNTRY_SELECTED)){
+                    if(Constant.GERMANY.equals(COUNTRY_SELECTED)){
                         ledNew = 1;
                     }
                     else{
@@ -500,11 +500,11 @@ public class SystemFragment extends BaseFragment implements CheckView {
                         // and 1 for all others.
                         switch (COUNTRY_SELECTED) {
 
-                            case "zh_HK":
+                            case Constant.HONGKONG:
                                 SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_PARKING, 2);
                                 break;
 
-                            case "es":
+                            case Constant.SPAIN:
                                 SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.MODE_PARKING, 3);
                                 break;
 
@@ -524,7 +524,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
                         SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.ETCETREA_SPEAKER, 3);
 
                         // Security LED
-                        if ("de".equals(COUNTRY_SELECTED)) {
+                        if (Constant.GERMANY.equals(COUNTRY_SELECTED)) {
                             SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.SECURITY_LED, 1);
                         } else {
                             SDKSession.get().getCameraPropertyClint().setPropertyValue(Constant.SECURITY_LED, 0);
@@ -609,10 +609,10 @@ public class SystemFragment extends BaseFragment implements CheckView {
 
                 database.update("MODE", "MODE_RADAR", 4);
                 database.update("MODE", "MODE_PARKING_G_SENSOR", 3);
-                if("zh_HK".equals(COUNTRY_SELECTED)){
+                if(Constant.HONGKONG.equals(COUNTRY_SELECTED)){
                     database.update("MODE", "MODE_PARKING", 2);
                 }
-                else if("es".equals(COUNTRY_SELECTED)){
+                else if(Constant.SPAIN.equals(COUNTRY_SELECTED)){
                     database.update("MODE", "MODE_PARKING", 3);
                 }
                 else{
@@ -625,7 +625,7 @@ public class SystemFragment extends BaseFragment implements CheckView {
                 database.update("SYSTEM", "SYSTEM_GPS", 0);
                 database.update("SYSTEM", "SYSTEM_MIC", 1);
                 database.update("SYSTEM", "SYSTEM_SPEAKER", 3);
-                if("de".equals(COUNTRY_SELECTED)){
+                if(Constant.GERMANY.equals(COUNTRY_SELECTED)){
                     database.update("SYSTEM", "SYSTEM_SECURITY_LED", 1);
                 }
                 else{
