@@ -418,7 +418,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
                     pickerRadar.setValue(4);
                     updateBtnApply();
                 };
-                Runnable radarModeRunnableDelay = () -> {
+                Runnable radarOffDelayRunnable = () -> {
                     rlPickerRadar.setAlpha(1.0F);
                     modeRadaNew = 1;
                     pickerRadar.setValue(1);
@@ -426,7 +426,7 @@ public class ModeFragment extends BaseFragment implements CheckView {
                 };
                 radarModeRunnable = () -> {
                     rlPickerRadar.setAlpha(1.0F);
-                    pickerRadar.postDelayed(radarModeRunnableDelay, 100);
+                    pickerRadar.postDelayed(radarOffDelayRunnable, 100);
                 };
 
                 if (newVal == 0) {
