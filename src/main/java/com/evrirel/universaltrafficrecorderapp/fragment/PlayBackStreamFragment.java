@@ -122,7 +122,6 @@ public class PlayBackStreamFragment extends BaseFragment {
     private final byte[] dollarSymbol = {0x24};
     private final byte[] userDataArray = new byte[50000];
     private List<Integer> listData;
-    private final String ISO_8859_1 = "ISO-8859-1";
     public boolean isFullScreen = false;
     private int screenWidth = 0, screenHeight = 0;
     private ViewGroup.LayoutParams videoLayoutParams, videoFullLayoutParams;
@@ -134,8 +133,8 @@ public class PlayBackStreamFragment extends BaseFragment {
     private String VOLT_STRING, SPEED_STRING;
     private static final String TAG = "StreamFragmentLOG";
     private String X_STRING, Y_STRING, Z_STRING, V_STRING, KM_STRING;
-    private boolean tempVideo = false;
-    private int chanel = 1;// 0: front only // 1: front & rear
+    private boolean gotVideoFrame = false;
+    private int channel = 1;// 0: front only // 1: front & rear
     private boolean isGotChannel;
     private int modeCamera = 0; // 0: front // 1: rear
     private int currentCameraMode = 0;
@@ -379,9 +378,9 @@ public class PlayBackStreamFragment extends BaseFragment {
         }
     }
 
-    private void checkChanel(String result) {
-        chanel = Utils.getChanel(result);
-        Log.d(TAG, "Channel : " + chanel);
+    private void checkChannel(String result) {
+        channel = Utils.getChanel(result);
+        Log.d(TAG, "Channel : " + channel);
     }
 
     private void startPlay() {
@@ -536,7 +535,7 @@ public class PlayBackStreamFragment extends BaseFragment {
             // happen there.
             playSuccess = videoPlayback.startPlaybackStream(file);
             if (playSuccess) {
-                tempVideo = false;
+                gotVideoFrame = false;
                 int time = videoPlayback.getVideoDuration();
                 Log.d(TAG, "Duration of video : " + time);
 
@@ -578,10 +577,10 @@ public class PlayBackStreamFragment extends BaseFragment {
         protected Boolean doInBackground(Void... voids) {
             int delayTime = 150;
             if (playSuccess) {
-                // GetVideoFrameThread sets tempVideo once a frame arrives. The wait gives up after
-                // 150 sleeps of 250 ms, about 37.5 s, and the file then counts as failed.
-                while (!tempVideo) {
-                    if (tempVideo) {
+                // GetVideoFrameThread sets gotVideoFrame once a frame arrives. The wait gives up
+                // after 150 sleeps of 250 ms, about 37.5 s, and the file then counts as failed.
+                while (!gotVideoFrame) {
+                    if (gotVideoFrame) {
                         return true;
                     }
                     try {
@@ -601,14 +600,14 @@ public class PlayBackStreamFragment extends BaseFragment {
 
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            if (aBoolean) {
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
+            if (success) {
                 lnHide.setVisibility(View.GONE);
                 setClickable(true);
                 // setClickable(true) re-enabled rear, so it is disabled again for front-only
                 // recordings.
-                if (chanel == 0) {
+                if (channel == 0) {
                     viewButtonFrontRear.getBtnRear().setClickable(false);
                 }
             } else {
@@ -649,7 +648,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                 boolean endThread = false;
                 try {
                     // Get frame from Camera
-                    tempVideo = videoPb.getNextVideoFrame(buffer);
+                    gotVideoFrame = videoPb.getNextVideoFrame(buffer);
                 } catch (IchSocketException e) {
                     e.printStackTrace();
                     endThread = true;
@@ -666,7 +665,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                     e.printStackTrace();
                     endThread = true;
                 } catch (IchTryAgainException e) {
-                    // Try-again waits 3 s and retries without touching tempVideo.
+                    // Try-again waits 3 s and retries without touching gotVideoFrame.
                     e.printStackTrace();
                     try {
                         Thread.sleep(3000);
@@ -682,7 +681,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                     e.printStackTrace();
                     endThread = true;
                 } catch (IchPbStreamPausedException e) {
-                    // A paused stream neither ends the loop nor changes tempVideo, so the check
+                    // A paused stream neither ends the loop nor changes gotVideoFrame, so the check
                     // below sees the last value.
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -695,7 +694,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                 }
 
                 // check get frame
-                if(!tempVideo) {
+                if(!gotVideoFrame) {
                     // No frame: wait 3 s before asking again.
                     try {
                         Thread.sleep(3000);
@@ -725,15 +724,15 @@ public class PlayBackStreamFragment extends BaseFragment {
     private class AudioThread extends Thread {
         @Override
         public void run() {
-            boolean audio;
+            boolean gotAudioFrame;
             // Without an audio stream, the thread exits before any AudioTrack is created.
             if (!videoPlayback.containsAudioStream()) {
                 return;
             }
             // Output is fixed at 44.1 kHz, stereo, 16-bit PCM, with the smallest buffer the
             // platform reports.
-            int buffer = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, buffer, AudioTrack.MODE_STREAM);
+            int bufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
             audioTrack.play();
             // 524,288 bytes (512 KiB) receive one audio frame at a time.
             byte[] buf = new byte[524288];
@@ -744,7 +743,7 @@ public class PlayBackStreamFragment extends BaseFragment {
             // tries again.
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    audio = videoPb.getNextAudioFrame(frameBuffer);
+                    gotAudioFrame = videoPb.getNextAudioFrame(frameBuffer);
                 } catch (IchSocketException e) {
                     e.printStackTrace();
                     break;
@@ -774,17 +773,17 @@ public class PlayBackStreamFragment extends BaseFragment {
                     break;
                 } catch (IchAudioStreamClosedException e) {
                     e.printStackTrace();
-                    audio = false;
+                    gotAudioFrame = false;
                 } catch (IchPbStreamPausedException e) {
                     e.printStackTrace();
-                    audio = false;
+                    gotAudioFrame = false;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    audio = false;
+                    gotAudioFrame = false;
                 }
 
                 // check get frame
-                if(!audio) {
+                if(!gotAudioFrame) {
                     try {
                         Thread.sleep(3000);
                     } catch (Exception e) {
@@ -824,18 +823,17 @@ public class PlayBackStreamFragment extends BaseFragment {
             listVolt.clear();
             listGPS.clear();
             try {
-                boolean setPropertySucess;
                 // The camera is given the file path with a "D:" prefix, then 500 ms pass before
                 // user data is read. A rejected path fails the whole file.
-                setPropertySucess = SDKSession.get().getCameraPropertyClint().setStringPropertyValue(Constant.PIMA_DPC_AUDISTR_SET_PATH_FOR_USER_DATA, "D:" + file.getFilePath());
+                boolean pathSet = SDKSession.get().getCameraPropertyClint().setStringPropertyValue(Constant.PIMA_DPC_AUDISTR_SET_PATH_FOR_USER_DATA, "D:" + file.getFilePath());
                 Thread.sleep(500);
-                if (!setPropertySucess) {
+                if (!pathSet) {
                     Log.d(TAG, "Set path fail");
                     return false;
                 }
                 Log.d(TAG, "Set path success");
                 int length = 241;
-                byte[] temp;
+                byte[] record;
                 for (int i = 0; i < length; i++) {
                     listData.clear();
                     // listData is replaced on every read. The clear only empties the previous
@@ -859,22 +857,22 @@ public class PlayBackStreamFragment extends BaseFragment {
                 // The piece before the first '$' and the last piece are skipped. Only the pieces
                 // between two separators are sorted by their first byte.
                 for (int i = 1; i < userDataList.size() - 1; i++) {
-                    temp = userDataList.get(i);
-                    if (temp[0] == (byte) 0x4d) {
+                    record = userDataList.get(i);
+                    if (record[0] == (byte) 0x4d) {
                         listGSensor.add(userDataList.get(i));
                     }
-                    if (temp[0] == (byte) 0x56) {
+                    if (record[0] == (byte) 0x56) {
                         listVolt.add(new String(userDataList.get(i), StandardCharsets.ISO_8859_1));
                     }
-                    if (temp[0] == (byte) 0x47) {
+                    if (record[0] == (byte) 0x47) {
                         listGPS.add(new String(userDataList.get(i), StandardCharsets.ISO_8859_1));
                     }
-                    if (temp[0] == (byte) 0x49) {
+                    if (record[0] == (byte) 0x49) {
                         String data = new String(userDataList.get(i), StandardCharsets.ISO_8859_1);
                         // The channel count comes from the first matching record only.
                         // isGotChannel is reset for each new file in onPreExecute.
                         if (!isGotChannel) {
-                            checkChanel(data);
+                            checkChannel(data);
                             isGotChannel = true;
                         }
                     }
@@ -887,13 +885,13 @@ public class PlayBackStreamFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            if (aBoolean) {
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
+            if (success) {
                 lineChart.setUp(listGSensor);
                 isPlayingPreviousFile = false;
                 Log.d(TAG, "Play mode : " + playMode);
-                switch (chanel) {
+                switch (channel) {
                     case 0:
                         // Front-only recording: playback is forced to front and the rear button is
                         // disabled.
@@ -1016,11 +1014,11 @@ public class PlayBackStreamFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             // The overlay stays visible here. PlayAsync hides it once the first frame arrives.
             lnHide.setVisibility(View.VISIBLE);
-            if (aBoolean) {
+            if (success) {
                 Log.d(TAG, "Set mode success : " + currentCameraMode);
                 // modeCamera is recorded only after the camera accepts, so later checks compare
                 // against the camera's actual mode.

@@ -84,7 +84,6 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
     private final ArrayList<byte[]> listGSensor = new ArrayList<>();
     private final ArrayList<String> listVolt = new ArrayList<>();
     private final byte[] dollarSymbol = {0x24};
-    private final String ISO_8859_1 = "ISO-8859-1";
     private String VOLT_STRING, SPEED_STRING, X_STRING, Y_STRING, Z_STRING, V_STRING, KM_STRING;
     private LineChart lineChart;
     private boolean isFront = true;
@@ -93,7 +92,7 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
     public boolean isFullScreen = false;
     private int screenWidth = 0, screenHeight = 0;
     private final UpdateUIHandler handler = new UpdateUIHandler();
-    private int chanel = 1;
+    private int channel = 1;
 
     @Override
     protected void initView() {
@@ -222,7 +221,7 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
      * Poller messages are handled there, not on the poller thread.
      */
     private class UpdateUIHandler extends Handler {
-        int currentPost;
+        int currentSecond;
 
         @Override
         public void handleMessage(Message msg) {
@@ -238,38 +237,38 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
                     getNextVideo();
                 }
             } else {
-                currentPost = (int) (progress / 1000);
+                currentSecond = (int) (progress / 1000);
                 // Scales the position to a percentage of the duration, e.g. 30000 ms of 120000 ms
                 // gives 3000000 / 120000 = 25. A zero duration throws on the long division and is
                 // caught, leaving the bar unchanged.
                 progress = progress * 100;
                 try {
-                    int currentPos = (int) (progress / video.getDuration());
+                    int percent = (int) (progress / video.getDuration());
                     // Keeps the bar from reading 0 once playback has started. 0 is what
                     // refreshData shows for the reset state.
-                    if (currentPos <= 0) {
-                        currentPos = 1;
+                    if (percent <= 0) {
+                        percent = 1;
                     }
-                    viewVideoNavigation.getSeekBar().setProgress(currentPos);
+                    viewVideoNavigation.getSeekBar().setProgress(percent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                viewVideoNavigation.getTxtTimePlaying().setText(Utils.getTimeFormat(currentPost));
+                viewVideoNavigation.getTxtTimePlaying().setText(Utils.getTimeFormat(currentSecond));
                 // The g-sensor list is indexed at 20 entries per second of playback. Voltage and
                 // GPS use one entry per second, e.g. at 3 s sensor entry 60 and volt/GPS entry 3.
-                int length = currentPost * 20;
+                int sensorIndex = currentSecond * 20;
                 try {
                     //user data sensor
-                    viewDataVideoDetail.getTxtX().setText(X_STRING + Utils.getUserDataSensorX(listGSensor.get(length)));
-                    viewDataVideoDetail.getTxtY().setText(Y_STRING + Utils.getUserDataSensorY(listGSensor.get(length)));
-                    viewDataVideoDetail.getTxtZ().setText(Z_STRING + Utils.getUserDataSensorZ(listGSensor.get(length)));
+                    viewDataVideoDetail.getTxtX().setText(X_STRING + Utils.getUserDataSensorX(listGSensor.get(sensorIndex)));
+                    viewDataVideoDetail.getTxtY().setText(Y_STRING + Utils.getUserDataSensorY(listGSensor.get(sensorIndex)));
+                    viewDataVideoDetail.getTxtZ().setText(Z_STRING + Utils.getUserDataSensorZ(listGSensor.get(sensorIndex)));
 
                     //user data volt
-                    viewDataVideoDetail.getTxtVolt().setText(VOLT_STRING + Utils.getUserDataVolt(listVolt.get(currentPost)) + V_STRING);
+                    viewDataVideoDetail.getTxtVolt().setText(VOLT_STRING + Utils.getUserDataVolt(listVolt.get(currentSecond)) + V_STRING);
 
                     //user data gps
-                    viewDataVideoDetail.getTxtGPS().setText(Utils.getUserDataGPS(listGPS.get(currentPost)));
-                    viewDataVideoDetail.getTxtSpeed().setText(SPEED_STRING + Utils.getUserDataSpeed(listGPS.get(currentPost)) + KM_STRING);
+                    viewDataVideoDetail.getTxtGPS().setText(Utils.getUserDataGPS(listGPS.get(currentSecond)));
+                    viewDataVideoDetail.getTxtSpeed().setText(SPEED_STRING + Utils.getUserDataSpeed(listGPS.get(currentSecond)) + KM_STRING);
                 } catch (IndexOutOfBoundsException ignored) {
 
                 }
@@ -306,28 +305,27 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
     }
 
     private void startUpdateTime() {
-        Thread thread;
-        thread = new Thread(() -> {
-            int[] i = new int[1];
+        Thread thread = new Thread(() -> {
+            int position = 0;
             // Polls every 800 ms until the position reaches the duration, isContinuous is
             // cleared or a newer poller has replaced this one. The interrupt from stopUpdateTime
             // only cuts the sleep short. The loop condition is what ends the thread.
-            while (i[0] < video.getDuration() && isContinuous && threadUpdateTime == Thread.currentThread()) {
+            while (position < video.getDuration() && isContinuous && threadUpdateTime == Thread.currentThread()) {
                 try {
                     Thread.sleep(800);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                i[0] = (int) video.getCurrentPosition();
+                position = video.getCurrentPosition();
                 Message msg = handler.obtainMessage();
                 Log.d(TAG, "Duration: " + video.getDuration());
-                Log.d(TAG, "Progress: " + (i[0] + 700));
+                Log.d(TAG, "Progress: " + (position + 700));
                 // Within 700 ms of the end the poller sends STOP instead of a position. For a
                 // 60000 ms clip, any position from 59300 ms on counts as finished.
-                if (video.getDuration() <= (i[0] + 700)) {
+                if (video.getDuration() <= (position + 700)) {
                     msg.arg1 = STOP;
                 } else {
-                    msg.arg1 = (int) i[0];
+                    msg.arg1 = position;
                 }
                 handler.sendMessage(msg);
             }
@@ -437,28 +435,28 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
         }
     }
 
-    private void getUserData(int positon) {
-        File f = new File(videoPaths.get(positon));
+    private void getUserData(int position) {
+        File file = new File(videoPaths.get(position));
         FileInputStream fis;
-        byte[] storeByte;
+        byte[] buffer;
         listGSensor.clear();
         listGPS.clear();
         listVolt.clear();
 
         try {
-            fis = new FileInputStream(f);
+            fis = new FileInputStream(file);
             BufferedInputStream bis = new BufferedInputStream(fis);
             // Only the first 32000 bytes of the file are scanned for user data. Records past that
             // are never shown.
-            storeByte = new byte[32000];
-            bis.read(storeByte);
+            buffer = new byte[32000];
+            bis.read(buffer);
             bis.close();
             fis.close();
 
             // 0x24 is '$', which splits the buffer into records that start with a tag byte.
-            List<byte[]> list = Utils.split(dollarSymbol, storeByte);
+            List<byte[]> list = Utils.split(dollarSymbol, buffer);
 
-            boolean isCheckChanel = false;
+            boolean channelChecked = false;
             // The piece before the first '$' and the last piece, which may be cut at the read
             // limit, are skipped.
             for (int i = 1; i < list.size() - 1; i++) {
@@ -474,10 +472,10 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
                     listGPS.add(str);
                 }
                 // Only the first 'I' record sets the channel count. Later ones are ignored.
-                if (list.get(i)[0] == 'I' && !isCheckChanel) {
+                if (list.get(i)[0] == 'I' && !channelChecked) {
                     String str = new String(list.get(i), StandardCharsets.ISO_8859_1);
-                    isCheckChanel = true;
-                    checkChanel(str);
+                    channelChecked = true;
+                    checkChannel(str);
                 }
             }
         } catch (FileNotFoundException e) {
@@ -489,19 +487,18 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
 
         // A file with no 'M' records is treated as single-channel, so rear is disabled.
         if (listGSensor.isEmpty()) {
-            checkChanel("CH:0");
+            checkChannel("CH:0");
         }
     }
 
     /**
      * Channel 0 disables rear and forces the front camera. Any other value enables rear and keeps
-     * the current selection highlighted. The stored chanel is what setBtnRear checks before
+     * the current selection highlighted. The stored channel is what setBtnRear checks before
      * allowing a switch.
      */
-    private void checkChanel(String string) {
-        int intChanel = Utils.getChanel(string);
-        chanel = intChanel;
-        if (intChanel == 0) {
+    private void checkChannel(String string) {
+        channel = Utils.getChanel(string);
+        if (channel == 0) {
             viewButtonFrontRear.getBtnFront().setTextColor(getResources().getColor(R.color.live_text));
             viewButtonFrontRear.getBtnRear().setTextColor(getResources().getColor(R.color.status_title));
             viewButtonFrontRear.getBtnRear().setEnabled(false);
@@ -524,7 +521,7 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
     private void setBtnFront() {
         if (!isFront) {
             viewButtonFrontRear.getBtnFront().setTextColor(getResources().getColor(R.color.live_text));
-            if (chanel == 1) {
+            if (channel == 1) {
                 viewButtonFrontRear.getBtnRear().setTextColor(getResources().getColor(R.color.white));
             } else {
                 viewButtonFrontRear.getBtnRear().setTextColor(getResources().getColor(R.color.status_title));
@@ -538,7 +535,7 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
 
     private void setBtnRear() {
         // Switching to rear is only allowed when the file reports channel 1.
-        if (isFront && chanel == 1) {
+        if (isFront && channel == 1) {
             viewButtonFrontRear.getBtnFront().setTextColor(getResources().getColor(R.color.white));
             viewButtonFrontRear.getBtnRear().setTextColor(getResources().getColor(R.color.live_text));
             currentCamera = REAR;
