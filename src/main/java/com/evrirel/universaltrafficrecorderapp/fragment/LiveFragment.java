@@ -226,13 +226,13 @@ public class LiveFragment extends BaseFragment {
      * GONE hides the surrounding UI and paints the parent black for full screen. Any other value
      * restores the bordered background.
      */
-    private void hideUI(int v) {
-        txtTitle.setVisibility(v);
-        lnStatus.setVisibility(v);
-        lnInfo.setVisibility(v);
-        lnVisible.setVisibility(v);
+    private void hideUI(int visibility) {
+        txtTitle.setVisibility(visibility);
+        lnStatus.setVisibility(visibility);
+        lnInfo.setVisibility(visibility);
+        lnVisible.setVisibility(visibility);
 
-        if (v == View.GONE) {
+        if (visibility == View.GONE) {
             lnParent.setBackgroundColor(Color.BLACK);
         } else {
             lnParent.setBackgroundResource(R.drawable.selector_menu_item_border);
@@ -472,15 +472,14 @@ public class LiveFragment extends BaseFragment {
 
             }
 
-            private String validateUserData(String needValidate) {
+            private String validateUserData(String text) {
 
                 // Takes the text between "speed:" and the first "km". Example: "speed:60km N1"
                 // gives "60", and the result is " N1". Without "km", the substring throws, the
                 // exception is caught above, and the text stays unchanged.
-                String beforeStr = needValidate.substring(needValidate.indexOf("speed:") + 6, needValidate.indexOf("km"));
+                String speed = text.substring(text.indexOf("speed:") + 6, text.indexOf("km"));
                 // Only the "speed:...km" part is removed, taken as plain text.
-                String afterStr = needValidate.replace("speed:" + beforeStr + "km", "");
-                return afterStr;
+                return text.replace("speed:" + speed + "km", "");
             }
         });
     }
