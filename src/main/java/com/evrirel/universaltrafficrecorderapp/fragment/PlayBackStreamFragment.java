@@ -136,8 +136,8 @@ public class PlayBackStreamFragment extends BaseFragment {
     private boolean gotVideoFrame = false;
     private int channel = 1;// 0: front only // 1: front & rear
     private boolean isGotChannel;
-    private int modeCamera = 0; // 0: front // 1: rear
-    private int currentCameraMode = 0;
+    private int modeCamera = MODE_FRONT; // 0: front // 1: rear
+    private int currentCameraMode = MODE_FRONT;
     private boolean isPlayingPreviousFile;
     private ICatchFile file;
 
@@ -895,15 +895,15 @@ public class PlayBackStreamFragment extends BaseFragment {
                     case 0:
                         // Front-only recording: playback is forced to front and the rear button is
                         // disabled.
-                        playMode = 0;
+                        playMode = MODE_FRONT;
                         viewButtonFrontRear.getBtnRear().setClickable(false);
                         viewButtonFrontRear.getBtnFront().setTextColor(getResources().getColor(R.color.live_text));
                         viewButtonFrontRear.getBtnRear().setTextColor(getResources().getColor(R.color.status_title));
-                        currentCameraMode = 0;
+                        currentCameraMode = MODE_FRONT;
                         // The camera is still in rear mode. A neighbouring file is set as file
                         // while the mode changes to front: the next one, else the previous, else
                         // the only one. PlayAsync then returns to the current file.
-                        if (modeCamera == 1) {
+                        if (modeCamera == MODE_REAR) {
                             Log.d(TAG, "Trying to play previous video. Then stop & set channel to FRONT");
                             if (curIndex < list.size() - 1) {
                                 file = list.get(curIndex + 1);
@@ -921,10 +921,10 @@ public class PlayBackStreamFragment extends BaseFragment {
                     case 1:
                         viewButtonFrontRear.getBtnRear().setClickable(true);
                         // The camera mode is changed only when it differs from the requested view.
-                        if (playMode == 0) {
+                        if (playMode == MODE_FRONT) {
                             viewButtonFrontRear.getBtnFront().setTextColor(getResources().getColor(R.color.live_text));
                             viewButtonFrontRear.getBtnRear().setTextColor(getResources().getColor(R.color.white));
-                            if (modeCamera == 0) {
+                            if (modeCamera == MODE_FRONT) {
                                 startPlay();
                             } else {
                                 startSetModeAsync();
@@ -932,7 +932,7 @@ public class PlayBackStreamFragment extends BaseFragment {
                         } else {
                             viewButtonFrontRear.getBtnFront().setTextColor(getResources().getColor(R.color.white));
                             viewButtonFrontRear.getBtnRear().setTextColor(getResources().getColor(R.color.live_text));
-                            if (modeCamera == 1) {
+                            if (modeCamera == MODE_REAR) {
                                 startPlay();
                             } else {
                                 startSetModeAsync();
