@@ -120,11 +120,11 @@ public class GalleryDownloadedFragment extends BaseFragment {
             List<PhoneItem> itemList = dataMap.get(key);
             // Items within a day sort by name, ascending. Titles are yyyy/MM/dd, so string order
             // matches date order, e.g. 2019/01/05 before 2019/12/01.
-            Collections.sort(itemList, (obj1, obj2) -> obj1.getItemName().compareTo(obj2.getItemName()));
+            Collections.sort(itemList, (first, second) -> first.getItemName().compareTo(second.getItemName()));
             PhoneSection phoneSection = new PhoneSection(key, itemList);
             list.add(phoneSection);
         }
-        Collections.sort(list, (obj1, obj2) -> obj1.getTitle().compareTo(obj2.getTitle()));
+        Collections.sort(list, (first, second) -> first.getTitle().compareTo(second.getTitle()));
         PhoneAdapter phoneAdapter = new PhoneAdapter(list);
 
         lvVideos.setLayoutManager(new LinearLayoutManager(context));
@@ -170,11 +170,11 @@ public class GalleryDownloadedFragment extends BaseFragment {
         videoList.clear();
         phoneMap.clear();
 
-        File mFolderDocument = new File(StoragePath.DOWNLOADED_VIDEOS_PATH);
+        File downloadedDir = new File(StoragePath.DOWNLOADED_VIDEOS_PATH);
 
         /*Get files from the downloaded videos directory*/
-        if (mFolderDocument.exists() && mFolderDocument.listFiles() != null) {
-            for (File file : mFolderDocument.listFiles()) {
+        if (downloadedDir.exists() && downloadedDir.listFiles() != null) {
+            for (File file : downloadedDir.listFiles()) {
                 String path;
                 String videoName;
 
@@ -188,12 +188,12 @@ public class GalleryDownloadedFragment extends BaseFragment {
         }
 
         /*Get files from the app's Camera directory*/
-        File mIPhoneDocument = new File(context.getFilesDir().getPath() + "/Camera/");
+        File cameraDir = new File(context.getFilesDir().getPath() + "/Camera/");
 
         // The second source is Camera under the app's internal files directory. It is filtered the
         // same way.
-        if (mIPhoneDocument.exists() && mIPhoneDocument.listFiles() != null) {
-            for (File file : mIPhoneDocument.listFiles()) {
+        if (cameraDir.exists() && cameraDir.listFiles() != null) {
+            for (File file : cameraDir.listFiles()) {
                 String path;
                 String videoName;
 
@@ -208,7 +208,7 @@ public class GalleryDownloadedFragment extends BaseFragment {
 
         if (videoList.size() > 0) {
             // Descending name order. With timestamp names the newest file comes first.
-            Collections.sort(videoList, (obj1, obj2) -> obj2.getItemName().compareTo(obj1.getItemName()));
+            Collections.sort(videoList, (first, second) -> second.getItemName().compareTo(first.getItemName()));
         }
 
     }
@@ -269,16 +269,16 @@ public class GalleryDownloadedFragment extends BaseFragment {
                                     @Override
                                     protected Void doInBackground(Void... voids) {
 
-                                        File mFolderDocumentVideos = new File(StoragePath.DOWNLOADED_VIDEOS_PATH);
-                                        File mFolderCamera = new File(context.getFilesDir().getPath() + "/Camera/");
+                                        File downloadedDir = new File(StoragePath.DOWNLOADED_VIDEOS_PATH);
+                                        File cameraDir = new File(context.getFilesDir().getPath() + "/Camera/");
 
                                         // Names are matched exactly in both folders. A name
                                         // present in both is deleted from both.
                                         for (String videoName : videoNames) {
 
-                                            if (mFolderDocumentVideos.exists() && mFolderDocumentVideos.listFiles() != null) {
-                                                if (mFolderDocumentVideos.exists()) {
-                                                    for (File file : mFolderDocumentVideos.listFiles()) {
+                                            if (downloadedDir.exists() && downloadedDir.listFiles() != null) {
+                                                if (downloadedDir.exists()) {
+                                                    for (File file : downloadedDir.listFiles()) {
                                                         if (file.getName().equals(videoName)) {
                                                             // The result of delete is ignored. notifyAfterDelete
                                                             // runs even if the file remains.
@@ -289,8 +289,8 @@ public class GalleryDownloadedFragment extends BaseFragment {
                                                 }
                                             }
 
-                                            if (mFolderCamera.exists() && mFolderCamera.listFiles() != null) {
-                                                for (File file : mFolderCamera.listFiles()) {
+                                            if (cameraDir.exists() && cameraDir.listFiles() != null) {
+                                                for (File file : cameraDir.listFiles()) {
                                                     if (file.getName().equals(videoName)) {
                                                         file.delete();
                                                         StoragePath.getInstance().notifyAfterDelete(file);
@@ -332,7 +332,7 @@ public class GalleryDownloadedFragment extends BaseFragment {
         }
 
         if (listVideos.size() > 0) {
-            Collections.sort(listVideos, (obj1, obj2) -> obj1.compareTo(obj2));
+            Collections.sort(listVideos, (first, second) -> first.compareTo(second));
         }
         return listVideos;
     }
