@@ -69,9 +69,9 @@ public class ListCountryAdapter extends RecyclerView.Adapter<ListCountryAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = mInflater.inflate(R.layout.row_country_item, parent, false);
+        View view = inflater.inflate(R.layout.row_country_item, parent, false);
         return new ViewHolder(view);
     }
 

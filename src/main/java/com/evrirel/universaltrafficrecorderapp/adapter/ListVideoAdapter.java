@@ -32,11 +32,11 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout passed to the constructor must contain cb_item_gallery, tv_item_gallery and
         // ll_video_item, which ViewHolder looks up.
-        View view = mInflater.inflate(resource, parent, false);
+        View view = inflater.inflate(resource, parent, false);
         return new ViewHolder(view);
     }
 
@@ -56,7 +56,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.View
 
         // Flips the item at the position captured at bind time. The whole list is then rebound so
         // each check box matches its item's flag.
-        holder.llOver.setOnClickListener(view -> {
+        holder.llItem.setOnClickListener(view -> {
             if (videos.get(position).isChecked()) {
                 videos.get(position).setChecked(false);
             } else {
@@ -75,13 +75,13 @@ public class ListVideoAdapter extends RecyclerView.Adapter<ListVideoAdapter.View
 
         final CheckBox cb;
         final TextView tvVideoName;
-        final LinearLayout llOver;
+        final LinearLayout llItem;
 
         private ViewHolder(View itemView) {
             super(itemView);
             cb = itemView.findViewById(R.id.cb_item_gallery);
             tvVideoName = itemView.findViewById(R.id.tv_item_gallery);
-            llOver = itemView.findViewById(R.id.ll_video_item);
+            llItem = itemView.findViewById(R.id.ll_video_item);
         }
     }
 

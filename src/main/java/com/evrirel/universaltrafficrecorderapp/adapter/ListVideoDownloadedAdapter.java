@@ -32,11 +32,11 @@ public class ListVideoDownloadedAdapter extends RecyclerView.Adapter<ListVideoDo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout passed in must contain cb_item_gallery, tv_item_gallery and ll_video_item,
         // which ViewHolder looks up.
-        View view = mInflater.inflate(resource, parent, false);
+        View view = inflater.inflate(resource, parent, false);
         return new ViewHolder(view);
     }
 
@@ -47,7 +47,7 @@ public class ListVideoDownloadedAdapter extends RecyclerView.Adapter<ListVideoDo
 
         // Flips the flag of the item at the position captured at bind time, then rebinds every row
         // so its check box shows the new state.
-        holder.llOver.setOnClickListener(view -> {
+        holder.llItem.setOnClickListener(view -> {
             if (videos.get(position).isChecked()) {
                 videos.get(position).setChecked(false);
             } else {
@@ -66,13 +66,13 @@ public class ListVideoDownloadedAdapter extends RecyclerView.Adapter<ListVideoDo
 
         final CheckBox cb;
         final TextView tvVideoName;
-        final LinearLayout llOver;
+        final LinearLayout llItem;
 
         ViewHolder(View itemView) {
             super(itemView);
             cb = itemView.findViewById(R.id.cb_item_gallery);
             tvVideoName = itemView.findViewById(R.id.tv_item_gallery);
-            llOver = itemView.findViewById(R.id.ll_video_item);
+            llItem = itemView.findViewById(R.id.ll_video_item);
         }
     }
 
