@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evrirel.universaltrafficrecorderapp.R;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 
 /**
  * Shows a fixed list of flags. A row gets the check mark only when its code equals selectedCode,
@@ -28,7 +29,7 @@ public class ListCountryAdapter extends RecyclerView.Adapter<ListCountryAdapter.
     /**
      * Starts as "de", the code of entry 0, so a fresh list shows the first row as checked.
      */
-    private String selectedCode = "de";
+    private String selectedCode = Constant.GERMANY;
 
     public ListCountryAdapter(Context context) {
         this.context = context;
@@ -40,31 +41,31 @@ public class ListCountryAdapter extends RecyclerView.Adapter<ListCountryAdapter.
      * equality, so a changed code must also match what readers of getSelectedCode expect.
      */
     private void initData() {
-        countryItems[0] = new CountryItem(R.drawable.img_flag_germany, "de");
-        countryItems[1] = new CountryItem(R.drawable.img_flag_brit, "en_GB");
-        countryItems[2] = new CountryItem(R.drawable.img_flag_aus, "en_AU");
-        countryItems[3] = new CountryItem(R.drawable.img_flag_rus, "ru");
-        countryItems[4] = new CountryItem(R.drawable.img_flag_po, "pl");
-        countryItems[5] = new CountryItem(R.drawable.img_flag_south_africa, "af");
-        countryItems[6] = new CountryItem(R.drawable.img_flag_can, "en_CA");
-        countryItems[7] = new CountryItem(R.drawable.img_flag_sin, "en_SG");
-        countryItems[8] = new CountryItem(R.drawable.img_flag_tw, "#Hant");
-        countryItems[9] = new CountryItem(R.drawable.img_flag_ie, "en_IE");
-        countryItems[10] = new CountryItem(R.drawable.img_flag_jap, "ja");
-        countryItems[11] = new CountryItem(R.drawable.img_flag_thailand, "th");
-        countryItems[12] = new CountryItem(R.drawable.img_flag_kor, "ko");
-        countryItems[13] = new CountryItem(R.drawable.img_flag_malaysia, "ms");
-        countryItems[14] = new CountryItem(R.drawable.img_flag_estland, "et");
-        countryItems[15] = new CountryItem(R.drawable.img_flag_brazil, "pt");
-        countryItems[16] = new CountryItem(R.drawable.img_flag_mexico, "es_MX");
-        countryItems[17] = new CountryItem(R.drawable.img_flag_argentina, "es_AR");
-        countryItems[18] = new CountryItem(R.drawable.img_flag_us, "en_US");
-        countryItems[19] = new CountryItem(R.drawable.img_flag_spain, "es");
-        countryItems[20] = new CountryItem(R.drawable.img_flag_czech, "cs");
-        countryItems[21] = new CountryItem(R.drawable.img_flag_hongkong, "zh_HK");
-        countryItems[22] = new CountryItem(R.drawable.img_flag_peru, "es_PE");
-        countryItems[23] = new CountryItem(R.drawable.img_flag_new_zealand, "en_NZ");
-        countryItems[24] = new CountryItem(R.drawable.img_flag_bul, "bg");
+        countryItems[0] = new CountryItem(R.drawable.img_flag_germany, Constant.GERMANY);
+        countryItems[1] = new CountryItem(R.drawable.img_flag_brit, Constant.BRITISH);
+        countryItems[2] = new CountryItem(R.drawable.img_flag_aus, Constant.AUSTRALIA);
+        countryItems[3] = new CountryItem(R.drawable.img_flag_rus, Constant.RUSSIA);
+        countryItems[4] = new CountryItem(R.drawable.img_flag_po, Constant.POLAND);
+        countryItems[5] = new CountryItem(R.drawable.img_flag_south_africa, Constant.SOUTH_AFRICA);
+        countryItems[6] = new CountryItem(R.drawable.img_flag_can, Constant.CANADA);
+        countryItems[7] = new CountryItem(R.drawable.img_flag_sin, Constant.SINGAPORE);
+        countryItems[8] = new CountryItem(R.drawable.img_flag_tw, Constant.TAIWAN);
+        countryItems[9] = new CountryItem(R.drawable.img_flag_ie, Constant.IRELAND);
+        countryItems[10] = new CountryItem(R.drawable.img_flag_jap, Constant.JAPAN);
+        countryItems[11] = new CountryItem(R.drawable.img_flag_thailand, Constant.THAILAND);
+        countryItems[12] = new CountryItem(R.drawable.img_flag_kor, Constant.KOREA);
+        countryItems[13] = new CountryItem(R.drawable.img_flag_malaysia, Constant.MALAYSIA);
+        countryItems[14] = new CountryItem(R.drawable.img_flag_estland, Constant.ESTLAND);
+        countryItems[15] = new CountryItem(R.drawable.img_flag_brazil, Constant.BRAZIL);
+        countryItems[16] = new CountryItem(R.drawable.img_flag_mexico, Constant.MEXICO);
+        countryItems[17] = new CountryItem(R.drawable.img_flag_argentina, Constant.ARGENTINA);
+        countryItems[18] = new CountryItem(R.drawable.img_flag_us, Constant.US);
+        countryItems[19] = new CountryItem(R.drawable.img_flag_spain, Constant.SPAIN);
+        countryItems[20] = new CountryItem(R.drawable.img_flag_czech, Constant.CZECH);
+        countryItems[21] = new CountryItem(R.drawable.img_flag_hongkong, Constant.HONGKONG);
+        countryItems[22] = new CountryItem(R.drawable.img_flag_peru, Constant.PERU);
+        countryItems[23] = new CountryItem(R.drawable.img_flag_new_zealand, Constant.NEW_ZEALAND);
+        countryItems[24] = new CountryItem(R.drawable.img_flag_bul, Constant.BULGARIA);
     }
 
     @Override
