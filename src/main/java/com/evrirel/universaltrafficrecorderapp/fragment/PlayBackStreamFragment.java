@@ -130,9 +130,9 @@ public class PlayBackStreamFragment extends BaseFragment {
     private LineChart lineChart;
     private int lastSeekPosition = 0;
     private int currentProgressGSensor;
-    private String VOLT_STRING, SPEED_STRING;
+    private String voltLabel, speedLabel;
     private static final String TAG = "StreamFragmentLOG";
-    private String X_STRING, Y_STRING, Z_STRING, V_STRING, KM_STRING;
+    private String xLabel, yLabel, zLabel, voltUnit, speedUnit;
     private boolean gotVideoFrame = false;
     private int channel = 1;// 0: front only // 1: front & rear
     private boolean isGotChannel;
@@ -166,15 +166,15 @@ public class PlayBackStreamFragment extends BaseFragment {
 
         setOnClick();
         listData = new ArrayList<>();
-        VOLT_STRING = getString(R.string.volt);
-        SPEED_STRING = getString(R.string.speed);
-        X_STRING = getString(R.string.x);
-        Y_STRING = getString(R.string.y);
-        Z_STRING = getString(R.string.z);
-        V_STRING = getString(R.string.v);
-        KM_STRING = getString(R.string.km_h);
-        viewDataVideoDetail.getTxtSpeed().setText(SPEED_STRING + " " + 0 + KM_STRING);
-        viewDataVideoDetail.getTxtVolt().setText(VOLT_STRING + " 0" + V_STRING);
+        voltLabel = getString(R.string.volt);
+        speedLabel = getString(R.string.speed);
+        xLabel = getString(R.string.x);
+        yLabel = getString(R.string.y);
+        zLabel = getString(R.string.z);
+        voltUnit = getString(R.string.v);
+        speedUnit = getString(R.string.km_h);
+        viewDataVideoDetail.getTxtSpeed().setText(speedLabel + " " + 0 + speedUnit);
+        viewDataVideoDetail.getTxtVolt().setText(voltLabel + " 0" + voltUnit);
         // These params are captured before any rotation, so portrait can restore the original
         // size.
         videoLayoutParams = rlVideo.getLayoutParams();
@@ -295,12 +295,12 @@ public class PlayBackStreamFragment extends BaseFragment {
                 // The records may run shorter than the video. An index past the end is swallowed,
                 // and the previous text stays on screen.
                 try {
-                    viewDataVideoDetail.getTxtX().setText(X_STRING + Utils.getUserDataSensorX(listGSensor.get(currentProgressGSensor)));
-                    viewDataVideoDetail.getTxtY().setText(Y_STRING + Utils.getUserDataSensorY(listGSensor.get(currentProgressGSensor)));
-                    viewDataVideoDetail.getTxtZ().setText(Z_STRING + Utils.getUserDataSensorZ(listGSensor.get(currentProgressGSensor)));
-                    viewDataVideoDetail.getTxtVolt().setText(VOLT_STRING + Utils.getUserDataVolt(listVolt.get(progress / 100)) + V_STRING);
+                    viewDataVideoDetail.getTxtX().setText(xLabel + Utils.getUserDataSensorX(listGSensor.get(currentProgressGSensor)));
+                    viewDataVideoDetail.getTxtY().setText(yLabel + Utils.getUserDataSensorY(listGSensor.get(currentProgressGSensor)));
+                    viewDataVideoDetail.getTxtZ().setText(zLabel + Utils.getUserDataSensorZ(listGSensor.get(currentProgressGSensor)));
+                    viewDataVideoDetail.getTxtVolt().setText(voltLabel + Utils.getUserDataVolt(listVolt.get(progress / 100)) + voltUnit);
                     viewDataVideoDetail.getTxtGPS().setText(Utils.getUserDataGPS(listGPS.get(progress / 100)));
-                    viewDataVideoDetail.getTxtSpeed().setText(SPEED_STRING + Utils.getUserDataSpeed(listGPS.get(progress / 100)) + KM_STRING);
+                    viewDataVideoDetail.getTxtSpeed().setText(speedLabel + Utils.getUserDataSpeed(listGPS.get(progress / 100)) + speedUnit);
                 } catch (IndexOutOfBoundsException ignored) {
                 }
 

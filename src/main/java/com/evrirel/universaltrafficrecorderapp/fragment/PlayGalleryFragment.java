@@ -84,7 +84,7 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
     private final ArrayList<byte[]> listGSensor = new ArrayList<>();
     private final ArrayList<String> listVolt = new ArrayList<>();
     private final byte[] dollarSymbol = {0x24};
-    private String VOLT_STRING, SPEED_STRING, X_STRING, Y_STRING, Z_STRING, V_STRING, KM_STRING;
+    private String voltLabel, speedLabel, xLabel, yLabel, zLabel, voltUnit, speedUnit;
     private LineChart lineChart;
     private boolean isFront = true;
     private byte currentCamera;
@@ -111,15 +111,15 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
             getMainActivity().getServicePreferences().storeValue("APP_OPERATE", true);
         }
         setOnClick();
-        VOLT_STRING = getString(R.string.volt);
-        SPEED_STRING = getString(R.string.speed);
-        X_STRING = getString(R.string.x);
-        Y_STRING = getString(R.string.y);
-        Z_STRING = getString(R.string.z);
-        V_STRING = getString(R.string.v);
-        KM_STRING = getString(R.string.km_h);
-        viewDataVideoDetail.getTxtSpeed().setText(SPEED_STRING + " 0" + KM_STRING);
-        viewDataVideoDetail.getTxtVolt().setText(VOLT_STRING + " 0" + V_STRING);
+        voltLabel = getString(R.string.volt);
+        speedLabel = getString(R.string.speed);
+        xLabel = getString(R.string.x);
+        yLabel = getString(R.string.y);
+        zLabel = getString(R.string.z);
+        voltUnit = getString(R.string.v);
+        speedUnit = getString(R.string.km_h);
+        viewDataVideoDetail.getTxtSpeed().setText(speedLabel + " 0" + speedUnit);
+        viewDataVideoDetail.getTxtVolt().setText(voltLabel + " 0" + voltUnit);
         videoLayoutParams = rlVideo.getLayoutParams();
         getListVideo();
 
@@ -259,16 +259,16 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
                 int sensorIndex = currentSecond * 20;
                 try {
                     //user data sensor
-                    viewDataVideoDetail.getTxtX().setText(X_STRING + Utils.getUserDataSensorX(listGSensor.get(sensorIndex)));
-                    viewDataVideoDetail.getTxtY().setText(Y_STRING + Utils.getUserDataSensorY(listGSensor.get(sensorIndex)));
-                    viewDataVideoDetail.getTxtZ().setText(Z_STRING + Utils.getUserDataSensorZ(listGSensor.get(sensorIndex)));
+                    viewDataVideoDetail.getTxtX().setText(xLabel + Utils.getUserDataSensorX(listGSensor.get(sensorIndex)));
+                    viewDataVideoDetail.getTxtY().setText(yLabel + Utils.getUserDataSensorY(listGSensor.get(sensorIndex)));
+                    viewDataVideoDetail.getTxtZ().setText(zLabel + Utils.getUserDataSensorZ(listGSensor.get(sensorIndex)));
 
                     //user data volt
-                    viewDataVideoDetail.getTxtVolt().setText(VOLT_STRING + Utils.getUserDataVolt(listVolt.get(currentSecond)) + V_STRING);
+                    viewDataVideoDetail.getTxtVolt().setText(voltLabel + Utils.getUserDataVolt(listVolt.get(currentSecond)) + voltUnit);
 
                     //user data gps
                     viewDataVideoDetail.getTxtGPS().setText(Utils.getUserDataGPS(listGPS.get(currentSecond)));
-                    viewDataVideoDetail.getTxtSpeed().setText(SPEED_STRING + Utils.getUserDataSpeed(listGPS.get(currentSecond)) + KM_STRING);
+                    viewDataVideoDetail.getTxtSpeed().setText(speedLabel + Utils.getUserDataSpeed(listGPS.get(currentSecond)) + speedUnit);
                 } catch (IndexOutOfBoundsException ignored) {
 
                 }
@@ -295,12 +295,12 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
         viewVideoNavigation.getSeekBar().setProgress(0);
         lineChart.clear();
 
-        viewDataVideoDetail.getTxtX().setText(X_STRING);
-        viewDataVideoDetail.getTxtY().setText(Y_STRING);
-        viewDataVideoDetail.getTxtZ().setText(Z_STRING);
-        viewDataVideoDetail.getTxtVolt().setText(VOLT_STRING);
+        viewDataVideoDetail.getTxtX().setText(xLabel);
+        viewDataVideoDetail.getTxtY().setText(yLabel);
+        viewDataVideoDetail.getTxtZ().setText(zLabel);
+        viewDataVideoDetail.getTxtVolt().setText(voltLabel);
         viewDataVideoDetail.getTxtGPS().setText("");
-        viewDataVideoDetail.getTxtSpeed().setText(SPEED_STRING);
+        viewDataVideoDetail.getTxtSpeed().setText(speedLabel);
         viewVideoNavigation.getBtnPlay().setImageResource(R.drawable.selector_btn_play);
     }
 
@@ -583,12 +583,12 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
             lnHide.setVisibility(View.VISIBLE);
             setClickable(false);
             //reset data video
-            viewDataVideoDetail.getTxtX().setText(X_STRING + "0.0000");
-            viewDataVideoDetail.getTxtY().setText(Y_STRING + "0.0000");
-            viewDataVideoDetail.getTxtZ().setText(Z_STRING + "0.0000");
-            viewDataVideoDetail.getTxtVolt().setText(VOLT_STRING + 0 + V_STRING);
+            viewDataVideoDetail.getTxtX().setText(xLabel + "0.0000");
+            viewDataVideoDetail.getTxtY().setText(yLabel + "0.0000");
+            viewDataVideoDetail.getTxtZ().setText(zLabel + "0.0000");
+            viewDataVideoDetail.getTxtVolt().setText(voltLabel + 0 + voltUnit);
             viewDataVideoDetail.getTxtGPS().setText("0.000000 0.000000");
-            viewDataVideoDetail.getTxtSpeed().setText(SPEED_STRING + 0 + KM_STRING);
+            viewDataVideoDetail.getTxtSpeed().setText(speedLabel + 0 + speedUnit);
         }
 
         @Override
