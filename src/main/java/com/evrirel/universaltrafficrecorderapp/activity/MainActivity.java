@@ -40,6 +40,7 @@ import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseGPSActivity;
 import com.evrirel.universaltrafficrecorderapp.base.FragmentNavigator;
 import com.evrirel.universaltrafficrecorderapp.callback.SessionPrepared;
+import com.evrirel.universaltrafficrecorderapp.config.AppConfig;
 import com.evrirel.universaltrafficrecorderapp.dialog.DialogEvent;
 import com.evrirel.universaltrafficrecorderapp.dialog.DialogProgressView;
 import com.evrirel.universaltrafficrecorderapp.dialog.toast.Boast;
@@ -74,6 +75,8 @@ import com.evrirel.universaltrafficrecorderapp.manager.CheckModelManager;
 import com.evrirel.universaltrafficrecorderapp.manager.WifiSupportManager;
 import com.evrirel.universaltrafficrecorderapp.mvp.presenter.DatabasePresenter;
 import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
+import com.evrirel.universaltrafficrecorderapp.prefs.BroadcastFilter;
+import com.evrirel.universaltrafficrecorderapp.prefs.Extras;
 import com.evrirel.universaltrafficrecorderapp.receiver.ReceiverNotify;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.service.CarFinderService;
@@ -252,7 +255,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                                         runOnUiThread(() -> {
                                                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                                             startActivity(intent);
-                                                        })), new Thread(() -> runOnUiThread(MainActivity.this::exitApplication)), 0);
+                                                        })), new Thread(() -> runOnUiThread(MainActivity.this::exitApplication)), View.VISIBLE);
                                     }
                                 });
                             } else {
@@ -614,12 +617,12 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 }
                 String action = intent.getAction();
                 switch (action) {
-                    case "com.evrirel.universaltrafficrecorderapp.ACTION_CHECK_WIFI_SIGNAL":
+                    case BroadcastFilter.ACTION_CHECK_WIFI_SIGNAL:
                         // Missing extra reads as -1, which counts as weak. Levels of 2 or less add
                         // to the count, 4 or more reset it, and 3 does neither. Example:
                         // 2,1,3,2,0,2,2 reaches 6 on the last report and disconnects; a 4 anywhere
                         // resets the count to 0.
-                        int currentSignal = intent.getIntExtra("CURRENT_WIFI_SIGNAL", -1);
+                        int currentSignal = intent.getIntExtra(Extras.CURRENT_WIFI_SIGNAL, -1);
                         if (!isConnectingWith5SSID) {
                             if (currentSignal <= 2) {
                                 if (!isWeakSignal) {
@@ -649,7 +652,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
 
                     // Unregisters both receivers, including this one, so no further signal checks
                     // arrive until onStart registers again.
-                    case "com.evrirel.universaltrafficrecorderapp.ACTION_STOP_RECEIVER":
+                    case BroadcastFilter.ACTION_STOP_RECEIVER:
                         unregisterSystemReceiver();
                         unregisterLocalReceiver();
                         break;
@@ -657,8 +660,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.evrirel.universaltrafficrecorderapp.ACTION_CHECK_WIFI_SIGNAL");
-        filter.addAction("com.evrirel.universaltrafficrecorderapp.ACTION_STOP_RECEIVER");
+        filter.addAction(BroadcastFilter.ACTION_CHECK_WIFI_SIGNAL);
+        filter.addAction(BroadcastFilter.ACTION_STOP_RECEIVER);
         LocalBroadcastManager.getInstance(this).registerReceiver(mLocalReceiver, filter);
     }
 
@@ -720,12 +723,12 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             if (intent == null || intent.getAction() == null) {
                 return;
             }
-            if ("UTR_BACKGROUND_SERVICE".equals(intent.getAction())) {
-                byte autoConnect = intent.getByteExtra("AUTO_CONNECT_START", (byte) 0);
-                if (autoConnect == -99) {
+            if (UTRBackgroundService.UTR_BACKGROUND_SERVICE.equals(intent.getAction())) {
+                byte autoConnect = intent.getByteExtra(UTRBackgroundService.AUTO_CONNECT_START, (byte) 0);
+                if (autoConnect == UTRBackgroundService.AUTO_CONNECT_START_DATA) {
                     onReceiveUTRService();
                 } else {
-                    int speed = intent.getIntExtra("GPS_SPEED", -1);
+                    int speed = intent.getIntExtra(UTRBackgroundService.GPS_SPEED, -1);
                     if (-99 == speed) {
                         onReceiveGPSSpeedError();
                     } else {
@@ -1034,7 +1037,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     private void initParameter() {
         new DatabasePresenter(getApplicationContext()).checkDataValue();
-        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(utrBackgroundReceiver, new IntentFilter("UTR_BACKGROUND_SERVICE"));
+        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(utrBackgroundReceiver, new IntentFilter(UTRBackgroundService.UTR_BACKGROUND_SERVICE));
         CarFinderService.onCarFinderServiceListener = this;
         dialogEvent = new DialogEvent(MainActivity.this);
         sessionPrepared = homeFragment;
@@ -1069,7 +1072,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
 
         if (WIFI_IP == null) {
             Log.d(TAG, "Wi-Fi IP not config yet . Begin is AP Mode");
-            setWifiIP("192.168.1.1");
+            setWifiIP(Preferences.AP_MODE);
         } else if (isStationMode) {
             Log.d(TAG, "STATION MODE");
             isRetryAtAPMode = false;
@@ -1172,7 +1175,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                 intent.setData(uri);
                 startActivity(intent);
-            })), new Thread(() -> runOnUiThread(this::exitApplication)), 0);
+            })), new Thread(() -> runOnUiThread(this::exitApplication)), View.VISIBLE);
         });
     }
 
@@ -1185,7 +1188,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             setWifiIP(MultiNetworkHelper.getInstance().replaceIPWithStationIP(ipHelper.getCurrentIP()));
             defineConnect(STATION_SSID, STATION_PASS);
         } else {
-            setWifiIP("192.168.1.1");
+            setWifiIP(Preferences.AP_MODE);
             defineConnect(AP_SSID, AP_PASS);
         }
     }
@@ -1361,7 +1364,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             // For the SSID literal checked here, the values are always stored, as long as tempSSID
             // is not empty. For any other SSID they are stored only when SSID, network id or
             // password differ from the values passed in.
-            if (SSID.equals("AUDIUTR")) {
+            if (SSID.equals(Constant.DEFAULT_SSID)) {
                 if (!tempSSID.equals("")) {
                     wifiPreferences.storeValue(SSID_NAME, tempSSID);
                     // If the password read fails, station mode keeps the stored password while AP
@@ -1376,7 +1379,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         if (aBoolean) {
                             wifiPreferences.storeValue(PASS_NAME, UTRWifiPassword);
                         } else {
-                            wifiPreferences.storeValue(PASS_NAME, "1234567890");
+                            wifiPreferences.storeValue(PASS_NAME, Constant.DEFAULT_PASSWORD);
                         }
                     }
                     wifiPreferences.storeValue(NET_ID_NAME, info.getNetworkId());
@@ -1406,7 +1409,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         if (aBoolean) {
                             wifiPreferences.storeValue(PASS_NAME, UTRWifiPassword);
                         } else {
-                            wifiPreferences.storeValue(PASS_NAME, "1234567890");
+                            wifiPreferences.storeValue(PASS_NAME, Constant.DEFAULT_PASSWORD);
                         }
                     }
                     wifiPreferences.storeValue(NET_ID_NAME, info.getNetworkId());
@@ -1470,7 +1473,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         if (!isCountDownInitCancelled) {
                             String ip = MultiNetworkHelper.getInstance().replaceIPWithStationIP(ipHelper.getCurrentIP());
                             if (WIFI_IP.equals(ip) && STATION_SSID != null) {
-                                setWifiIP("192.168.1.1");
+                                setWifiIP(Preferences.AP_MODE);
                                 startInit();
                             } else {
                                 stopAllAsyncTask();
@@ -1527,11 +1530,11 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         wifiPreferences.storeValue("IS_STATION_MODE", isStationMode);
                         isRetryAtAPMode = true;
                         if (isConnectingWith5SSID) {
-                            setWifiIP("192.168.1.1");
+                            setWifiIP(Preferences.AP_MODE);
                             connectFail();
                         } else {
                             if (dialogConnectWifiShowing) {
-                                setWifiIP("192.168.1.1");
+                                setWifiIP(Preferences.AP_MODE);
                                 startInit();
                             } else {
                                 connect();
@@ -1601,7 +1604,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             WIFI_IP = MultiNetworkHelper.getInstance().replaceIPWithStationIP(ipHelper.getCurrentIP());
         } else {
             Log.e(TAG, "Create session in AP MODE");
-            WIFI_IP = "192.168.1.1";
+            WIFI_IP = Preferences.AP_MODE;
         }
         sleep(3000);
         Log.e(TAG, "Connect with ip : " + WIFI_IP);
@@ -1853,7 +1856,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         }
 
         carfinderPreferences.storeValue("PARKING_MODE", false);
-        dialogEvent.showDialogAsk(getString(R.string.connect_error_begin), getString(R.string.wifi_setting), getString(R.string.continue_without_wifi), new Thread(() -> runOnUiThread(() -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)))), new Thread(() -> runOnUiThread(this::backGroundConnect)), 0);
+        dialogEvent.showDialogAsk(getString(R.string.connect_error_begin), getString(R.string.wifi_setting), getString(R.string.continue_without_wifi), new Thread(() -> runOnUiThread(() -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)))), new Thread(() -> runOnUiThread(this::backGroundConnect)), View.VISIBLE);
         Log.d(TAG, "dialog.show()");
     }
 
@@ -2039,7 +2042,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     private void startApp() {
         registerListener();
-        if (!isLaunchFromBackground && mFWViewModel.getFWFromBB() >= 1.19) {
+        if (!isLaunchFromBackground && mFWViewModel.getFWFromBB() >= AppConfig.FW_COUNTRY_CODE) {
             // if firmware >= 1.19 need to check country
             Log.e(TAG, "FW Version >= 1.19 --> Start check country code");
             checkCountry();
@@ -2139,7 +2142,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         dialogEvent.showDialogAsk(getString(R.string.sdcard_full), getString(R.string.dialog_btn_continue), getString(R.string.cancel), new Thread(() -> runOnUiThread(() -> {
             fragmentNavigator.addToBackStack(new SettingFragment());
             fragmentNavigator.goTo(new SystemFragment());
-        })), new Thread(() -> runOnUiThread(this::checkingUTRVersion)), 0);
+        })), new Thread(() -> runOnUiThread(this::checkingUTRVersion)), View.VISIBLE);
     }
 
     /**
@@ -2147,7 +2150,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     private void checkingUTRVersion() {
         try {
-            if (mFWViewModel.getFWFromBB() < 1.24) {
+            if (mFWViewModel.getFWFromBB() < AppConfig.FW_UTR) {
                 fragmentNavigator.goTo(new SoftwareFragment());
                 ((SoftwareFragment) fragmentNavigator.getActiveFragment()).blinkingButtonFW();
             }
@@ -2259,12 +2262,11 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     }
 
     /**
-     * 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE. super.onBackPressed is never called; all
-     * back handling goes through checkDataChangeInSetting.
+     * super.onBackPressed is never called; all back handling goes through checkDataChangeInSetting.
      */
     @Override
     public void onBackPressed() {
-        if (getRequestedOrientation() == 0) {
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             switchLandscape(false);
         }
         checkDataChangeInSetting();
@@ -2647,7 +2649,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         })), new Thread(() -> runOnUiThread(() -> {
             showDialogSaveCancel();
             back();
-        })), 0);
+        })), View.VISIBLE);
     }
 
     // show dialog connect success
