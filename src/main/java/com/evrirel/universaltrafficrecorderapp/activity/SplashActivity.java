@@ -10,6 +10,7 @@ import com.evrirel.universaltrafficrecorderapp.activity.info.Info1Activity;
 import com.evrirel.universaltrafficrecorderapp.activity.info.Info2Activity;
 import com.evrirel.universaltrafficrecorderapp.activity.info.Info3Activity;
 import com.evrirel.universaltrafficrecorderapp.base.BaseScaleFragmentActivity;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 
@@ -69,7 +70,7 @@ public class SplashActivity extends BaseScaleFragmentActivity {
             } else {
                 // The disclaimer applies only to en_US. The order is disclaimer, Info2, Info3,
                 // MainActivity, and each is skipped once its DISABLE_ flag is set.
-                if (!isDisableDisclaimer && countryOfUses.equals("en_US")) {
+                if (!isDisableDisclaimer && countryOfUses.equals(Constant.US)) {
                     startActivity(new Intent(SplashActivity.this, DisclaimerActivity.class));
                 }else {
                     if (!isDisableInfo2) {

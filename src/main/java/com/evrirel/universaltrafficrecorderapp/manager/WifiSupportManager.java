@@ -7,6 +7,9 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.evrirel.universaltrafficrecorderapp.prefs.BroadcastFilter;
+import com.evrirel.universaltrafficrecorderapp.prefs.Extras;
+
 public class WifiSupportManager {
     private static WifiSupportManager instance;
     /**
@@ -71,8 +74,8 @@ public class WifiSupportManager {
     private void sendWifiSignal(Context context, int currentWifiSignal) {
         // Receivers must register for this action with LocalBroadcastManager and read the int
         // extra CURRENT_WIFI_SIGNAL.
-        Intent intent = new Intent("com.evrirel.universaltrafficrecorderapp.ACTION_CHECK_WIFI_SIGNAL");
-        intent.putExtra("CURRENT_WIFI_SIGNAL", currentWifiSignal);
+        Intent intent = new Intent(BroadcastFilter.ACTION_CHECK_WIFI_SIGNAL);
+        intent.putExtra(Extras.CURRENT_WIFI_SIGNAL, currentWifiSignal);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 

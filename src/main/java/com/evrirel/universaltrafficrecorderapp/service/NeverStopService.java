@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
+import com.evrirel.universaltrafficrecorderapp.prefs.BroadcastFilter;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 
 import java.util.Timer;
@@ -146,7 +147,7 @@ public class NeverStopService extends Service {
                         stoptimertask();
                         LocalBroadcastManager mgr = LocalBroadcastManager.getInstance(context);
                         // Local broadcast, so only receivers registered in this process get it.
-                        mgr.sendBroadcast(new Intent().setAction("com.evrirel.universaltrafficrecorderapp.ACTION_STOP_RECEIVER"));
+                        mgr.sendBroadcast(new Intent().setAction(BroadcastFilter.ACTION_STOP_RECEIVER));
                     }
                 }
             }

@@ -13,6 +13,7 @@ import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.activity.MainActivity;
 import com.evrirel.universaltrafficrecorderapp.adapter.ListCountryAdapter;
 import com.evrirel.universaltrafficrecorderapp.base.BaseScaleFragmentActivity;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import com.evrirel.universaltrafficrecorderapp.utils.ResizeBitmap;
 import com.evrirel.universaltrafficrecorderapp.utils.ScreenUtils;
@@ -62,7 +63,7 @@ public class CountryOfUseActivity extends BaseScaleFragmentActivity implements V
 
                 // getSelectedCode() must be non-null here or equals throws. Only en_US leads to
                 // the disclaimer, and only while DISABLE_DISCLAIMER is unset.
-                if (listCountryAdapter.getSelectedCode().equals("en_US")) {
+                if (listCountryAdapter.getSelectedCode().equals(Constant.US)) {
                     if (!isDisabledDisclamer) {
                         startActivity(new Intent(CountryOfUseActivity.this, DisclaimerActivity.class));
                     } else {

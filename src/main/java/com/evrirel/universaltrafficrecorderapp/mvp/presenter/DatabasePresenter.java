@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evrirel.universaltrafficrecorderapp.database.Database;
 import com.evrirel.universaltrafficrecorderapp.mvp.view.DatabaseView;
+import com.evrirel.universaltrafficrecorderapp.utils.Constant;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 
@@ -32,8 +33,8 @@ public class DatabasePresenter implements DatabaseView {
         if (this.database.checkDataExist("WIFI") == 0) {
             insertFirstData("WIFI", "WIFI_UTR", 0);
             insertFirstData("WIFI", "WIFI_AP_SECURITY", 2);
-            insertFirstData("WIFI", "WIFI_AP_SSID", "AUDIUTR");
-            insertFirstData("WIFI", "WIFI_AP_PASS", "1234567890");
+            insertFirstData("WIFI", "WIFI_AP_SSID", Constant.DEFAULT_SSID);
+            insertFirstData("WIFI", "WIFI_AP_PASS", Constant.DEFAULT_PASSWORD);
             insertFirstData("WIFI", "WIFI_ST_SECURITY", 0);
             insertFirstData("WIFI", "WIFI_ST_SSID", "");
             insertFirstData("WIFI", "WIFI_ST_PASS", "");
@@ -48,7 +49,7 @@ public class DatabasePresenter implements DatabaseView {
             // COUNTRY_OF_USE must already be saved before this runs. The parking default is chosen
             // only at first seeding, so changing the country later leaves the stored value as it
             // is.
-            if ("zh_HK".equals(this.preferences.getStringValue("COUNTRY_OF_USE"))) {
+            if (Constant.HONGKONG.equals(this.preferences.getStringValue("COUNTRY_OF_USE"))) {
                 insertFirstData("MODE", "MODE_PARKING", 2);
             } else {
                 insertFirstData("MODE", "MODE_PARKING", 1);

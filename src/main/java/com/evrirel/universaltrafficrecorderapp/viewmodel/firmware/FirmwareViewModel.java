@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evrirel.universaltrafficrecorderapp.R;
+import com.evrirel.universaltrafficrecorderapp.config.AppConfig;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.utils.NotificationUtils;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
@@ -48,7 +49,7 @@ public class FirmwareViewModel extends AndroidViewModel {
     public boolean newFWAvailable() {
         double fwVersion = getFWVersion();
         // This is a numeric comparison, so "1.100" parses as 1.1 and counts as older than 1.24.
-        return fwVersion < 1.24;
+        return fwVersion < AppConfig.FW_UTR;
     }
 
     public void showNewFWAvailable(Context context, Intent intent) {
