@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.evrirel.universaltrafficrecorderapp.callback.DownloadProgress;
+import com.evrirel.universaltrafficrecorderapp.config.AppConfig;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import com.icatch.wificam.customer.exception.IchBufferTooSmallException;
@@ -45,17 +46,13 @@ public class PbCaptureImage {
   }
 
   private void init(){
-    int width = 640;
-    int height = 360;
     // A 640x360 ARGB_8888 bitmap needs 640*360*4 = 921600 bytes, read from the start of pixelBuf.
-    int lenth = 1843200;
-
-    pixelBuf = new byte[lenth];
+    pixelBuf = new byte[AppConfig.VIDEO_BUFFER];
     // wrap() shares pixelBuf, so frames the SDK writes there are visible through bmpBuf.
     bmpBuf = ByteBuffer.wrap(pixelBuf);
     // stop() recycles and nulls the bitmap, so the next start() creates a fresh one.
     if (videoFrameBitmap == null) {
-      videoFrameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      videoFrameBitmap = Bitmap.createBitmap(AppConfig.VIDEO_WIDTH, AppConfig.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
     }
 
     hasInit = true;
@@ -105,7 +102,7 @@ public class PbCaptureImage {
       WriteLogToDevice.writeLog("[Normal] -- PreviewMjpg: ", "start running preview thread");
 
       ICatchFrameBuffer buffer =
-          new ICatchFrameBuffer(1843200);
+          new ICatchFrameBuffer(AppConfig.VIDEO_BUFFER);
       // The SDK writes frames straight into pixelBuf, which backs bmpBuf.
       buffer.setBuffer(pixelBuf);
       WriteLogToDevice.writeLog("[Normal] -- PreviewMjpg: ", "start running preview thread 2");
