@@ -36,7 +36,7 @@ public class PbCaptureImage {
   private ByteBuffer bmpBuf;
   private byte[] pixelBuf;
   private Bitmap videoFrameBitmap;
-  private VideoThread mySurfaceViewThread;
+  private VideoThread videoThread;
 
   public PbCaptureImage(Context context, DownloadProgress progress,
       int camera) {
@@ -65,21 +65,21 @@ public class PbCaptureImage {
     }
 
     WriteLogToDevice.writeLog("[Normal] -- PreviewMjpg: ",
-        "start preview mySurfaceViewThread=" + mySurfaceViewThread);
+        "start preview videoThread=" + videoThread);
     // Only one worker at a time; calling start() again while it runs does nothing.
-    if (this.mySurfaceViewThread == null) {
-      this.mySurfaceViewThread = new VideoThread();
-      this.mySurfaceViewThread.start();
+    if (this.videoThread == null) {
+      this.videoThread = new VideoThread();
+      this.videoThread.start();
     }
   }
 
   public boolean stop() {
     WriteLogToDevice.writeLog("[Normal] -- PreviewMjpg: ", "stop preview");
 
-    if (mySurfaceViewThread != null) {
+    if (videoThread != null) {
       // Blocks until the frame has been saved; an interrupt ends the wait early.
-      mySurfaceViewThread.requestExitAndWait();
-      mySurfaceViewThread = null;
+      videoThread.requestExitAndWait();
+      videoThread = null;
     }
 
     if (this.videoFrameBitmap != null) {
@@ -157,10 +157,10 @@ public class PbCaptureImage {
     }
   }
 
-  private void saveBitMap(Bitmap b) {
+  private void saveBitMap(Bitmap bitmap) {
 
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
     String imageString = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
 
     Preferences preferences = new Preferences(context, "CAR_FINDER_PREFERENCES");
