@@ -23,7 +23,7 @@ public class DialogEvent {
         dialogProgress = new DialogProgress.Build(activity);
     }
 
-    public void showDialogInfo(String message, String textButton, Thread funtionButton, boolean show10S) {
+    public void showDialogInfo(String message, String textButton, Thread buttonFunction, boolean show10S) {
         dismissAll();
 
         dialogInfo.setMessage(message);
@@ -32,8 +32,8 @@ public class DialogEvent {
             dialogInfo.setButton(textButton);
         }
 
-        if (funtionButton != null) {
-            dialogInfo.setButtonClick(funtionButton);
+        if (buttonFunction != null) {
+            dialogInfo.setButtonClick(buttonFunction);
         } else {
             dialogInfo.setDefaultButtonClick();
         }
@@ -41,7 +41,7 @@ public class DialogEvent {
         dialogInfo.show(show10S);
     }
 
-    public void showDialogInfo(String message, String textButton, Thread funtionButton, int timeAutoDismis, DialogCallback dialogCallback) {
+    public void showDialogInfo(String message, String textButton, Thread buttonFunction, int autoDismissDelay, DialogCallback dialogCallback) {
         dismissAll();
 
         dialogInfo.setMessage(message);
@@ -56,19 +56,19 @@ public class DialogEvent {
             dialogInfo.getMessage().setLayoutParams(l);
         }
 
-        if (funtionButton != null) {
-            dialogInfo.setButtonClick(funtionButton);
+        if (buttonFunction != null) {
+            dialogInfo.setButtonClick(buttonFunction);
         } else {
             dialogInfo.setDefaultButtonClick();
         }
 
-        dialogInfo.show(timeAutoDismis, dialogCallback);
+        dialogInfo.show(autoDismissDelay, dialogCallback);
     }
 
-    public void showDialogAsk(String message, String positiveButtonText, String negativeButtonText, Thread positiveFunction, Thread negativeFunction, int isShowTvMessage) {
+    public void showDialogAsk(String message, String positiveButtonText, String negativeButtonText, Thread positiveFunction, Thread negativeFunction, int messageVisibility) {
         dismissAll();
         dialogAsk.setMessage(message);
-        dialogAsk.getTvMessage().setVisibility(isShowTvMessage);
+        dialogAsk.getTvMessage().setVisibility(messageVisibility);
         if (positiveButtonText != null)
             dialogAsk.getPositiveButton().setText(positiveButtonText);
         else {
@@ -105,10 +105,10 @@ public class DialogEvent {
         dialogAsk.show();
     }
 
-    public void showDialogAskVerticalButton(String message, String positiveButtonText, String negativeButtonText, Thread positiveFunction, Thread negativeFunction, int isShowTvMessage) {
+    public void showDialogAskVerticalButton(String message, String positiveButtonText, String negativeButtonText, Thread positiveFunction, Thread negativeFunction, int messageVisibility) {
         dismissAll();
         dialogAskVertical.setMessage(message);
-        dialogAskVertical.getTvMessage().setVisibility(isShowTvMessage);
+        dialogAskVertical.getTvMessage().setVisibility(messageVisibility);
         if (positiveButtonText != null)
             dialogAskVertical.getPositiveButton().setText(positiveButtonText);
         else {

@@ -27,7 +27,7 @@ public class DialogInfo {
         private Thread functionButton;
         private DialogCallback mCallback;
 
-        private final Runnable autoDismissRunable = () -> {
+        private final Runnable autoDismissRunnable = () -> {
             dismiss();
             if (mCallback != null) mCallback.onDismiss();
             if (functionButton != null) functionButton.start();
@@ -51,7 +51,7 @@ public class DialogInfo {
         private void setListener() {
             mDialog.setOnDismissListener((DialogInterface di) -> {
                 try {
-                    autoDismissHandler.removeCallbacks(autoDismissRunable);
+                    autoDismissHandler.removeCallbacks(autoDismissRunnable);
                 } catch (Exception e) {
                     Log.e(TAG, "Not have callback : " + e.getMessage());
                 }
@@ -105,11 +105,11 @@ public class DialogInfo {
             if (!isShowing()) {
                 mDialog.show();
                 if (show10S)
-                    autoDismissHandler.postDelayed(autoDismissRunable, 10000);
+                    autoDismissHandler.postDelayed(autoDismissRunnable, 10000);
             }
         }
 
-        public void show(int timeAutoDismis, DialogCallback dialogCallback) {
+        public void show(int autoDismissDelay, DialogCallback dialogCallback) {
             mCallback = dialogCallback;
             if (activity.isFinishing()) {
                 return;
@@ -117,7 +117,7 @@ public class DialogInfo {
             dismiss();
             if (!isShowing()) {
                 mDialog.show();
-                autoDismissHandler.postDelayed(autoDismissRunable, timeAutoDismis);
+                autoDismissHandler.postDelayed(autoDismissRunnable, autoDismissDelay);
             }
         }
 
