@@ -144,7 +144,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * onStop and backGroundConnect. Every connect step uses it to choose between showing dialogs
      * and reconnecting silently.
      */
-    public boolean dialogConnectWifiShowing = true;
+    public boolean showConnectDialogs = true;
 
     private WifiManager wifiManager;
 
@@ -181,7 +181,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 // wait loop only matters when stage is 2 (this block is skipped) or a task is
                 // started in between.
                 stopAllAsyncTask();
-                dialogConnectWifiShowing = true;
+                showConnectDialogs = true;
                 if (!isStartInitWith5SSID) {
                     dialogEvent.dismissAll();
                     dialogEvent.showProgressDialog(getString(R.string.loadding), false);
@@ -232,7 +232,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         } else if (!PermissionUtil.permissionWriteStorage) {
                             showDialogAskPermission(getString(R.string.permission_storage), Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
                         } else {
-                            dialogConnectWifiShowing = true;
+                            showConnectDialogs = true;
                             // On Android P and newer the connected SSID can only be read with
                             // location services on, so GPS state is checked first. Declining
                             // either opens location settings or exits.
@@ -561,7 +561,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                 isWifiConnected = false;
                                 setAppStatus(false);
                                 try {
-                                    if (!dialogConnectWifiShowing) {
+                                    if (!showConnectDialogs) {
                                         dialogEvent.dismissAll();
                                         if (connectToAUDIUTRNetwork == null) {
                                             stopAllAsyncTask();
@@ -579,7 +579,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                     isWifiConnected = true;
                                     if (MainActivity.this.getAppOperate().getStage() != AppOperate.STATE_UPDATE_FIRMWARE) {
                                         setStartConnectFromCarFinder(false);
-                                        if (dialogConnectWifiShowing) {
+                                        if (showConnectDialogs) {
                                             Log.d(TAG, "Start Init");
                                             sleep(1000);
                                             startInit();
@@ -643,7 +643,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                 // and isWeakSignal); init then restarts with dialogs enabled.
                                 if (MainActivity.this.getAppOperate().getStatus() == AppOperate.STATUS_OFF && isWeakSignal) {
                                     isWeakSignal = false;
-                                    dialogConnectWifiShowing = true;
+                                    showConnectDialogs = true;
                                     startInit();
                                 }
                             }
@@ -830,7 +830,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         Log.e(TAG, "onResume");
         // Portrait is forced after a 200 ms delay rather than at once.
         new Handler().postDelayed(() -> switchLandscape(false), 200);
-        dialogConnectWifiShowing = true;
+        showConnectDialogs = true;
         if (checkingSession()) {
             isWifiConnected = true;
             setAppStatus(true);
@@ -848,7 +848,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     protected void onPause() {
         super.onPause();
         Log.e(TAG, "onPause");
-        dialogConnectWifiShowing = false;
+        showConnectDialogs = false;
         goToRoot();
     }
 
@@ -888,7 +888,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         super.onStop();
         Log.e(TAG, "onStop");
         isLaunchFromBackground = true;
-        dialogConnectWifiShowing = false;
+        showConnectDialogs = false;
         if (MainActivity.this.getAppOperate().getStatus() == AppOperate.STATUS_OFF) {
             Log.d(TAG, "App will init again when start");
         }
@@ -975,7 +975,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         super.onCreate(savedInstanceState);
         Log.e(TAG, "onCreate");
         setContentView(R.layout.activity_main);
-        dialogConnectWifiShowing = true;
+        showConnectDialogs = true;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ButterKnife.bind(MainActivity.this);
         ipHelper = new IPHelper(MainActivity.this);
@@ -1213,7 +1213,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 if (SSID.equals(currentSSID)) {
                     startInit();
                 } else {
-                    if (dialogConnectWifiShowing) {
+                    if (showConnectDialogs) {
                         showDialogConnectWifi();
                     } else {
                         backGroundConnect();
@@ -1228,9 +1228,9 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 }
             }
         } catch (Exception e3) {
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 dialogEvent.dismissProgressDialog();
-                if (dialogConnectWifiShowing) {
+                if (showConnectDialogs) {
                     showDialogConnectWifi();
                 } else {
                     backGroundConnect();
@@ -1322,7 +1322,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 dialogEvent.showProgressDialog(getString(R.string.loadding), false);
             }
         }
@@ -1451,12 +1451,12 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             // Reloaded because CONNECT_RETRY persists a switch to AP mode that the next attempt
             // must see.
             isStationMode = wifiPreferences.getBooleanValue("IS_STATION_MODE", false);
-            Log.d(TAG, "CreateSession - dialogConnectWifiShowing: " + dialogConnectWifiShowing);
+            Log.d(TAG, "CreateSession - showConnectDialogs: " + showConnectDialogs);
             if (!isStartConnectFromCarFinder) {
                 fragmentNavigator.gotToTheRootFragmentBack();
             }
             // The 20 s watchdog starts only when dialogs are shown and the SSID is usable.
-            if (dialogConnectWifiShowing && !SSID.equals("") && !SSID.equals("<unknown ssid>") && !SSID.equals("0x")) {
+            if (showConnectDialogs && !SSID.equals("") && !SSID.equals("<unknown ssid>") && !SSID.equals("0x")) {
                 dialogEvent.showProgressDialog(getString(R.string.dialog_reconnect) + " " + SSID, false);
                 countDownInit = new CountDownTimer(20000, 1000) {
                     @Override
@@ -1513,7 +1513,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                     isConnectingWith5SSID = false;
                     wifiPreferences.storeValue("IS_STATION_MODE", isStationMode);
                     setStartConnectFromCarFinder(false);
-                    if (dialogConnectWifiShowing) {
+                    if (showConnectDialogs) {
                         redirectToMain(true);
                     } else {
                         redirectToMain(false);
@@ -1533,7 +1533,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                             setWifiIP(Preferences.AP_MODE);
                             connectFail();
                         } else {
-                            if (dialogConnectWifiShowing) {
+                            if (showConnectDialogs) {
                                 setWifiIP(Preferences.AP_MODE);
                                 startInit();
                             } else {
@@ -1585,7 +1585,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         private void showDialogConnectFail() {
             connectTime = 0;
             isConnectingWith5SSID = false;
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 showDialogConnectWifi();
             } else {
                 backGroundConnect();
@@ -1678,7 +1678,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         protected void onPreExecute() {
             Log.d(TAG, "Checking connection");
             super.onPreExecute();
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 dialogEvent.showProgressDialog(getString(R.string.loadding), false);
             }
         }
@@ -1731,7 +1731,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 dialogEvent.showProgressDialog(getString(R.string.loadding), false);
             }
 
@@ -1861,13 +1861,13 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     }
 
     /**
-     * Clearing dialogConnectWifiShowing makes later steps reconnect silently. startScan empties
+     * Clearing showConnectDialogs makes later steps reconnect silently. startScan empties
      * the cached results so CheckConnectionAsyncTask waits for fresh ones.
      */
     private void backGroundConnect() {
         Log.d(TAG, "backGroundConnect");
         setAppStatus(false);
-        dialogConnectWifiShowing = false;
+        showConnectDialogs = false;
         startScan();
         initConnectBlackBox();
     }
@@ -1878,13 +1878,13 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     private void showDialogAUDIBusy() {
         if (carfinderPreferences.getBooleanValue("PARKING_MODE")) {
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 showDialogConnectWifi();
             } else {
                 backGroundConnect();
             }
         } else {
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 dialogEvent.showDialogInfo(getString(R.string.utr_busy), getString(R.string.confirm),
                         new Thread(() -> runOnUiThread(this::backGroundConnect)), false);
             } else {
@@ -1993,12 +1993,12 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             // From a dialog the success dialog follows, unless the connect came from car finder; a
             // silent connect goes straight to the firmware check.
             if (isRedirectFromDialog) {
-                dialogConnectWifiShowing = true;
+                showConnectDialogs = true;
                 if (!isStartConnectFromCarFinder) {
                     showDialogConnectSuccess();
                 }
             } else {
-                dialogConnectWifiShowing = false;
+                showConnectDialogs = false;
                 checkingUTRVersion();
             }
             if (fragmentNavigator.getActiveFragment() instanceof CarFinderFragment) {
@@ -2439,7 +2439,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             Log.d(TAG, "Android on another phones");
             if (!checkingSession()) {
                 stopAllAsyncTask();
-                dialogConnectWifiShowing = true;
+                showConnectDialogs = true;
                 isStartConnectFromCarFinder = false;
                 isConnectingWith5SSID = true;
                 SSIDHelper.WifiModel wifiModel = SSIDHelper.getInstance().getWifiModel(connectTime);
@@ -2542,7 +2542,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             dialogEvent.dismissProgressDialog();
             setAppStatus(false);
             fragmentNavigator.gotToTheRootFragmentBack();
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 showDialogConnectError();
             } else {
                 backGroundConnect();
@@ -2565,7 +2565,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * Same steps as backGroundConnect but keeps dialogs enabled.
      */
     private void showingConnect() {
-        dialogConnectWifiShowing = true;
+        showConnectDialogs = true;
         setAppStatus(false);
         startScan();
         initConnectBlackBox();

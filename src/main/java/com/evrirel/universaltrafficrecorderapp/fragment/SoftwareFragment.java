@@ -474,7 +474,7 @@ public class SoftwareFragment extends BaseFragment {
         if (getMainActivity().getFragmentNavigator().getActiveFragment() instanceof SoftwareFragment) {
             Thread threadOk = new Thread(() -> getMainActivity().runOnUiThread(() -> {
                 getMainActivity().getFragmentNavigator().gotToTheRootFragmentBack();
-                getMainActivity().dialogConnectWifiShowing = true;
+                getMainActivity().showConnectDialogs = true;
                 getMainActivity().startDelayAsyncTask();
             }));
             getMainActivity().dialogEvent.showDialogInfo(getString(R.string.firmwareupdateisfinished),
