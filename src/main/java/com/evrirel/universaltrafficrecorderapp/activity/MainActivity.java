@@ -547,7 +547,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                     }
                                     // Resets the multi-SSID attempt state so the next connect
                                     // starts from the first list entry.
-                                    connectTime = 0;
+                                    connectAttempt = 0;
                                     isConnectingWith5SSID = false;
                                     offTask();
                                 }
@@ -1434,7 +1434,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     /**
      * Index into SSIDHelper's Wi-Fi list for multi-SSID attempts, capped at 5 by connectFail.
      */
-    private int connectTime = 0;
+    private int connectAttempt = 0;
     public boolean isConnectingWith5SSID = false;
 
     private class CreateSession extends AsyncTask<Void, Void, Byte> {
@@ -1509,7 +1509,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                     if (isConnectingWith5SSID) {
                         registerSystemReceiver();
                     }
-                    connectTime = 0;
+                    connectAttempt = 0;
                     isConnectingWith5SSID = false;
                     wifiPreferences.storeValue("IS_STATION_MODE", isStationMode);
                     setStartConnectFromCarFinder(false);
@@ -1550,21 +1550,21 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         }
 
         /**
-         * Multi-SSID mode moves to the next list entry while connectTime stays below 5 and below
+         * Multi-SSID mode moves to the next list entry while connectAttempt stays below 5 and below
          * the list size. Example: with 3 entries, indices 0, 1 and 2 are tried and the third
-         * failure (connectTime 3) shows the fail path; with 7 entries it stops at connectTime 5.
+         * failure (connectAttempt 3) shows the fail path; with 7 entries it stops at connectAttempt 5.
          */
         void connectFail() {
             Log.d(TAG, "CONNECT_FAIL");
             setAppStatus(false);
             if (isConnectingWith5SSID) {
                 Log.d(TAG, "Connecting with 5 SSID");
-                connectTime++;
-                if (connectTime < 5) {
+                connectAttempt++;
+                if (connectAttempt < 5) {
                     List<SSIDHelper.WifiModel> wifiList = SSIDHelper.getInstance().getWifiList();
                     if (wifiList != null) {
                         Log.d(TAG, "Wifi list != null");
-                        if (connectTime >= wifiList.size()) {
+                        if (connectAttempt >= wifiList.size()) {
                             showDialogConnectFail();
                         } else {
                             startConnectWith5SSID();
@@ -1583,7 +1583,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         }
 
         private void showDialogConnectFail() {
-            connectTime = 0;
+            connectAttempt = 0;
             isConnectingWith5SSID = false;
             if (showConnectDialogs) {
                 showDialogConnectWifi();
@@ -1595,7 +1595,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
 
     /**
      * Runs on a background thread. First attempt after 3 s, then two more 3 s apart, so roughly 9
-     * s plus SDK time when all fail. In multi-SSID mode after the first entry (connectTime above
+     * s plus SDK time when all fail. In multi-SSID mode after the first entry (connectAttempt above
      * 0) only the first attempt is made.
      */
     private byte createSession() {
@@ -1614,7 +1614,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             }
         }
 
-        if (!isConnectingWith5SSID || connectTime == 0) {
+        if (!isConnectingWith5SSID || connectAttempt == 0) {
             for (int i = 1; i <= 2; i++) {
                 try {
                     if (SDKSession.get().prepareSession(WIFI_IP)) {
@@ -1659,9 +1659,9 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * Interrupts are swallowed, so cancel(true) on a task only cuts the current sleep short; its
      * loop continues until its own exit condition.
      */
-    private void sleep(int i) {
+    private void sleep(int millis) {
         try {
-            Thread.sleep(i);
+            Thread.sleep(millis);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1702,7 +1702,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             super.onPostExecute(aBoolean);
             dialogEvent.dismissProgressDialog();
             if (isConnectingWith5SSID) {
-                String wifiSSID = SSIDHelper.getInstance().getWifiModel(connectTime).getWifiSSID();
+                String wifiSSID = SSIDHelper.getInstance().getWifiModel(connectAttempt).getWifiSSID();
                 connectToUTR(wifiSSID);
             } else {
                 connect();
@@ -1771,7 +1771,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 if (b) {
                     startInit();
                 } else {
-                    String wifiSSID = SSIDHelper.getInstance().getWifiModel(connectTime).getWifiSSID();
+                    String wifiSSID = SSIDHelper.getInstance().getWifiModel(connectAttempt).getWifiSSID();
                     connectToUTR(wifiSSID);
                 }
             } else {
@@ -2423,7 +2423,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     }
 
     /**
-     * Configures and joins the list entry at connectTime. A config failure uses a never-executed
+     * Configures and joins the list entry at connectAttempt. A config failure uses a never-executed
      * CreateSession only to run connectFail's retry bookkeeping. With no entry the state resets
      * and the normal init runs.
      */
@@ -2442,7 +2442,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 showConnectDialogs = true;
                 isStartConnectFromCarFinder = false;
                 isConnectingWith5SSID = true;
-                SSIDHelper.WifiModel wifiModel = SSIDHelper.getInstance().getWifiModel(connectTime);
+                SSIDHelper.WifiModel wifiModel = SSIDHelper.getInstance().getWifiModel(connectAttempt);
                 if (wifiModel != null) {
                     Log.d(TAG, "WifiModel != null");
                     getWifiValue();
@@ -2458,14 +2458,14 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
 
                         @Override
                         public void onConfigFail() {
-                            Log.e(TAG, "Config wifi fail. Connect time: " + connectTime);
+                            Log.e(TAG, "Config wifi fail. Connect time: " + connectAttempt);
                             createSession = new CreateSession(ssid);
                             createSession.connectFail();
                         }
                     });
                 } else {
                     isConnectingWith5SSID = false;
-                    connectTime = 0;
+                    connectAttempt = 0;
                     if (!checkingSession()) {
                         startInit();
                     }
