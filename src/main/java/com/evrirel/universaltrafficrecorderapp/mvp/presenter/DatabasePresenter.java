@@ -23,7 +23,7 @@ public class DatabasePresenter implements DatabaseView {
         this.preferences = new Preferences(context, "INFO_PREFERENCES");
     }
 
-    @Override // com.evrirel.universaltrafficrecorderapp.mvp.view.DatabaseView
+    @Override
     public void checkDataValue() {
         this.database = new Database(this.context);
         this.database.open();
@@ -88,7 +88,7 @@ public class DatabasePresenter implements DatabaseView {
         Log.d(this.TAG, "Close Database");
     }
 
-    @Override // com.evrirel.universaltrafficrecorderapp.mvp.view.DatabaseView
+    @Override
     public void insertFirstData(String table, String key, Object value) {
         this.database.insert(table, key, value);
     }

@@ -22,9 +22,9 @@ public class UTRGalleryPresenter {
 
     public UTRGalleryPresenter(UTRGalleryView view) {
         this.view = view;
-        this.fileList = new ArrayList();
+        this.fileList = new ArrayList<>();
         this.fileOperation = new FileOperation();
-        this.videoList = new ArrayList();
+        this.videoList = new ArrayList<>();
         this.getListCount = 0;
     }
 
@@ -40,7 +40,7 @@ public class UTRGalleryPresenter {
             this.getUTRVideosAsyncTask = null;
         }
         this.getUTRVideosAsyncTask = new GetUTRVideosAsyncTask();
-        this.getUTRVideosAsyncTask.execute(new Void[0]);
+        this.getUTRVideosAsyncTask.execute();
     }
 
     private void getFileList() {
@@ -60,24 +60,24 @@ public class UTRGalleryPresenter {
     }
 
     private class GetUTRVideosAsyncTask extends AsyncTask<Void, Void, Void> {
-        @Override // android.os.AsyncTask
+        @Override
         protected Void doInBackground(Void... voids) {
-            UTRGalleryPresenter.this.getFileList();
+            getFileList();
             return null;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // getListCount starts at 0 and is never reset. An empty result triggers at most four
             // runs in total, and then the empty list is reported. Once the limit is reached, later
             // calls do not retry.
-            if (!UTRGalleryPresenter.this.videoList.isEmpty() || UTRGalleryPresenter.this.getListCount >= 3) {
-                UTRGalleryPresenter.this.view.onGetUTRListSuccess(UTRGalleryPresenter.this.videoList);
+            if (!videoList.isEmpty() || getListCount >= 3) {
+                view.onGetUTRListSuccess(videoList);
                 return;
             }
-            UTRGalleryPresenter.this.getUTRVideos();
-            UTRGalleryPresenter.this.getListCount++;
+            getUTRVideos();
+            getListCount++;
         }
     }
 }
