@@ -126,8 +126,8 @@ public class Database {
     /**
      * Returns the table's row count, so 0 means the table is empty.
      */
-    public int checkDataExist(String mTable) {
-        return mDBHelper.checkDataExist(mTable);
+    public int checkDataExist(String table) {
+        return mDBHelper.checkDataExist(table);
     }
 
     /**
@@ -143,13 +143,13 @@ public class Database {
             intValue = (Integer) value;
             cv.put(column, intValue);
         }
-        boolean mIsOpen = false;
+        boolean inTransaction = false;
         // If a transaction cannot begin, the insert is dropped and the method returns without
         // writing.
-        while (!mIsOpen) {
+        while (!inTransaction) {
             try {
                 mDB.beginTransaction();
-                mIsOpen = true;
+                inTransaction = true;
             } catch (Exception e) {
                 mDB = mDBHelper.getReadableDatabase();
                 return;
@@ -170,13 +170,13 @@ public class Database {
      * Reads the column with DISTINCT and returns the last value, except MODE_CHANEL, which returns
      * the first. An empty table or an error returns the previous intValue.
      */
-    public int getIntValue(String mTable, String mColumn) {
+    public int getIntValue(String table, String column) {
         Cursor cursor = null;
         try {
-            cursor = mDB.query(true, mTable, new String[]{mColumn}, null, null,
+            cursor = mDB.query(true, table, new String[]{column}, null, null,
                     null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                if (!mColumn.equals(MODE_CHANEL)) {
+                if (!column.equals(MODE_CHANEL)) {
                     do intValue = cursor.getInt(0); while (cursor.moveToNext());
                 } else {
                     intValue = cursor.getInt(0);
@@ -195,10 +195,10 @@ public class Database {
     /**
      * An empty table returns the last string this instance read or wrote, initially null.
      */
-    public String getStringValue(String mTable, String mColumn) {
+    public String getStringValue(String table, String column) {
         Cursor cursor = null;
         try {
-            cursor = mDB.query(true, mTable, new String[]{mColumn}, null, null,
+            cursor = mDB.query(true, table, new String[]{column}, null, null,
                     null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do stringValue = cursor.getString(0); while (cursor.moveToNext());
@@ -213,13 +213,13 @@ public class Database {
      * The update has no WHERE clause, so every row in the table receives the value.
      */
     public void update(String table, String column, Object value) {
-        boolean mIsOpen = false;
+        boolean inTransaction = false;
         // Retries until a transaction begins, reacquiring the database between attempts, with no
         // retry limit.
-        while (!mIsOpen) {
+        while (!inTransaction) {
             try {
                 mDB.beginTransaction();
-                mIsOpen = true;
+                inTransaction = true;
             } catch (Exception e) {
                 mDB = mDBHelper.getReadableDatabase();
             }
@@ -285,8 +285,8 @@ public class Database {
          * Fetches every row just to count them. The table name is concatenated into the SQL, so it
          * must be one of the table constants.
          */
-        int checkDataExist(String mTable) {
-            String countQuery = "SELECT  * FROM " + mTable;
+        int checkDataExist(String table) {
+            String countQuery = "SELECT  * FROM " + table;
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(countQuery, null);
             int count = cursor.getCount();
