@@ -134,16 +134,16 @@ public class UTRBackgroundService extends Service {
         }
     }
 
-    private void sendMessage() {
+    private void sendAutoConnectStart() {
         Intent intent = new Intent(UTR_BACKGROUND_SERVICE);
         intent.putExtra(AUTO_CONNECT_START, AUTO_CONNECT_START_DATA);
         LocalBroadcastManager.getInstance(UTRBackgroundService.this)
                 .sendBroadcast(intent);
     }
 
-    private void sendGPSSpeed(int i) {
+    private void sendGPSSpeed(int speed) {
         Intent intent = new Intent(UTR_BACKGROUND_SERVICE);
-        intent.putExtra(GPS_SPEED, i);
+        intent.putExtra(GPS_SPEED, speed);
         LocalBroadcastManager.getInstance(UTRBackgroundService.this)
                 .sendBroadcast(intent);
     }
@@ -152,16 +152,16 @@ public class UTRBackgroundService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         // Broadcasts the auto-connect marker and waits 2 s on the main thread. It then clears
         // APP_RUNNING so the poller stops reading.
-        sendMessage();
+        sendAutoConnectStart();
         try {
             Thread.sleep(2000);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enableMe();
+        clearAppRunning();
     }
 
-    private void enableMe() {
+    private void clearAppRunning() {
         preferencesService.storeValue("APP_RUNNING", false);
     }
 }
