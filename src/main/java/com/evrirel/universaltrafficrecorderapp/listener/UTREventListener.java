@@ -32,7 +32,7 @@ public class UTREventListener {
 
     }
 
-    public static UTREventListener get(UTRNotify utrNotify1){
+    public static UTREventListener get(UTRNotify notifyTarget){
         if (instance == null){
             synchronized (UTREventListener.class){
                 if (instance == null){
@@ -42,7 +42,7 @@ public class UTREventListener {
         }
         // This runs on every call, so the latest caller replaces the earlier receiver for all
         // events.
-        utrNotify = utrNotify1;
+        utrNotify = notifyTarget;
         return instance;
     }
 
