@@ -118,7 +118,7 @@ public class CarFinderService extends Service implements DownloadProgress {
             try {
 
                 // which is the camera index handed to PbCaptureImage: FRONT (0) or REAR (1).
-                if (which == 0){
+                if (which == FRONT){
                     if (!isCaptureOnlyFront) {
                         Thread.sleep(500);
                         // select the rear camera
