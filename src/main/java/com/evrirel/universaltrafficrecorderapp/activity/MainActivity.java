@@ -40,6 +40,7 @@ import com.evrirel.universaltrafficrecorderapp.R;
 import com.evrirel.universaltrafficrecorderapp.base.BaseGPSActivity;
 import com.evrirel.universaltrafficrecorderapp.base.FragmentNavigator;
 import com.evrirel.universaltrafficrecorderapp.callback.SessionPrepared;
+import com.evrirel.universaltrafficrecorderapp.config.AppConfig;
 import com.evrirel.universaltrafficrecorderapp.dialog.DialogEvent;
 import com.evrirel.universaltrafficrecorderapp.dialog.DialogProgressView;
 import com.evrirel.universaltrafficrecorderapp.dialog.toast.Boast;
@@ -74,6 +75,8 @@ import com.evrirel.universaltrafficrecorderapp.manager.CheckModelManager;
 import com.evrirel.universaltrafficrecorderapp.manager.WifiSupportManager;
 import com.evrirel.universaltrafficrecorderapp.mvp.presenter.DatabasePresenter;
 import com.evrirel.universaltrafficrecorderapp.operate.AppOperate;
+import com.evrirel.universaltrafficrecorderapp.prefs.BroadcastFilter;
+import com.evrirel.universaltrafficrecorderapp.prefs.Extras;
 import com.evrirel.universaltrafficrecorderapp.receiver.ReceiverNotify;
 import com.evrirel.universaltrafficrecorderapp.sdk.SDKSession;
 import com.evrirel.universaltrafficrecorderapp.service.CarFinderService;
@@ -141,7 +144,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * onStop and backGroundConnect. Every connect step uses it to choose between showing dialogs
      * and reconnecting silently.
      */
-    public boolean dialogConnectWifiShowing = true;
+    public boolean showConnectDialogs = true;
 
     private WifiManager wifiManager;
 
@@ -178,7 +181,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 // wait loop only matters when stage is 2 (this block is skipped) or a task is
                 // started in between.
                 stopAllAsyncTask();
-                dialogConnectWifiShowing = true;
+                showConnectDialogs = true;
                 if (!isStartInitWith5SSID) {
                     dialogEvent.dismissAll();
                     dialogEvent.showProgressDialog(getString(R.string.loadding), false);
@@ -229,7 +232,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         } else if (!PermissionUtil.permissionWriteStorage) {
                             showDialogAskPermission(getString(R.string.permission_storage), Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
                         } else {
-                            dialogConnectWifiShowing = true;
+                            showConnectDialogs = true;
                             // On Android P and newer the connected SSID can only be read with
                             // location services on, so GPS state is checked first. Declining
                             // either opens location settings or exits.
@@ -252,7 +255,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                                         runOnUiThread(() -> {
                                                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                                             startActivity(intent);
-                                                        })), new Thread(() -> runOnUiThread(MainActivity.this::exitApplication)), 0);
+                                                        })), new Thread(() -> runOnUiThread(MainActivity.this::exitApplication)), View.VISIBLE);
                                     }
                                 });
                             } else {
@@ -544,7 +547,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                     }
                                     // Resets the multi-SSID attempt state so the next connect
                                     // starts from the first list entry.
-                                    connectTime = 0;
+                                    connectAttempt = 0;
                                     isConnectingWith5SSID = false;
                                     offTask();
                                 }
@@ -558,7 +561,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                 isWifiConnected = false;
                                 setAppStatus(false);
                                 try {
-                                    if (!dialogConnectWifiShowing) {
+                                    if (!showConnectDialogs) {
                                         dialogEvent.dismissAll();
                                         if (connectToAUDIUTRNetwork == null) {
                                             stopAllAsyncTask();
@@ -576,7 +579,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                     isWifiConnected = true;
                                     if (MainActivity.this.getAppOperate().getStage() != AppOperate.STATE_UPDATE_FIRMWARE) {
                                         setStartConnectFromCarFinder(false);
-                                        if (dialogConnectWifiShowing) {
+                                        if (showConnectDialogs) {
                                             Log.d(TAG, "Start Init");
                                             sleep(1000);
                                             startInit();
@@ -614,12 +617,12 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 }
                 String action = intent.getAction();
                 switch (action) {
-                    case "com.evrirel.universaltrafficrecorderapp.ACTION_CHECK_WIFI_SIGNAL":
+                    case BroadcastFilter.ACTION_CHECK_WIFI_SIGNAL:
                         // Missing extra reads as -1, which counts as weak. Levels of 2 or less add
                         // to the count, 4 or more reset it, and 3 does neither. Example:
                         // 2,1,3,2,0,2,2 reaches 6 on the last report and disconnects; a 4 anywhere
                         // resets the count to 0.
-                        int currentSignal = intent.getIntExtra("CURRENT_WIFI_SIGNAL", -1);
+                        int currentSignal = intent.getIntExtra(Extras.CURRENT_WIFI_SIGNAL, -1);
                         if (!isConnectingWith5SSID) {
                             if (currentSignal <= 2) {
                                 if (!isWeakSignal) {
@@ -640,7 +643,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                 // and isWeakSignal); init then restarts with dialogs enabled.
                                 if (MainActivity.this.getAppOperate().getStatus() == AppOperate.STATUS_OFF && isWeakSignal) {
                                     isWeakSignal = false;
-                                    dialogConnectWifiShowing = true;
+                                    showConnectDialogs = true;
                                     startInit();
                                 }
                             }
@@ -649,7 +652,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
 
                     // Unregisters both receivers, including this one, so no further signal checks
                     // arrive until onStart registers again.
-                    case "com.evrirel.universaltrafficrecorderapp.ACTION_STOP_RECEIVER":
+                    case BroadcastFilter.ACTION_STOP_RECEIVER:
                         unregisterSystemReceiver();
                         unregisterLocalReceiver();
                         break;
@@ -657,8 +660,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.evrirel.universaltrafficrecorderapp.ACTION_CHECK_WIFI_SIGNAL");
-        filter.addAction("com.evrirel.universaltrafficrecorderapp.ACTION_STOP_RECEIVER");
+        filter.addAction(BroadcastFilter.ACTION_CHECK_WIFI_SIGNAL);
+        filter.addAction(BroadcastFilter.ACTION_STOP_RECEIVER);
         LocalBroadcastManager.getInstance(this).registerReceiver(mLocalReceiver, filter);
     }
 
@@ -720,12 +723,12 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             if (intent == null || intent.getAction() == null) {
                 return;
             }
-            if ("UTR_BACKGROUND_SERVICE".equals(intent.getAction())) {
-                byte autoConnect = intent.getByteExtra("AUTO_CONNECT_START", (byte) 0);
-                if (autoConnect == -99) {
+            if (UTRBackgroundService.UTR_BACKGROUND_SERVICE.equals(intent.getAction())) {
+                byte autoConnect = intent.getByteExtra(UTRBackgroundService.AUTO_CONNECT_START, (byte) 0);
+                if (autoConnect == UTRBackgroundService.AUTO_CONNECT_START_DATA) {
                     onReceiveUTRService();
                 } else {
-                    int speed = intent.getIntExtra("GPS_SPEED", -1);
+                    int speed = intent.getIntExtra(UTRBackgroundService.GPS_SPEED, -1);
                     if (-99 == speed) {
                         onReceiveGPSSpeedError();
                     } else {
@@ -827,7 +830,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         Log.e(TAG, "onResume");
         // Portrait is forced after a 200 ms delay rather than at once.
         new Handler().postDelayed(() -> switchLandscape(false), 200);
-        dialogConnectWifiShowing = true;
+        showConnectDialogs = true;
         if (checkingSession()) {
             isWifiConnected = true;
             setAppStatus(true);
@@ -845,7 +848,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     protected void onPause() {
         super.onPause();
         Log.e(TAG, "onPause");
-        dialogConnectWifiShowing = false;
+        showConnectDialogs = false;
         goToRoot();
     }
 
@@ -885,7 +888,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         super.onStop();
         Log.e(TAG, "onStop");
         isLaunchFromBackground = true;
-        dialogConnectWifiShowing = false;
+        showConnectDialogs = false;
         if (MainActivity.this.getAppOperate().getStatus() == AppOperate.STATUS_OFF) {
             Log.d(TAG, "App will init again when start");
         }
@@ -972,7 +975,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         super.onCreate(savedInstanceState);
         Log.e(TAG, "onCreate");
         setContentView(R.layout.activity_main);
-        dialogConnectWifiShowing = true;
+        showConnectDialogs = true;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ButterKnife.bind(MainActivity.this);
         ipHelper = new IPHelper(MainActivity.this);
@@ -1034,7 +1037,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     private void initParameter() {
         new DatabasePresenter(getApplicationContext()).checkDataValue();
-        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(utrBackgroundReceiver, new IntentFilter("UTR_BACKGROUND_SERVICE"));
+        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(utrBackgroundReceiver, new IntentFilter(UTRBackgroundService.UTR_BACKGROUND_SERVICE));
         CarFinderService.onCarFinderServiceListener = this;
         dialogEvent = new DialogEvent(MainActivity.this);
         sessionPrepared = homeFragment;
@@ -1069,7 +1072,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
 
         if (WIFI_IP == null) {
             Log.d(TAG, "Wi-Fi IP not config yet . Begin is AP Mode");
-            setWifiIP("192.168.1.1");
+            setWifiIP(Preferences.AP_MODE);
         } else if (isStationMode) {
             Log.d(TAG, "STATION MODE");
             isRetryAtAPMode = false;
@@ -1172,7 +1175,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                 intent.setData(uri);
                 startActivity(intent);
-            })), new Thread(() -> runOnUiThread(this::exitApplication)), 0);
+            })), new Thread(() -> runOnUiThread(this::exitApplication)), View.VISIBLE);
         });
     }
 
@@ -1185,7 +1188,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             setWifiIP(MultiNetworkHelper.getInstance().replaceIPWithStationIP(ipHelper.getCurrentIP()));
             defineConnect(STATION_SSID, STATION_PASS);
         } else {
-            setWifiIP("192.168.1.1");
+            setWifiIP(Preferences.AP_MODE);
             defineConnect(AP_SSID, AP_PASS);
         }
     }
@@ -1210,7 +1213,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 if (SSID.equals(currentSSID)) {
                     startInit();
                 } else {
-                    if (dialogConnectWifiShowing) {
+                    if (showConnectDialogs) {
                         showDialogConnectWifi();
                     } else {
                         backGroundConnect();
@@ -1225,9 +1228,9 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 }
             }
         } catch (Exception e3) {
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 dialogEvent.dismissProgressDialog();
-                if (dialogConnectWifiShowing) {
+                if (showConnectDialogs) {
                     showDialogConnectWifi();
                 } else {
                     backGroundConnect();
@@ -1319,7 +1322,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 dialogEvent.showProgressDialog(getString(R.string.loadding), false);
             }
         }
@@ -1361,7 +1364,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             // For the SSID literal checked here, the values are always stored, as long as tempSSID
             // is not empty. For any other SSID they are stored only when SSID, network id or
             // password differ from the values passed in.
-            if (SSID.equals("AUDIUTR")) {
+            if (SSID.equals(Constant.DEFAULT_SSID)) {
                 if (!tempSSID.equals("")) {
                     wifiPreferences.storeValue(SSID_NAME, tempSSID);
                     // If the password read fails, station mode keeps the stored password while AP
@@ -1376,7 +1379,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         if (aBoolean) {
                             wifiPreferences.storeValue(PASS_NAME, UTRWifiPassword);
                         } else {
-                            wifiPreferences.storeValue(PASS_NAME, "1234567890");
+                            wifiPreferences.storeValue(PASS_NAME, Constant.DEFAULT_PASSWORD);
                         }
                     }
                     wifiPreferences.storeValue(NET_ID_NAME, info.getNetworkId());
@@ -1406,7 +1409,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         if (aBoolean) {
                             wifiPreferences.storeValue(PASS_NAME, UTRWifiPassword);
                         } else {
-                            wifiPreferences.storeValue(PASS_NAME, "1234567890");
+                            wifiPreferences.storeValue(PASS_NAME, Constant.DEFAULT_PASSWORD);
                         }
                     }
                     wifiPreferences.storeValue(NET_ID_NAME, info.getNetworkId());
@@ -1431,7 +1434,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     /**
      * Index into SSIDHelper's Wi-Fi list for multi-SSID attempts, capped at 5 by connectFail.
      */
-    private int connectTime = 0;
+    private int connectAttempt = 0;
     public boolean isConnectingWith5SSID = false;
 
     private class CreateSession extends AsyncTask<Void, Void, Byte> {
@@ -1448,12 +1451,12 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             // Reloaded because CONNECT_RETRY persists a switch to AP mode that the next attempt
             // must see.
             isStationMode = wifiPreferences.getBooleanValue("IS_STATION_MODE", false);
-            Log.d(TAG, "CreateSession - dialogConnectWifiShowing: " + dialogConnectWifiShowing);
+            Log.d(TAG, "CreateSession - showConnectDialogs: " + showConnectDialogs);
             if (!isStartConnectFromCarFinder) {
                 fragmentNavigator.gotToTheRootFragmentBack();
             }
             // The 20 s watchdog starts only when dialogs are shown and the SSID is usable.
-            if (dialogConnectWifiShowing && !SSID.equals("") && !SSID.equals("<unknown ssid>") && !SSID.equals("0x")) {
+            if (showConnectDialogs && !SSID.equals("") && !SSID.equals("<unknown ssid>") && !SSID.equals("0x")) {
                 dialogEvent.showProgressDialog(getString(R.string.dialog_reconnect) + " " + SSID, false);
                 countDownInit = new CountDownTimer(20000, 1000) {
                     @Override
@@ -1470,7 +1473,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         if (!isCountDownInitCancelled) {
                             String ip = MultiNetworkHelper.getInstance().replaceIPWithStationIP(ipHelper.getCurrentIP());
                             if (WIFI_IP.equals(ip) && STATION_SSID != null) {
-                                setWifiIP("192.168.1.1");
+                                setWifiIP(Preferences.AP_MODE);
                                 startInit();
                             } else {
                                 stopAllAsyncTask();
@@ -1506,11 +1509,11 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                     if (isConnectingWith5SSID) {
                         registerSystemReceiver();
                     }
-                    connectTime = 0;
+                    connectAttempt = 0;
                     isConnectingWith5SSID = false;
                     wifiPreferences.storeValue("IS_STATION_MODE", isStationMode);
                     setStartConnectFromCarFinder(false);
-                    if (dialogConnectWifiShowing) {
+                    if (showConnectDialogs) {
                         redirectToMain(true);
                     } else {
                         redirectToMain(false);
@@ -1527,11 +1530,11 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         wifiPreferences.storeValue("IS_STATION_MODE", isStationMode);
                         isRetryAtAPMode = true;
                         if (isConnectingWith5SSID) {
-                            setWifiIP("192.168.1.1");
+                            setWifiIP(Preferences.AP_MODE);
                             connectFail();
                         } else {
-                            if (dialogConnectWifiShowing) {
-                                setWifiIP("192.168.1.1");
+                            if (showConnectDialogs) {
+                                setWifiIP(Preferences.AP_MODE);
                                 startInit();
                             } else {
                                 connect();
@@ -1547,21 +1550,21 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         }
 
         /**
-         * Multi-SSID mode moves to the next list entry while connectTime stays below 5 and below
+         * Multi-SSID mode moves to the next list entry while connectAttempt stays below 5 and below
          * the list size. Example: with 3 entries, indices 0, 1 and 2 are tried and the third
-         * failure (connectTime 3) shows the fail path; with 7 entries it stops at connectTime 5.
+         * failure (connectAttempt 3) shows the fail path; with 7 entries it stops at connectAttempt 5.
          */
         void connectFail() {
             Log.d(TAG, "CONNECT_FAIL");
             setAppStatus(false);
             if (isConnectingWith5SSID) {
                 Log.d(TAG, "Connecting with 5 SSID");
-                connectTime++;
-                if (connectTime < 5) {
+                connectAttempt++;
+                if (connectAttempt < 5) {
                     List<SSIDHelper.WifiModel> wifiList = SSIDHelper.getInstance().getWifiList();
                     if (wifiList != null) {
                         Log.d(TAG, "Wifi list != null");
-                        if (connectTime >= wifiList.size()) {
+                        if (connectAttempt >= wifiList.size()) {
                             showDialogConnectFail();
                         } else {
                             startConnectWith5SSID();
@@ -1580,9 +1583,9 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         }
 
         private void showDialogConnectFail() {
-            connectTime = 0;
+            connectAttempt = 0;
             isConnectingWith5SSID = false;
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 showDialogConnectWifi();
             } else {
                 backGroundConnect();
@@ -1592,7 +1595,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
 
     /**
      * Runs on a background thread. First attempt after 3 s, then two more 3 s apart, so roughly 9
-     * s plus SDK time when all fail. In multi-SSID mode after the first entry (connectTime above
+     * s plus SDK time when all fail. In multi-SSID mode after the first entry (connectAttempt above
      * 0) only the first attempt is made.
      */
     private byte createSession() {
@@ -1601,7 +1604,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             WIFI_IP = MultiNetworkHelper.getInstance().replaceIPWithStationIP(ipHelper.getCurrentIP());
         } else {
             Log.e(TAG, "Create session in AP MODE");
-            WIFI_IP = "192.168.1.1";
+            WIFI_IP = Preferences.AP_MODE;
         }
         sleep(3000);
         Log.e(TAG, "Connect with ip : " + WIFI_IP);
@@ -1611,7 +1614,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             }
         }
 
-        if (!isConnectingWith5SSID || connectTime == 0) {
+        if (!isConnectingWith5SSID || connectAttempt == 0) {
             for (int i = 1; i <= 2; i++) {
                 try {
                     if (SDKSession.get().prepareSession(WIFI_IP)) {
@@ -1656,9 +1659,9 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * Interrupts are swallowed, so cancel(true) on a task only cuts the current sleep short; its
      * loop continues until its own exit condition.
      */
-    private void sleep(int i) {
+    private void sleep(int millis) {
         try {
-            Thread.sleep(i);
+            Thread.sleep(millis);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1675,7 +1678,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         protected void onPreExecute() {
             Log.d(TAG, "Checking connection");
             super.onPreExecute();
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 dialogEvent.showProgressDialog(getString(R.string.loadding), false);
             }
         }
@@ -1699,7 +1702,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             super.onPostExecute(aBoolean);
             dialogEvent.dismissProgressDialog();
             if (isConnectingWith5SSID) {
-                String wifiSSID = SSIDHelper.getInstance().getWifiModel(connectTime).getWifiSSID();
+                String wifiSSID = SSIDHelper.getInstance().getWifiModel(connectAttempt).getWifiSSID();
                 connectToUTR(wifiSSID);
             } else {
                 connect();
@@ -1728,7 +1731,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 dialogEvent.showProgressDialog(getString(R.string.loadding), false);
             }
 
@@ -1768,7 +1771,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 if (b) {
                     startInit();
                 } else {
-                    String wifiSSID = SSIDHelper.getInstance().getWifiModel(connectTime).getWifiSSID();
+                    String wifiSSID = SSIDHelper.getInstance().getWifiModel(connectAttempt).getWifiSSID();
                     connectToUTR(wifiSSID);
                 }
             } else {
@@ -1853,18 +1856,18 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         }
 
         carfinderPreferences.storeValue("PARKING_MODE", false);
-        dialogEvent.showDialogAsk(getString(R.string.connect_error_begin), getString(R.string.wifi_setting), getString(R.string.continue_without_wifi), new Thread(() -> runOnUiThread(() -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)))), new Thread(() -> runOnUiThread(this::backGroundConnect)), 0);
+        dialogEvent.showDialogAsk(getString(R.string.connect_error_begin), getString(R.string.wifi_setting), getString(R.string.continue_without_wifi), new Thread(() -> runOnUiThread(() -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)))), new Thread(() -> runOnUiThread(this::backGroundConnect)), View.VISIBLE);
         Log.d(TAG, "dialog.show()");
     }
 
     /**
-     * Clearing dialogConnectWifiShowing makes later steps reconnect silently. startScan empties
+     * Clearing showConnectDialogs makes later steps reconnect silently. startScan empties
      * the cached results so CheckConnectionAsyncTask waits for fresh ones.
      */
     private void backGroundConnect() {
         Log.d(TAG, "backGroundConnect");
         setAppStatus(false);
-        dialogConnectWifiShowing = false;
+        showConnectDialogs = false;
         startScan();
         initConnectBlackBox();
     }
@@ -1875,13 +1878,13 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     private void showDialogAUDIBusy() {
         if (carfinderPreferences.getBooleanValue("PARKING_MODE")) {
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 showDialogConnectWifi();
             } else {
                 backGroundConnect();
             }
         } else {
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 dialogEvent.showDialogInfo(getString(R.string.utr_busy), getString(R.string.confirm),
                         new Thread(() -> runOnUiThread(this::backGroundConnect)), false);
             } else {
@@ -1990,12 +1993,12 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             // From a dialog the success dialog follows, unless the connect came from car finder; a
             // silent connect goes straight to the firmware check.
             if (isRedirectFromDialog) {
-                dialogConnectWifiShowing = true;
+                showConnectDialogs = true;
                 if (!isStartConnectFromCarFinder) {
                     showDialogConnectSuccess();
                 }
             } else {
-                dialogConnectWifiShowing = false;
+                showConnectDialogs = false;
                 checkingUTRVersion();
             }
             if (fragmentNavigator.getActiveFragment() instanceof CarFinderFragment) {
@@ -2039,7 +2042,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     private void startApp() {
         registerListener();
-        if (!isLaunchFromBackground && mFWViewModel.getFWFromBB() >= 1.19) {
+        if (!isLaunchFromBackground && mFWViewModel.getFWFromBB() >= AppConfig.FW_COUNTRY_CODE) {
             // if firmware >= 1.19 need to check country
             Log.e(TAG, "FW Version >= 1.19 --> Start check country code");
             checkCountry();
@@ -2139,7 +2142,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         dialogEvent.showDialogAsk(getString(R.string.sdcard_full), getString(R.string.dialog_btn_continue), getString(R.string.cancel), new Thread(() -> runOnUiThread(() -> {
             fragmentNavigator.addToBackStack(new SettingFragment());
             fragmentNavigator.goTo(new SystemFragment());
-        })), new Thread(() -> runOnUiThread(this::checkingUTRVersion)), 0);
+        })), new Thread(() -> runOnUiThread(this::checkingUTRVersion)), View.VISIBLE);
     }
 
     /**
@@ -2147,7 +2150,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     private void checkingUTRVersion() {
         try {
-            if (mFWViewModel.getFWFromBB() < 1.24) {
+            if (mFWViewModel.getFWFromBB() < AppConfig.FW_UTR) {
                 fragmentNavigator.goTo(new SoftwareFragment());
                 ((SoftwareFragment) fragmentNavigator.getActiveFragment()).blinkingButtonFW();
             }
@@ -2259,12 +2262,11 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     }
 
     /**
-     * 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE. super.onBackPressed is never called; all
-     * back handling goes through checkDataChangeInSetting.
+     * super.onBackPressed is never called; all back handling goes through checkDataChangeInSetting.
      */
     @Override
     public void onBackPressed() {
-        if (getRequestedOrientation() == 0) {
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             switchLandscape(false);
         }
         checkDataChangeInSetting();
@@ -2421,7 +2423,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     }
 
     /**
-     * Configures and joins the list entry at connectTime. A config failure uses a never-executed
+     * Configures and joins the list entry at connectAttempt. A config failure uses a never-executed
      * CreateSession only to run connectFail's retry bookkeeping. With no entry the state resets
      * and the normal init runs.
      */
@@ -2437,10 +2439,10 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             Log.d(TAG, "Android on another phones");
             if (!checkingSession()) {
                 stopAllAsyncTask();
-                dialogConnectWifiShowing = true;
+                showConnectDialogs = true;
                 isStartConnectFromCarFinder = false;
                 isConnectingWith5SSID = true;
-                SSIDHelper.WifiModel wifiModel = SSIDHelper.getInstance().getWifiModel(connectTime);
+                SSIDHelper.WifiModel wifiModel = SSIDHelper.getInstance().getWifiModel(connectAttempt);
                 if (wifiModel != null) {
                     Log.d(TAG, "WifiModel != null");
                     getWifiValue();
@@ -2456,14 +2458,14 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
 
                         @Override
                         public void onConfigFail() {
-                            Log.e(TAG, "Config wifi fail. Connect time: " + connectTime);
+                            Log.e(TAG, "Config wifi fail. Connect time: " + connectAttempt);
                             createSession = new CreateSession(ssid);
                             createSession.connectFail();
                         }
                     });
                 } else {
                     isConnectingWith5SSID = false;
-                    connectTime = 0;
+                    connectAttempt = 0;
                     if (!checkingSession()) {
                         startInit();
                     }
@@ -2540,7 +2542,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             dialogEvent.dismissProgressDialog();
             setAppStatus(false);
             fragmentNavigator.gotToTheRootFragmentBack();
-            if (dialogConnectWifiShowing) {
+            if (showConnectDialogs) {
                 showDialogConnectError();
             } else {
                 backGroundConnect();
@@ -2563,7 +2565,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * Same steps as backGroundConnect but keeps dialogs enabled.
      */
     private void showingConnect() {
-        dialogConnectWifiShowing = true;
+        showConnectDialogs = true;
         setAppStatus(false);
         startScan();
         initConnectBlackBox();
@@ -2647,7 +2649,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         })), new Thread(() -> runOnUiThread(() -> {
             showDialogSaveCancel();
             back();
-        })), 0);
+        })), View.VISIBLE);
     }
 
     // show dialog connect success

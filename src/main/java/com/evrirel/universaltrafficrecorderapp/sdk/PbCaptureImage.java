@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.evrirel.universaltrafficrecorderapp.callback.DownloadProgress;
+import com.evrirel.universaltrafficrecorderapp.config.AppConfig;
 import com.evrirel.universaltrafficrecorderapp.utils.Log;
 import com.evrirel.universaltrafficrecorderapp.utils.Preferences;
 import com.icatch.wificam.customer.exception.IchBufferTooSmallException;
@@ -35,7 +36,7 @@ public class PbCaptureImage {
   private ByteBuffer bmpBuf;
   private byte[] pixelBuf;
   private Bitmap videoFrameBitmap;
-  private VideoThread mySurfaceViewThread;
+  private VideoThread videoThread;
 
   public PbCaptureImage(Context context, DownloadProgress progress,
       int camera) {
@@ -45,17 +46,13 @@ public class PbCaptureImage {
   }
 
   private void init(){
-    int width = 640;
-    int height = 360;
     // A 640x360 ARGB_8888 bitmap needs 640*360*4 = 921600 bytes, read from the start of pixelBuf.
-    int lenth = 1843200;
-
-    pixelBuf = new byte[lenth];
+    pixelBuf = new byte[AppConfig.VIDEO_BUFFER];
     // wrap() shares pixelBuf, so frames the SDK writes there are visible through bmpBuf.
     bmpBuf = ByteBuffer.wrap(pixelBuf);
     // stop() recycles and nulls the bitmap, so the next start() creates a fresh one.
     if (videoFrameBitmap == null) {
-      videoFrameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      videoFrameBitmap = Bitmap.createBitmap(AppConfig.VIDEO_WIDTH, AppConfig.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
     }
 
     hasInit = true;
@@ -68,21 +65,21 @@ public class PbCaptureImage {
     }
 
     WriteLogToDevice.writeLog("[Normal] -- PreviewMjpg: ",
-        "start preview mySurfaceViewThread=" + mySurfaceViewThread);
+        "start preview videoThread=" + videoThread);
     // Only one worker at a time; calling start() again while it runs does nothing.
-    if (this.mySurfaceViewThread == null) {
-      this.mySurfaceViewThread = new VideoThread();
-      this.mySurfaceViewThread.start();
+    if (this.videoThread == null) {
+      this.videoThread = new VideoThread();
+      this.videoThread.start();
     }
   }
 
   public boolean stop() {
     WriteLogToDevice.writeLog("[Normal] -- PreviewMjpg: ", "stop preview");
 
-    if (mySurfaceViewThread != null) {
+    if (videoThread != null) {
       // Blocks until the frame has been saved; an interrupt ends the wait early.
-      mySurfaceViewThread.requestExitAndWait();
-      mySurfaceViewThread = null;
+      videoThread.requestExitAndWait();
+      videoThread = null;
     }
 
     if (this.videoFrameBitmap != null) {
@@ -105,7 +102,7 @@ public class PbCaptureImage {
       WriteLogToDevice.writeLog("[Normal] -- PreviewMjpg: ", "start running preview thread");
 
       ICatchFrameBuffer buffer =
-          new ICatchFrameBuffer(1843200);
+          new ICatchFrameBuffer(AppConfig.VIDEO_BUFFER);
       // The SDK writes frames straight into pixelBuf, which backs bmpBuf.
       buffer.setBuffer(pixelBuf);
       WriteLogToDevice.writeLog("[Normal] -- PreviewMjpg: ", "start running preview thread 2");
@@ -160,10 +157,10 @@ public class PbCaptureImage {
     }
   }
 
-  private void saveBitMap(Bitmap b) {
+  private void saveBitMap(Bitmap bitmap) {
 
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
     String imageString = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
 
     Preferences preferences = new Preferences(context, "CAR_FINDER_PREFERENCES");
