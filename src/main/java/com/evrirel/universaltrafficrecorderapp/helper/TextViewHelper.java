@@ -9,8 +9,6 @@ public class TextViewHelper {
 	 * Strings and colors are inserted unescaped, so markup in str1 or str2 is parsed as HTML.
 	 */
 	public Spanned multiColorSpanned(String str1, String color1, String str2, String color2){
-		String _keyStr = "<font color='" + color1 + "'>" + str1 + "</font>" + "<font color='" + color2 + "'>" + str2 + "</font>";
-
-		return Html.fromHtml(_keyStr);
+		return Html.fromHtml("<font color='" + color1 + "'>" + str1 + "</font>" + "<font color='" + color2 + "'>" + str2 + "</font>");
 	}
 }

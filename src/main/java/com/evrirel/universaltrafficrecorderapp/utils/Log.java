@@ -29,7 +29,7 @@ public class Log {
             BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
             // English locale keeps the timestamp format the same whatever the device locale.
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.ENGLISH);
-            buf.append(String.valueOf(sdf.format(System.currentTimeMillis()))).append("\t").append(text);
+            buf.append(sdf.format(System.currentTimeMillis())).append("\t").append(text);
             buf.newLine();
             buf.close();
         } catch (IOException e) {

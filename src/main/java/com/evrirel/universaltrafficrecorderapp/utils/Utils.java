@@ -6,7 +6,6 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -205,8 +204,7 @@ public class Utils {
         String[] userDataSplit = userData.split(",");
         Double speed = Double.valueOf(userDataSplit[7]);
         double speedKmH = speed * 1.852;
-        String tempConvert = String.valueOf(speedKmH);
-        return Integer.parseInt(tempConvert.split("\\.")[0]);
+        return Integer.parseInt(String.valueOf(speedKmH).split("\\.")[0]);
     }
 
 
@@ -218,10 +216,8 @@ public class Utils {
             return 0;
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss.S", Locale.ENGLISH);
-        Date date = null;
         try {
-            date = simpleDateFormat.parse(userData);
-            return date.getTime();
+            return simpleDateFormat.parse(userData).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

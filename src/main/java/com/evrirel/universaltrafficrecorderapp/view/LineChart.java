@@ -147,7 +147,7 @@ public class LineChart {
                 zSensor.add(new Entry(Utils.getUserDataSensorZ(gSensorDatas.get(1)).floatValue(), 1));
             }
 
-            LineDataSet dataSetX = new LineDataSet(xSensor, "" + "X-Sensor");
+            LineDataSet dataSetX = new LineDataSet(xSensor, "X-Sensor");
             dataSetX.setAxisDependency(YAxis.AxisDependency.LEFT);
             dataSetX.setColor(Color.BLUE);
             // A transparent, zero-radius circle leaves only the line visible. The Y and Z sets
@@ -160,7 +160,7 @@ public class LineChart {
             dataSetX.setHighLightColor(Color.rgb(244, 117, 117));
             dataSetX.setDrawCircleHole(false);
 
-            LineDataSet dataSetY = new LineDataSet(ySensor, "" + "Y-Sensor");
+            LineDataSet dataSetY = new LineDataSet(ySensor, "Y-Sensor");
             dataSetY.setAxisDependency(YAxis.AxisDependency.LEFT);
             dataSetY.setColor(Color.RED);
             dataSetY.setCircleColor(Color.TRANSPARENT);
@@ -171,7 +171,7 @@ public class LineChart {
             dataSetY.setHighLightColor(Color.rgb(244, 117, 117));
             dataSetY.setDrawCircleHole(false);
 
-            LineDataSet dataSetZ = new LineDataSet(zSensor, "" + "Z-Sensor");
+            LineDataSet dataSetZ = new LineDataSet(zSensor, "Z-Sensor");
             dataSetZ.setAxisDependency(YAxis.AxisDependency.LEFT);
             dataSetZ.setColor(Color.GREEN);
             dataSetZ.setCircleColor(Color.TRANSPARENT);

@@ -38,9 +38,8 @@ public class LinkTransformationMethod implements TransformationMethod {
             if (textView.getText() != null && textView.getText() instanceof Spannable) {
                 Spannable text = (Spannable) textView.getText();
                 source = text;
-                int lengthBefore = textView.length();
 
-                URLSpan[] spans = text.getSpans(0, lengthBefore, URLSpan.class);
+                URLSpan[] spans = text.getSpans(0, textView.length(), URLSpan.class);
 
                 // Replace each link span with one that routes clicks by link type
                 for (int i = spans.length - 1; i >= 0; i--) {
