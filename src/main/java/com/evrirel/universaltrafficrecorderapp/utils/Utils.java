@@ -284,79 +284,79 @@ public class Utils {
      */
     public static int getCountryCodeFromString(String country) {
         switch (country) {
-            case "de": {
+            case Constant.GERMANY: {
                 return 1;
             }
-            case "en_GB": {
+            case Constant.BRITISH: {
                 return 2;
             }
-            case "en_AU": {
+            case Constant.AUSTRALIA: {
                 return 3;
             }
-            case "ru": {
+            case Constant.RUSSIA: {
                 return 4;
             }
-            case "pl": {
+            case Constant.POLAND: {
                 return 5;
             }
-            case "af": {
+            case Constant.SOUTH_AFRICA: {
                 return 6;
             }
-            case "en_CA": {
+            case Constant.CANADA: {
                 return 7;
             }
-            case "en_SG": {
+            case Constant.SINGAPORE: {
                 return 8;
             }
-            case "#Hant": {
+            case Constant.TAIWAN: {
                 return 9;
             }
-            case "en_IE": {
+            case Constant.IRELAND: {
                 return 10;
             }
-            case "ja": {
+            case Constant.JAPAN: {
                 return 11;
             }
-            case "th": {
+            case Constant.THAILAND: {
                 return 12;
             }
-            case "ko": {
+            case Constant.KOREA: {
                 return 13;
             }
-            case "ms": {
+            case Constant.MALAYSIA: {
                 return 14;
             }
-            case "et": {
+            case Constant.ESTLAND: {
                 return 15;
             }
-            case "pt": {
+            case Constant.BRAZIL: {
                 return 16;
             }
-            case "es_MX": {
+            case Constant.MEXICO: {
                 return 17;
             }
-            case "es_AR": {
+            case Constant.ARGENTINA: {
                 return 18;
             }
-            case "en_US": {
+            case Constant.US: {
                 return 19;
             }
-            case "es": {
+            case Constant.SPAIN: {
                 return 20;
             }
-            case "cs": {
+            case Constant.CZECH: {
                 return 21;
             }
-            case "zh_HK": {
+            case Constant.HONGKONG: {
                 return 22;
             }
-            case "bg": {
+            case Constant.BULGARIA: {
                 return 24;
             }
-            case "es_PE": {
+            case Constant.PERU: {
                 return 49;
             }
-            case "en_NZ": {
+            case Constant.NEW_ZEALAND: {
                 return 50;
             }
             default: {
