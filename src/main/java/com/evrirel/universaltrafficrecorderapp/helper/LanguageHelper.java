@@ -15,7 +15,7 @@ public class LanguageHelper {
      */
     public static String getCodeWithoutRegion() {
         String languageStr = Locale.getDefault().toString();
-        String[] arrangedLanguagesStr = languageStr.split("_");
+        String[] languageParts = languageStr.split("_");
 
 
         switch (languageStr) {
@@ -34,8 +34,8 @@ public class LanguageHelper {
                 // script after #.
                 if (languageStr.contains("zh") && languageStr.contains("Hant")) {
                     languageStr = "#Hant";
-                } else if (!(arrangedLanguagesStr.length == 0)) {
-                    languageStr = arrangedLanguagesStr[0];
+                } else if (!(languageParts.length == 0)) {
+                    languageStr = languageParts[0];
                 }
                 break;
         }

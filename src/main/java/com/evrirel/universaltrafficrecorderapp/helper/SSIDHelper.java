@@ -56,7 +56,7 @@ public class SSIDHelper {
         }
         if (ssid != null && password != null){
             boolean saved = false;
-            for (WifiModel tmp : wifiList) saved |= tmp.getWifiSSID().equals(ssid);
+            for (WifiModel model : wifiList) saved |= model.getWifiSSID().equals(ssid);
             //Check max save HISTORY
             if (wifiList.size() >= MAX_SSID && savedJson != null && !saved){
                 if (wifiList.get(wifiList.size()-1).getWifiSSID().equals(Constant.DEFAULT_SSID))
@@ -67,8 +67,8 @@ public class SSIDHelper {
                 // Removes entries with the same SSID, so re-saving moves it to the front with the
                 // new password.
                 for (int i=0; i < wifiList.size();i++){
-                    WifiModel tmp = wifiList.get(i);
-                    if (tmp.getWifiSSID().equals(ssid))
+                    WifiModel model = wifiList.get(i);
+                    if (model.getWifiSSID().equals(ssid))
                         wifiList.remove(i--);
                 }
             }

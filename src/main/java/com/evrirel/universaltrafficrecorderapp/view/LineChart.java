@@ -30,7 +30,7 @@ public class LineChart {
     private final List<Entry> xSensor;
     private final List<Entry> ySensor;
     private final List<Entry> zSensor;
-    private final List<String> chartValue;
+    private final List<String> xLabels;
 
     public LineChart(View view) {
         lineChart = view.findViewById(R.id.chart);
@@ -41,7 +41,7 @@ public class LineChart {
         xSensor = new ArrayList<>();
         ySensor = new ArrayList<>();
         zSensor = new ArrayList<>();
-        chartValue = new ArrayList<>();
+        xLabels = new ArrayList<>();
 
         // An empty no-data text keeps the chart blank until setUp supplies data.
         lineChart.setNoDataText("");
@@ -98,7 +98,7 @@ public class LineChart {
 
 
         if (gSensorDatas.size() > 1) {
-            chartValue.clear();
+            xLabels.clear();
             // Above 41 samples, only every 20th sample is kept, starting at index 0. For example,
             // 100 samples keep indices 0, 20, 40, 60 and 80, giving 5 points, and 42 samples give
             // 3 points.
@@ -107,13 +107,13 @@ public class LineChart {
                     if (i % 20 == 0) {
                         // One x label is added per kept sample, so the label count matches the
                         // entry count.
-                        chartValue.add(String.valueOf(gSensorDatas.get(i)));
+                        xLabels.add(String.valueOf(gSensorDatas.get(i)));
                     }
                 }
             }
             else {
-                chartValue.add(String.valueOf(gSensorDatas.get(0)));
-                chartValue.add(String.valueOf(gSensorDatas.get(1)));
+                xLabels.add(String.valueOf(gSensorDatas.get(0)));
+                xLabels.add(String.valueOf(gSensorDatas.get(1)));
             }
 
             // These lists are reused between calls and must be cleared first, or repeated setUp
@@ -189,7 +189,7 @@ public class LineChart {
             dataSets.add(dataSetZ);
 
             // create a data object with the datasets
-            LineData data = new LineData(chartValue, dataSets);
+            LineData data = new LineData(xLabels, dataSets);
             // Transparent value text hides the number printed at each point.
             data.setValueTextColor(Color.TRANSPARENT);
 
