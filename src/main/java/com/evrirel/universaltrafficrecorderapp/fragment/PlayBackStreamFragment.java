@@ -470,7 +470,7 @@ public class PlayBackStreamFragment extends BaseFragment {
         stopPlay();
         stopGetUserData();
         stopStreaming();
-        stopSetVideo();
+        stopSetModeAsync();
         lnHide.setVisibility(View.GONE);
         getMainActivity().getServicePreferences().storeValue("APP_OPERATE", false);
     }
@@ -478,9 +478,9 @@ public class PlayBackStreamFragment extends BaseFragment {
     /**
      * Keeps only each item's camera file, in the order given.
      */
-    public Fragment setListVideo(ArrayList<UTRItem> listUrls) {
+    public Fragment setListVideo(ArrayList<UTRItem> items) {
         list = new ArrayList<>();
-        for (UTRItem item : listUrls) {
+        for (UTRItem item : items) {
             list.add(item.getiCatchFile());
         }
         return this;
@@ -1030,7 +1030,7 @@ public class PlayBackStreamFragment extends BaseFragment {
         }
     }
 
-    private void stopSetVideo() {
+    private void stopSetModeAsync() {
         if (setModeAsync != null) {
             if (!setModeAsync.isCancelled()) {
                 setModeAsync.cancel(true);
@@ -1040,7 +1040,7 @@ public class PlayBackStreamFragment extends BaseFragment {
     }
 
     private void startSetModeAsync() {
-        stopSetVideo();
+        stopSetModeAsync();
         setModeAsync = new SetModeAsync();
         setModeAsync.execute();
     }
