@@ -175,11 +175,8 @@ public class GalleryDownloadedFragment extends BaseFragment {
         /*Get files from the downloaded videos directory*/
         if (downloadedDir.exists() && downloadedDir.listFiles() != null) {
             for (File file : downloadedDir.listFiles()) {
-                String path;
-                String videoName;
-
-                path = file.getPath();
-                videoName = path.substring(path.lastIndexOf("/") + 1);
+                String path = file.getPath();
+                String videoName = path.substring(path.lastIndexOf("/") + 1);
 
                 if (file.isFile() && videoName.endsWith(".avi")) {
                     videoList.add(new PhoneItem(videoName));
@@ -194,11 +191,8 @@ public class GalleryDownloadedFragment extends BaseFragment {
         // same way.
         if (cameraDir.exists() && cameraDir.listFiles() != null) {
             for (File file : cameraDir.listFiles()) {
-                String path;
-                String videoName;
-
-                path = file.getPath();
-                videoName = path.substring(path.lastIndexOf("/") + 1);
+                String path = file.getPath();
+                String videoName = path.substring(path.lastIndexOf("/") + 1);
 
                 if (file.isFile() && videoName.endsWith(".avi")) {
                     videoList.add(new PhoneItem(videoName));
@@ -239,8 +233,7 @@ public class GalleryDownloadedFragment extends BaseFragment {
 
     @OnClick(R.id.btn_delete)
     void setBtnDelete() {
-        List<String> listVideos;
-        listVideos = getCheckedVideos(videoList);
+        List<String> listVideos = getCheckedVideos(videoList);
         if (listVideos.size() == 0) {
             showDialogSelectFile();
         } else {
