@@ -604,8 +604,8 @@ public class PlayGalleryFragment extends BaseFragment implements ITrackHolder, I
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
-            super.onPostExecute(bool);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
             txtTitle.setText(videoNames.get(currentVideoPosition));
             viewButtonFrontRear.getBtnFront().setClickable(false);
             viewButtonFrontRear.getBtnRear().setClickable(false);
