@@ -6,7 +6,7 @@ public interface DownloadProgress {
     /**
      * Overload taking an int; downloadCompleteOneFile reports a single file's path.
      */
-    public void downloadComplete(int mNofile);
+    public void downloadComplete(int camera);
 
     public void downloadCompleteOneFile(String mFilePath);
 }

@@ -6,5 +6,5 @@ public interface UpdateBitMapLive {
     /**
      * Implementers receive one Bitmap per call to updateBitMap.
      */
-    public void updateBitMap(Bitmap mBitMap);
+    public void updateBitMap(Bitmap bitmap);
 }
