@@ -51,9 +51,9 @@ public class DialogEvent {
             dialogInfo.getButton().setVisibility(View.VISIBLE);
         } else {
             dialogInfo.getButton().setVisibility(View.GONE);
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            l.gravity = Gravity.CENTER;
-            dialogInfo.getMessage().setLayoutParams(l);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
+            dialogInfo.getMessage().setLayoutParams(params);
         }
 
         if (buttonFunction != null) {

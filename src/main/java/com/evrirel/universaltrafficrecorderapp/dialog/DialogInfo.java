@@ -60,9 +60,9 @@ public class DialogInfo {
 
         public void setMessage(String message) {
             tvMessage.setText(message);
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            l.gravity = Gravity.START;
-            tvMessage.setLayoutParams(l);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.START;
+            tvMessage.setLayoutParams(params);
         }
 
         public void setButton(String message) {
