@@ -37,7 +37,7 @@ public class CountryOfUseActivity extends BaseScaleFragmentActivity implements V
         isApplyClicked = false;
     }
     private void initUI() {
-        RecyclerView rlCountry = (RecyclerView) findViewById(R.id.rlCountry);
+        RecyclerView rlCountry = findViewById(R.id.rlCountry);
         rlCountry.setLayoutManager(new GridLayoutManager(this, 3));
         listCountryAdapter = new ListCountryAdapter(getApplicationContext());
         rlCountry.setAdapter(listCountryAdapter);
@@ -45,7 +45,7 @@ public class CountryOfUseActivity extends BaseScaleFragmentActivity implements V
 
         findViewById(R.id.btnOK).setOnClickListener(this);
 
-        ImageView btnOKCheck = (ImageView) findViewById(R.id.imgOK);
+        ImageView btnOKCheck = findViewById(R.id.imgOK);
         Bitmap bitmapOkCheck = BitmapFactory.decodeResource(getResources(), R.drawable.common_check_pre);
         // Target size is one tenth of the screen width. For example, 1080 px gives 108.
         bitmapOkCheck = ResizeBitmap.resize(bitmapOkCheck, ScreenUtils.getScreenWidth(getWindowManager()) / 10.0F);
@@ -59,12 +59,12 @@ public class CountryOfUseActivity extends BaseScaleFragmentActivity implements V
                 // Stored before routing. Once COUNTRY_OF_USE is non-null, SplashActivity skips
                 // Info1 and this screen on later launches.
                 infoPreferences.storeValue("COUNTRY_OF_USE", listCountryAdapter.getSelectedCode());
-                boolean isDisabledDisclamer = infoPreferences.getBooleanValue("DISABLE_DISCLAIMER");
+                boolean isDisclaimerDisabled = infoPreferences.getBooleanValue("DISABLE_DISCLAIMER");
 
                 // getSelectedCode() must be non-null here or equals throws. Only en_US leads to
                 // the disclaimer, and only while DISABLE_DISCLAIMER is unset.
                 if (listCountryAdapter.getSelectedCode().equals(Constant.US)) {
-                    if (!isDisabledDisclamer) {
+                    if (!isDisclaimerDisabled) {
                         startActivity(new Intent(CountryOfUseActivity.this, DisclaimerActivity.class));
                     } else {
                         checkDisableInfo();
