@@ -46,7 +46,7 @@ public class FragmentNavigator {
 
 
     public Fragment getPreviousFragment() {
-        List<Fragment> list = (List<Fragment>) mFragmentManager.getFragments();
+        List<Fragment> list = mFragmentManager.getFragments();
         // Needs at least one back stack entry; with none, the index is -1.
         return list.get(mFragmentManager.getBackStackEntryCount() - 1);
     }
