@@ -52,10 +52,10 @@ public class SDKSession {
 	 *
      * Prepare a session between the mobile device and the camera
 	 *
-	 * @param strIP is the IP of the camera
+	 * @param ip is the IP of the camera
 	 * @return true if prepare session success, false otherwise
 	 */
-	public boolean prepareSession(String strIP) {
+	public boolean prepareSession(String ip) {
 		WriteLogToDevice.writeLog("[Normal] -- SDKSession: ", "start prepareSession()");
 		// Set heart beat interval 15 s, and connection check 30 s
 		ICatchWificamConfig.getInstance().setConnectionCheckParam(15, 30);
@@ -69,7 +69,7 @@ public class SDKSession {
 		sessionPrepared = true;
 		try
 		{
-			if (!session.prepareSession(strIP, "anonymous", "anonymous@icatchtek.com")) {
+			if (!session.prepareSession(ip, "anonymous", "anonymous@icatchtek.com")) {
 				WriteLogToDevice.writeLog("[Error] -- SDKSession: ", "failed to prepareSession");
 				sessionPrepared = false;
 			} else {
