@@ -60,7 +60,7 @@ public class NavigationTest {
         assertTrue(nav.getActiveFragment() instanceof LegalFragment);
 
         nav.goTo(new ImprintFragment());
-        nav.gotToTheRootFragmentBack();
+        nav.goBackToRootFragment();
         Host.run(300);
         assertEquals(0, nav.getSize());
         assertTrue(nav.getActiveFragment() instanceof HomeFragment);
@@ -86,7 +86,7 @@ public class NavigationTest {
             Host.tap(main, main.findViewById(ids[i]));
             Host.run(300);
             assertTrue(screens[i].isInstance(Host.active(main)));
-            main.getFragmentNavigator().gotToTheRootFragmentBack();
+            main.getFragmentNavigator().goBackToRootFragment();
             Host.run(1000); // the home buttons take one tap a second
         }
     }

@@ -175,7 +175,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             // returns early.
             if (getAppOperate().getStage() != AppOperate.STATE_UPDATE_FIRMWARE) {
                 if (!(fragmentNavigator.getActiveFragment() instanceof HomeFragment) && !isStartConnectFromCarFinder) {
-                    fragmentNavigator.gotToTheRootFragmentBack();
+                    fragmentNavigator.goBackToRootFragment();
                 }
                 // Clears every task field, so doInBackground normally finds nothing running. The
                 // wait loop only matters when stage is 2 (this block is skipped) or a task is
@@ -397,7 +397,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         runOnUiThread(() -> {
             switchLandscape(false);
             if (!isStartConnectFromCarFinder) {
-                fragmentNavigator.gotToTheRootFragmentBack();
+                fragmentNavigator.goBackToRootFragment();
                 sleep(1000);
             }
         });
@@ -435,7 +435,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         Log.d(TAG, "Parking Off");
         runOnUiThread(() -> {
             switchLandscape(false);
-            fragmentNavigator.gotToTheRootFragmentBack();
+            fragmentNavigator.goBackToRootFragment();
             getAppOperate().setState(AppOperate.STATE_PARKING_MODE);
             clearData();
         });
@@ -503,7 +503,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             getAppOperate().setState(AppOperate.STATE_NORMAL);
             destroySession();
             setAppStatus(false);
-            getFragmentNavigator().gotToTheRootFragmentBack();
+            getFragmentNavigator().goBackToRootFragment();
             dialogEvent.showDialogInfo(getString(R.string.format_is_finished), null, null, 3000, () -> startDelayAsyncTask());
         });
     }
@@ -699,7 +699,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 getAppOperate().setState(AppOperate.STATE_WEAK_SIGNAL);
                 switchLandscape(false);
                 setAppStatus(false);
-                fragmentNavigator.gotToTheRootFragmentBack();
+                fragmentNavigator.goBackToRootFragment();
                 dialogEvent.showProgressDialog(getString(R.string.weak_signal_disconnected), false);
                 new Handler().postDelayed(() -> {
                     dialogEvent.dismissAll();
@@ -873,7 +873,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 && AppOperate.getInstances().getStage() != AppOperate.STATE_UPDATE_FIRMWARE
                 && !(fragmentNavigator.getActiveFragment() instanceof ImprintFragment)) {
             Log.d(TAG, "Go to home...");
-            fragmentNavigator.gotToTheRootFragmentBack();
+            fragmentNavigator.goBackToRootFragment();
         }
     }
 
@@ -1453,7 +1453,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             isStationMode = wifiPreferences.getBooleanValue("IS_STATION_MODE", false);
             Log.d(TAG, "CreateSession - showConnectDialogs: " + showConnectDialogs);
             if (!isStartConnectFromCarFinder) {
-                fragmentNavigator.gotToTheRootFragmentBack();
+                fragmentNavigator.goBackToRootFragment();
             }
             // The 20 s watchdog starts only when dialogs are shown and the SSID is usable.
             if (showConnectDialogs && !SSID.equals("") && !SSID.equals("<unknown ssid>") && !SSID.equals("0x")) {
@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                             } else {
                                 stopAllAsyncTask();
                                 switchLandscape(false);
-                                fragmentNavigator.gotToTheRootFragmentBack();
+                                fragmentNavigator.goBackToRootFragment();
                                 dialogEvent.dismissProgressDialog();
                                 showDialogConnectWifi();
                             }
@@ -2127,7 +2127,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         new Handler().postDelayed(() -> runOnUiThread(() -> {
             if (getAppOperate().getStage() != AppOperate.STATE_NORMAL) {
                 getAppOperate().setState(AppOperate.STATE_NORMAL);
-                fragmentNavigator.gotToTheRootFragmentBack();
+                fragmentNavigator.goBackToRootFragment();
                 setAppStatus(false);
                 startDelayAsyncTask();
             }
@@ -2541,7 +2541,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             switchLandscape(false);
             dialogEvent.dismissProgressDialog();
             setAppStatus(false);
-            fragmentNavigator.gotToTheRootFragmentBack();
+            fragmentNavigator.goBackToRootFragment();
             if (showConnectDialogs) {
                 showDialogConnectError();
             } else {

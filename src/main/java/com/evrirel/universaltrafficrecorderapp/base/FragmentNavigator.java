@@ -123,7 +123,7 @@ public class FragmentNavigator {
         return getSize() == 0;
     }
 
-    public void gotToTheRootFragmentBack() {
+    public void goBackToRootFragment() {
 
         try {
 

@@ -473,7 +473,7 @@ public class SoftwareFragment extends BaseFragment {
         // If current is Software Fragment
         if (getMainActivity().getFragmentNavigator().getActiveFragment() instanceof SoftwareFragment) {
             Thread threadOk = new Thread(() -> getMainActivity().runOnUiThread(() -> {
-                getMainActivity().getFragmentNavigator().gotToTheRootFragmentBack();
+                getMainActivity().getFragmentNavigator().goBackToRootFragment();
                 getMainActivity().showConnectDialogs = true;
                 getMainActivity().startDelayAsyncTask();
             }));
@@ -595,7 +595,7 @@ public class SoftwareFragment extends BaseFragment {
             // The session is destroyed before returning to the root fragment. startInit runs only
             // after the failure dialog is confirmed.
             getMainActivity().destroySession();
-            fragmentNavigator.gotToTheRootFragmentBack();
+            fragmentNavigator.goBackToRootFragment();
 
             Thread threadOk = new Thread(() -> getMainActivity().runOnUiThread(() -> {
                 getMainActivity().startInit();
