@@ -811,7 +811,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         setStartConnectFromCarFinder(false);
         SettingFragment.modeChanelBegin = -1;
         SettingFragment.modeDrivingBegin = -1;
-        getServicePreferences().storeValue("APP_OPERATE", false);
+        getServicePreferences().storeValue(Preferences.APP_OPERATE, false);
         registerSystemReceiver();
         registerLocalReceiver();
         // Stage 2 only shows the progress dialog; no connect is attempted.
@@ -1041,10 +1041,10 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         CarFinderService.onCarFinderServiceListener = this;
         dialogEvent = new DialogEvent(MainActivity.this);
         sessionPrepared = homeFragment;
-        wifiPreferences = new Preferences(getApplicationContext(), "WIFI_PREFERENCES");
-        carfinderPreferences = new Preferences(getApplicationContext(), "CAR_FINDER_PREFERENCES");
-        servicePreferences = new Preferences(getApplicationContext(), "SERVICE_PREFERENCES");
-        permissionPreferences = new Preferences(getApplicationContext(), "PERMISSION_PREFERENCES");
+        wifiPreferences = new Preferences(getApplicationContext(), Preferences.WIFI_PREFERENCES);
+        carfinderPreferences = new Preferences(getApplicationContext(), Preferences.CAR_FINDER_PREFERENCES);
+        servicePreferences = new Preferences(getApplicationContext(), Preferences.SERVICE_PREFERENCES);
+        permissionPreferences = new Preferences(getApplicationContext(), Preferences.PERMISSION_PREFERENCES);
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         listScanResults = new ArrayList<>();
@@ -1053,7 +1053,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     }
 
     private void disableAutoConnectInUTRService() {
-        servicePreferences.storeValue("APP_RUNNING", true);
+        servicePreferences.storeValue(Preferences.APP_RUNNING, true);
     }
 
     /**
@@ -1061,14 +1061,14 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * isRetryAtAPMode so one fallback to AP is allowed again.
      */
     public void getWifiValue() {
-        isStationMode = wifiPreferences.getBooleanValue("IS_STATION_MODE", false);
-        WIFI_IP = wifiPreferences.getStringValue("WIFI_PREFERENCES_IP");
-        AP_SSID = wifiPreferences.getStringValue("WIFI_PREFERENCES_AP_SSID");
-        AP_PASS = wifiPreferences.getStringValue("WIFI_PREFERENCES_AP_PASSWORD");
-        AP_NET_ID = wifiPreferences.getIntValue("WIFI_PREFERENCES_AP_NET_ID");
-        STATION_SSID = wifiPreferences.getStringValue("WIFI_PREFERENCES_STATION_SSID");
-        STATION_PASS = wifiPreferences.getStringValue("WIFI_PREFERENCES_STATION_PASSWORD");
-        STATION_NET_ID = wifiPreferences.getIntValue("WIFI_PREFERENCES_STATION_NET_ID");
+        isStationMode = wifiPreferences.getBooleanValue(Preferences.IS_STATION_MODE, false);
+        WIFI_IP = wifiPreferences.getStringValue(Preferences.WIFI_PREFERENCES_IP);
+        AP_SSID = wifiPreferences.getStringValue(Preferences.WIFI_PREFERENCES_AP_SSID);
+        AP_PASS = wifiPreferences.getStringValue(Preferences.WIFI_PREFERENCES_AP_PASSWORD);
+        AP_NET_ID = wifiPreferences.getIntValue(Preferences.WIFI_PREFERENCES_AP_NET_ID);
+        STATION_SSID = wifiPreferences.getStringValue(Preferences.WIFI_PREFERENCES_STATION_SSID);
+        STATION_PASS = wifiPreferences.getStringValue(Preferences.WIFI_PREFERENCES_STATION_PASSWORD);
+        STATION_NET_ID = wifiPreferences.getIntValue(Preferences.WIFI_PREFERENCES_STATION_NET_ID);
 
         if (WIFI_IP == null) {
             Log.d(TAG, "Wi-Fi IP not config yet . Begin is AP Mode");
@@ -1195,7 +1195,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
 
     private void setWifiIP(String ip) {
         WIFI_IP = ip;
-        wifiPreferences.storeValue("WIFI_PREFERENCES_IP", WIFI_IP);
+        wifiPreferences.storeValue(Preferences.WIFI_PREFERENCES_IP, WIFI_IP);
         Log.d(TAG, "Set WIFI_IP : " + WIFI_IP);
     }
 
@@ -1450,7 +1450,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             super.onPreExecute();
             // Reloaded because CONNECT_RETRY persists a switch to AP mode that the next attempt
             // must see.
-            isStationMode = wifiPreferences.getBooleanValue("IS_STATION_MODE", false);
+            isStationMode = wifiPreferences.getBooleanValue(Preferences.IS_STATION_MODE, false);
             Log.d(TAG, "CreateSession - showConnectDialogs: " + showConnectDialogs);
             if (!isStartConnectFromCarFinder) {
                 fragmentNavigator.goBackToRootFragment();
@@ -1511,7 +1511,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                     }
                     connectAttempt = 0;
                     isConnectingWith5SSID = false;
-                    wifiPreferences.storeValue("IS_STATION_MODE", isStationMode);
+                    wifiPreferences.storeValue(Preferences.IS_STATION_MODE, isStationMode);
                     setStartConnectFromCarFinder(false);
                     if (showConnectDialogs) {
                         redirectToMain(true);
@@ -1527,7 +1527,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                         Log.d(TAG, "CONNECT_RETRY");
                         getAppOperate().setStatus(AppOperate.STATUS_OFF);
                         isStationMode = false;
-                        wifiPreferences.storeValue("IS_STATION_MODE", isStationMode);
+                        wifiPreferences.storeValue(Preferences.IS_STATION_MODE, isStationMode);
                         isRetryAtAPMode = true;
                         if (isConnectingWith5SSID) {
                             setWifiIP(Preferences.AP_MODE);
@@ -1855,7 +1855,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             }
         }
 
-        carfinderPreferences.storeValue("PARKING_MODE", false);
+        carfinderPreferences.storeValue(Preferences.PARKING_MODE, false);
         dialogEvent.showDialogAsk(getString(R.string.connect_error_begin), getString(R.string.wifi_setting), getString(R.string.continue_without_wifi), new Thread(() -> runOnUiThread(() -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)))), new Thread(() -> runOnUiThread(this::backGroundConnect)), View.VISIBLE);
         Log.d(TAG, "dialog.show()");
     }
@@ -1877,7 +1877,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * cleared in both cases.
      */
     private void showDialogAUDIBusy() {
-        if (carfinderPreferences.getBooleanValue("PARKING_MODE")) {
+        if (carfinderPreferences.getBooleanValue(Preferences.PARKING_MODE)) {
             if (showConnectDialogs) {
                 showDialogConnectWifi();
             } else {
@@ -1891,7 +1891,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                 backGroundConnect();
             }
         }
-        carfinderPreferences.storeValue("PARKING_MODE", false);
+        carfinderPreferences.storeValue(Preferences.PARKING_MODE, false);
     }
 
     /**
@@ -2010,7 +2010,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     private void onWrongModel() {
         Log.e(TAG, "Wrong model");
         setAppStatus(false);
-        getCarfinderPreferences().storeValue("PARKING_MODE", false);
+        getCarfinderPreferences().storeValue(Preferences.PARKING_MODE, false);
         // not compatible
         runOnUiThread(() -> dialogEvent.showDialogInfo(getString(R.string.wrong_model), getString(R.string.confirm), new Thread(() -> runOnUiThread(this::finish)), false));
     }
@@ -2020,8 +2020,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
     // -----------------------------------------------------------------------------------
 
     private void validateUserData() {
-        if (!servicePreferences.getBooleanValue("APP_CONFIG_FIRST_TIME")) {
-            servicePreferences.storeValue("APP_CONFIG_FIRST_TIME", true);
+        if (!servicePreferences.getBooleanValue(Preferences.APP_CONFIG_FIRST_TIME)) {
+            servicePreferences.storeValue(Preferences.APP_CONFIG_FIRST_TIME, true);
             new Thread(() -> {
                 try {
                     String utrFW = SDKSession.get().getCameraInfoClint().getCameraFWVersion();
@@ -2051,7 +2051,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         // onPostExecute.
         tempSSID = wifiManager.getConnectionInfo().getSSID().replaceAll("\"", "");
         saveWifiInfo(tempSSID);
-        carfinderPreferences.storeValue("PARKING_MODE", false);
+        carfinderPreferences.storeValue(Preferences.PARKING_MODE, false);
         // Always send new time to UTR.
         Log.d(TAG, "Send new time to UTR");
         try {
@@ -2087,11 +2087,11 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      */
     private void saveWifiInfo(String SSID) {
         if (isStationMode) {
-            save(true, STATION_SSID, STATION_PASS, STATION_NET_ID, "WIFI_PREFERENCES_STATION_SSID",
-                    "WIFI_PREFERENCES_STATION_PASSWORD", "WIFI_PREFERENCES_STATION_NET_ID");
+            save(true, STATION_SSID, STATION_PASS, STATION_NET_ID, Preferences.WIFI_PREFERENCES_STATION_SSID,
+                    Preferences.WIFI_PREFERENCES_STATION_PASSWORD, Preferences.WIFI_PREFERENCES_STATION_NET_ID);
         } else {
-            save(false, AP_SSID, AP_PASS, AP_NET_ID, "WIFI_PREFERENCES_AP_SSID",
-                    "WIFI_PREFERENCES_AP_PASSWORD", "WIFI_PREFERENCES_AP_NET_ID");
+            save(false, AP_SSID, AP_PASS, AP_NET_ID, Preferences.WIFI_PREFERENCES_AP_SSID,
+                    Preferences.WIFI_PREFERENCES_AP_PASSWORD, Preferences.WIFI_PREFERENCES_AP_NET_ID);
         }
 
         try {
@@ -2580,11 +2580,11 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
             @Override
             protected Void doInBackground(Void... voids) {
                 sleep(2000);
-                carfinderPreferences.storeValue("CAR_FINDER_TIME", 0L);
-                carfinderPreferences.storeValue("CAR_FINDER_PREFERENCES_LAT", "");
-                carfinderPreferences.storeValue("CAR_FINDER_PREFERENCES_LNG", "");
-                carfinderPreferences.storeValue("FRONT_IMAGE", "");
-                carfinderPreferences.storeValue("REAR_IMAGE", "");
+                carfinderPreferences.storeValue(Preferences.CAR_FINDER_TIME, 0L);
+                carfinderPreferences.storeValue(Preferences.CAR_FINDER_PREFERENCES_LAT, "");
+                carfinderPreferences.storeValue(Preferences.CAR_FINDER_PREFERENCES_LNG, "");
+                carfinderPreferences.storeValue(Preferences.FRONT_IMAGE, "");
+                carfinderPreferences.storeValue(Preferences.REAR_IMAGE, "");
                 return null;
             }
 
@@ -2676,8 +2676,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
      * firmware 0 does not wait, app 1 with firmware 3 does.
      */
     private void checkCountry() {
-        Preferences preferences = new Preferences(this, "INFO_PREFERENCES");
-        String country = preferences.getStringValue("COUNTRY_OF_USE");
+        Preferences preferences = new Preferences(this, Preferences.INFO_PREFERENCES);
+        String country = preferences.getStringValue(Preferences.COUNTRY_OF_USE);
         int appCountry = Utils.getCountryCodeFromString(country);
         try {
             int fwCountry = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.COUNTRY_SET);

@@ -48,12 +48,12 @@ public class SplashActivity extends BaseScaleFragmentActivity {
             return;
         }
 
-        Preferences preferences = new Preferences(this, "INFO_PREFERENCES");
-        isDisableInfo2 = preferences.getBooleanValue("DISABLE_INFO2");
-        isDisableInfo3 = preferences.getBooleanValue("DISABLE_INFO3");
-        isDisableDisclaimer = preferences.getBooleanValue("DISABLE_DISCLAIMER");
+        Preferences preferences = new Preferences(this, Preferences.INFO_PREFERENCES);
+        isDisableInfo2 = preferences.getBooleanValue(Preferences.DISABLE_INFO2);
+        isDisableInfo3 = preferences.getBooleanValue(Preferences.DISABLE_INFO3);
+        isDisableDisclaimer = preferences.getBooleanValue(Preferences.DISABLE_DISCLAIMER);
         // Null means no country has been chosen yet, which routes to Info1Activity.
-        countryOfUses = preferences.getStringValue("COUNTRY_OF_USE");
+        countryOfUses = preferences.getStringValue(Preferences.COUNTRY_OF_USE);
 
         Log.d(TAG,"Locale : " +Locale.getDefault());
     }

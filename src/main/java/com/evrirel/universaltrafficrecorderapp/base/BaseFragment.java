@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment {
         database = new Database(getMainActivity());
         // The country is read once per fragment creation, so later changes are not seen until the
         // fragment is created again.
-        COUNTRY_SELECTED = new Preferences(context, "INFO_PREFERENCES").getStringValue("COUNTRY_OF_USE");
+        COUNTRY_SELECTED = new Preferences(context, Preferences.INFO_PREFERENCES).getStringValue(Preferences.COUNTRY_OF_USE);
         getDefaultLocale();
     }
 

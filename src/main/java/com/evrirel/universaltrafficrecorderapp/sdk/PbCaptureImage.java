@@ -163,17 +163,17 @@ public class PbCaptureImage {
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
     String imageString = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
 
-    Preferences preferences = new Preferences(context, "CAR_FINDER_PREFERENCES");
+    Preferences preferences = new Preferences(context, Preferences.CAR_FINDER_PREFERENCES);
     // Camera 0 is stored as the front image; any other value as rear.
     if(0 == camera){
-      preferences.storeValue("FRONT_IMAGE", imageString);
+      preferences.storeValue(Preferences.FRONT_IMAGE, imageString);
       Log.e(TAG, "Save image complete - FRONT");
     }else{
-      preferences.storeValue("REAR_IMAGE", imageString);
+      preferences.storeValue(Preferences.REAR_IMAGE, imageString);
       Log.e(TAG, "Save image complete - REAR");
     }
-    preferences.storeValue("CAR_FINDER_TIME", System.currentTimeMillis());
-    preferences.storeValue("PARKING_MODE", true);
+    preferences.storeValue(Preferences.CAR_FINDER_TIME, System.currentTimeMillis());
+    preferences.storeValue(Preferences.PARKING_MODE, true);
 
     progress.downloadComplete(camera);
   }

@@ -45,9 +45,9 @@ public class CarFinderService extends Service implements DownloadProgress {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        carfinderPreferences = new Preferences(getApplicationContext(), "CAR_FINDER_PREFERENCES");
+        carfinderPreferences = new Preferences(getApplicationContext(), Preferences.CAR_FINDER_PREFERENCES);
         // The done flag is cleared first so readers see false until finish() sets it true again.
-        carfinderPreferences.storeValue("CAR_FINDER_PREFERENCES_DOWNLOADED", false);
+        carfinderPreferences.storeValue(Preferences.CAR_FINDER_PREFERENCES_DOWNLOADED, false);
         getLatLng();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -63,8 +63,8 @@ public class CarFinderService extends Service implements DownloadProgress {
                     String lng = SDKSession.get().getCameraPropertyClint()
                             .getCurrentStringPropertyValue(Constant.LONGITUDE);
                     Log.d(TAG, "Lat: " + lat + " - Long: " + lng);
-                    carfinderPreferences.storeValue("CAR_FINDER_PREFERENCES_LAT", lat);
-                    carfinderPreferences.storeValue("CAR_FINDER_PREFERENCES_LNG", lng);
+                    carfinderPreferences.storeValue(Preferences.CAR_FINDER_PREFERENCES_LAT, lat);
+                    carfinderPreferences.storeValue(Preferences.CAR_FINDER_PREFERENCES_LNG, lng);
                     return true;
                 }catch (Exception e){
                     e.printStackTrace();
@@ -129,10 +129,10 @@ public class CarFinderService extends Service implements DownloadProgress {
 
                         new PbCaptureImage(CarFinderService.this, CarFinderService.this, REAR).start();
                     }else{
-                        Preferences preferences = new Preferences(getApplicationContext(), "CAR_FINDER_PREFERENCES");
+                        Preferences preferences = new Preferences(getApplicationContext(), Preferences.CAR_FINDER_PREFERENCES);
                         // Blanking REAR_IMAGE keeps finish() from copying an earlier rear image
                         // into REAR_IMAGE_BAK.
-                        preferences.storeValue("REAR_IMAGE", "");
+                        preferences.storeValue(Preferences.REAR_IMAGE, "");
                         finish();
                     }
                 }else{
@@ -157,17 +157,17 @@ public class CarFinderService extends Service implements DownloadProgress {
             previewStream.stopMediaStream();
         }
 
-        carfinderPreferences.storeValue("CAR_FINDER_TIME_BAK", carfinderPreferences.getLongValue("CAR_FINDER_TIME"));
-        carfinderPreferences.storeValue("CAR_FINDER_PREFERENCES_LAT_BAK",
-                carfinderPreferences.getStringValue("CAR_FINDER_PREFERENCES_LAT"));
-        carfinderPreferences.storeValue("CAR_FINDER_PREFERENCES_LNG_BAK",
-                carfinderPreferences.getStringValue("CAR_FINDER_PREFERENCES_LNG"));
-        carfinderPreferences.storeValue("FRONT_IMAGE_BAK",
-                carfinderPreferences.getStringValue("FRONT_IMAGE"));
-        carfinderPreferences.storeValue("REAR_IMAGE_BAK",
-                carfinderPreferences.getStringValue("REAR_IMAGE"));
+        carfinderPreferences.storeValue(Preferences.CAR_FINDER_TIME_BAK, carfinderPreferences.getLongValue(Preferences.CAR_FINDER_TIME));
+        carfinderPreferences.storeValue(Preferences.CAR_FINDER_PREFERENCES_LAT_BAK,
+                carfinderPreferences.getStringValue(Preferences.CAR_FINDER_PREFERENCES_LAT));
+        carfinderPreferences.storeValue(Preferences.CAR_FINDER_PREFERENCES_LNG_BAK,
+                carfinderPreferences.getStringValue(Preferences.CAR_FINDER_PREFERENCES_LNG));
+        carfinderPreferences.storeValue(Preferences.FRONT_IMAGE_BAK,
+                carfinderPreferences.getStringValue(Preferences.FRONT_IMAGE));
+        carfinderPreferences.storeValue(Preferences.REAR_IMAGE_BAK,
+                carfinderPreferences.getStringValue(Preferences.REAR_IMAGE));
 
-        carfinderPreferences.storeValue("CAR_FINDER_PREFERENCES_DOWNLOADED", true);
+        carfinderPreferences.storeValue(Preferences.CAR_FINDER_PREFERENCES_DOWNLOADED, true);
 
         if (onCarFinderServiceListener != null){
             onCarFinderServiceListener.onDownloadSuccess();

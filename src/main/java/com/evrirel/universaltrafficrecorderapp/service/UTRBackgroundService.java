@@ -46,7 +46,7 @@ public class UTRBackgroundService extends Service {
     }
 
     private void initData() {
-        preferencesService = new Preferences(getApplicationContext(), "SERVICE_PREFERENCES");
+        preferencesService = new Preferences(getApplicationContext(), Preferences.SERVICE_PREFERENCES);
         executorService = Executors.newSingleThreadExecutor();
         executorService = Executors.newFixedThreadPool(1);
     }
@@ -90,8 +90,8 @@ public class UTRBackgroundService extends Service {
                     break;
                 }
 
-                if (preferencesService.getBooleanValue("APP_RUNNING")) {
-                    if (preferencesService.getBooleanValue("APP_OPERATE")) {
+                if (preferencesService.getBooleanValue(Preferences.APP_RUNNING)) {
+                    if (preferencesService.getBooleanValue(Preferences.APP_OPERATE)) {
                         try {
                             // camera property holding the GPS speed
                             int gpsSpeed = SDKSession.get().getCameraPropertyClint().getCurrentPropertyValue(Constant.SPEED);
@@ -99,7 +99,7 @@ public class UTRBackgroundService extends Service {
                         } catch (Exception e) {
                             // Clearing APP_OPERATE stops polling until something sets it again.
                             // -99 tells receivers the speed could not be read.
-                            preferencesService.storeValue("APP_OPERATE", false);
+                            preferencesService.storeValue(Preferences.APP_OPERATE, false);
                             sendGPSSpeed(-99);
                         }
                     }
@@ -162,6 +162,6 @@ public class UTRBackgroundService extends Service {
     }
 
     private void clearAppRunning() {
-        preferencesService.storeValue("APP_RUNNING", false);
+        preferencesService.storeValue(Preferences.APP_RUNNING, false);
     }
 }

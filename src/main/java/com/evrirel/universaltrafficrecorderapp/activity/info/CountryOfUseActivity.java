@@ -32,7 +32,7 @@ public class CountryOfUseActivity extends BaseScaleFragmentActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coutry);
-        infoPreferences = new Preferences(this, "INFO_PREFERENCES");
+        infoPreferences = new Preferences(this, Preferences.INFO_PREFERENCES);
         initUI();
         isApplyClicked = false;
     }
@@ -58,8 +58,8 @@ public class CountryOfUseActivity extends BaseScaleFragmentActivity implements V
             case R.id.btnOK:
                 // Stored before routing. Once COUNTRY_OF_USE is non-null, SplashActivity skips
                 // Info1 and this screen on later launches.
-                infoPreferences.storeValue("COUNTRY_OF_USE", listCountryAdapter.getSelectedCode());
-                boolean isDisclaimerDisabled = infoPreferences.getBooleanValue("DISABLE_DISCLAIMER");
+                infoPreferences.storeValue(Preferences.COUNTRY_OF_USE, listCountryAdapter.getSelectedCode());
+                boolean isDisclaimerDisabled = infoPreferences.getBooleanValue(Preferences.DISABLE_DISCLAIMER);
 
                 // getSelectedCode() must be non-null here or equals throws. Only en_US leads to
                 // the disclaimer, and only while DISABLE_DISCLAIMER is unset.
@@ -80,8 +80,8 @@ public class CountryOfUseActivity extends BaseScaleFragmentActivity implements V
     }
 
     private void checkDisableInfo() {
-        boolean isDisableInfo2 = infoPreferences.getBooleanValue("DISABLE_INFO2");
-        boolean isDisableInfo3 = infoPreferences.getBooleanValue("DISABLE_INFO3");
+        boolean isDisableInfo2 = infoPreferences.getBooleanValue(Preferences.DISABLE_INFO2);
+        boolean isDisableInfo3 = infoPreferences.getBooleanValue(Preferences.DISABLE_INFO3);
         // Stops a second tap from starting the next screen again before finish takes effect.
         if (!isApplyClicked) {
             if (!isDisableInfo2) {

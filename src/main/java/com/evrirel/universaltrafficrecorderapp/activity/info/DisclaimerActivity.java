@@ -52,7 +52,7 @@ public class DisclaimerActivity extends BaseScaleFragmentActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
         ButterKnife.bind(this);
-        preferences = new Preferences(this, "INFO_PREFERENCES");
+        preferences = new Preferences(this, Preferences.INFO_PREFERENCES);
         initUI();
         isApplyClicked = false;
     }
@@ -106,9 +106,9 @@ public class DisclaimerActivity extends BaseScaleFragmentActivity implements Vie
                 if (!isApplyClicked) {
                     // Saves only the "do not show again" choice. When true, SplashActivity and
                     // CountryOfUseActivity both skip this screen.
-                    preferences.storeValue("DISABLE_DISCLAIMER", isDisableDisclaimer);
-                    boolean isDisableInfo2 = preferences.getBooleanValue("DISABLE_INFO2");
-                    boolean isDisableInfo3 = preferences.getBooleanValue("DISABLE_INFO3");
+                    preferences.storeValue(Preferences.DISABLE_DISCLAIMER, isDisableDisclaimer);
+                    boolean isDisableInfo2 = preferences.getBooleanValue(Preferences.DISABLE_INFO2);
+                    boolean isDisableInfo3 = preferences.getBooleanValue(Preferences.DISABLE_INFO3);
                     // Same order as SplashActivity: Info2, then Info3, then MainActivity, each
                     // skipped when its flag is set.
                     if (!isDisableInfo2) {

@@ -41,7 +41,7 @@ public class Info1Activity extends BaseScaleFragmentActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info1);
         ButterKnife.bind(this);
-        preferences = new Preferences(this, "INFO_PREFERENCES");
+        preferences = new Preferences(this, Preferences.INFO_PREFERENCES);
         initUI();
         isApplyClicked = false;
     }
@@ -77,7 +77,7 @@ public class Info1Activity extends BaseScaleFragmentActivity implements View.OnC
                 // Stops a second tap from starting CountryOfUseActivity twice before finish takes
                 // effect.
                 if (!isApplyClicked) {
-                    preferences.storeValue("DISABLE_INFO1", isDisableInfo);
+                    preferences.storeValue(Preferences.DISABLE_INFO1, isDisableInfo);
                     // SplashActivity routes on COUNTRY_OF_USE being null, not on DISABLE_INFO1, so
                     // this screen returns until a country is saved.
                     startActivity(new Intent(Info1Activity.this, CountryOfUseActivity.class));

@@ -57,9 +57,9 @@ public class Info2Activity extends BaseScaleFragmentActivity implements View.OnC
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_info2);
     ButterKnife.bind(this);
-    preferences = new Preferences(this, "INFO_PREFERENCES");
+    preferences = new Preferences(this, Preferences.INFO_PREFERENCES);
     // The stored country selects which text Privacy.get returns.
-    countrySelected = preferences.getStringValue("COUNTRY_OF_USE");
+    countrySelected = preferences.getStringValue(Preferences.COUNTRY_OF_USE);
 
     initUI();
     // Apply acts only while this is false, so repeated taps before finish() takes effect cannot
@@ -108,9 +108,9 @@ public class Info2Activity extends BaseScaleFragmentActivity implements View.OnC
         if (!isApplyClicked) {
           // Stores the "do not show" choice, then skips the third screen if it was disabled on an
           // earlier run.
-          preferences.storeValue("DISABLE_INFO2", isDisableInfo);
+          preferences.storeValue(Preferences.DISABLE_INFO2, isDisableInfo);
           //start next info screen
-          if (!preferences.getBooleanValue("DISABLE_INFO3")) {
+          if (!preferences.getBooleanValue(Preferences.DISABLE_INFO3)) {
             startActivity(new Intent(this, Info3Activity.class));
           } else {
             startActivity(new Intent(this, MainActivity.class));

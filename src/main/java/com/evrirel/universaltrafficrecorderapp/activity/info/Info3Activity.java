@@ -59,9 +59,9 @@ public class Info3Activity extends BaseScaleFragmentActivity implements View.OnC
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_info3);
     ButterKnife.bind(this);
-    preferences = new Preferences(this, "INFO_PREFERENCES");
+    preferences = new Preferences(this, Preferences.INFO_PREFERENCES);
     // The stored country selects which text TermOfUse.get returns.
-    countrySelected = preferences.getStringValue("COUNTRY_OF_USE");
+    countrySelected = preferences.getStringValue(Preferences.COUNTRY_OF_USE);
     initUI();
     // This guards OK so the choice is stored and MainActivity started only once.
     isApplyClicked = false;
@@ -111,7 +111,7 @@ public class Info3Activity extends BaseScaleFragmentActivity implements View.OnC
           case R.id.btn_apply:
             if (!isApplyClicked) {
               // The saved flag lets a later start skip this screen.
-              preferences.storeValue("DISABLE_INFO3", isDisableInfo);
+              preferences.storeValue(Preferences.DISABLE_INFO3, isDisableInfo);
               //start MainActivity
               startActivity(new Intent(Info3Activity.this, MainActivity.class));
               finish();

@@ -20,7 +20,7 @@ public class DatabasePresenter implements DatabaseView {
 
     public DatabasePresenter(Context context) {
         this.context = context;
-        this.preferences = new Preferences(context, "INFO_PREFERENCES");
+        this.preferences = new Preferences(context, Preferences.INFO_PREFERENCES);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class DatabasePresenter implements DatabaseView {
             // COUNTRY_OF_USE must already be saved before this runs. The parking default is chosen
             // only at first seeding, so changing the country later leaves the stored value as it
             // is.
-            if (Constant.HONGKONG.equals(this.preferences.getStringValue("COUNTRY_OF_USE"))) {
+            if (Constant.HONGKONG.equals(this.preferences.getStringValue(Preferences.COUNTRY_OF_USE))) {
                 insertFirstData("MODE", "MODE_PARKING", 2);
             } else {
                 insertFirstData("MODE", "MODE_PARKING", 1);
