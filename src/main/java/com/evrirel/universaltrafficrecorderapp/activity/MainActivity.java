@@ -567,8 +567,8 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                                             stopAllAsyncTask();
                                         }
                                     }
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             } else {
                                 // Wi-Fi came up. During multi-SSID attempts the network-connect
@@ -1227,7 +1227,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                     connect();
                 }
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             if (showConnectDialogs) {
                 dialogEvent.dismissProgressDialog();
                 if (showConnectDialogs) {
@@ -1624,7 +1624,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
                     }
                     Log.d(TAG, "Retry : " + i);
                     sleep(3000);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     Log.d(TAG, "Retry : " + i);
                     sleep(3000);
                 }
@@ -1650,7 +1650,7 @@ public class MainActivity extends BaseGPSActivity implements ParkingModeNotify, 
         try {
             SDKSession.get().destroySession();
             Log.d(TAG, "SDKSession.destroySession();");
-        } catch (Exception e1) {
+        } catch (Exception e) {
             Log.d(TAG, "Session are not create");
         }
     }

@@ -162,8 +162,8 @@ public class DisclaimerActivity extends BaseScaleFragmentActivity implements Vie
         new Thread(() -> {
             try {
                 Thread.sleep(2000);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
 
             // Views and activities may only be touched from the UI thread, so the worker posts

@@ -116,8 +116,8 @@ public class Info1Activity extends BaseScaleFragmentActivity implements View.OnC
         new Thread(() -> {
             try {
                 Thread.sleep(2000);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
 
             runOnUiThread(() -> {
