@@ -18,7 +18,7 @@ public class SDKSession {
 
 	// SDK Instance
 	private ICatchWificamSession session = null;
-	private ICatchWificamPlayback photoPlayback = null;
+	private ICatchWificamPlayback playback = null;
 	private ICatchWificamControl cameraAction = null;
 	private ICatchWificamVideoPlayback videoPlayback = null;
 	private ICatchWificamPreview previewStream = null;
@@ -76,7 +76,7 @@ public class SDKSession {
 				// If one getter throws, the clients assigned before it keep their values and the
 				// rest stay null; the lazy getters below fetch those on later calls.
 				try {
-					photoPlayback       = session.getPlaybackClient();
+					playback            = session.getPlaybackClient();
 					cameraAction        = session.getControlClient();
 					previewStream       = session.getPreviewClient();
 					videoPlayback       = session.getVideoPlaybackClient();
@@ -108,22 +108,22 @@ public class SDKSession {
 	/**
 	 * Get the playback client
 	 * get again when null
-	 * @return photoPlayback playback client
+	 * @return the playback client
 	 */
 	public ICatchWificamPlayback getPlaybackClient() {
 		// A cached client is returned as is; only a null field triggers a new fetch. Before
 		// prepareSession, or after destroySession, session is null, so the fetch throws, the catch
 		// turns that into a null return and nothing is cached.
-		if (photoPlayback != null) {
-			return photoPlayback;
+		if (playback != null) {
+			return playback;
 		}
 		try {
-			photoPlayback = session.getPlaybackClient();
+			playback = session.getPlaybackClient();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		return photoPlayback;
+		return playback;
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class SDKSession {
 			session.destroySession();
 
 			session = null;
-			photoPlayback = null;
+			playback = null;
 			cameraAction = null;
 			videoPlayback = null;
 			previewStream = null;
