@@ -63,7 +63,7 @@ public class NeverStopService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopService();
-        stoptimertask();
+        stopTimerTask();
         releaseWakeLock();
     }
 
@@ -139,12 +139,12 @@ public class NeverStopService extends Service {
                     timerCount = 0;
                 } else {
                     // Ticks come every 1000 ms, so 60 ticks is about one minute. The == test fires
-                    // once, and stoptimertask prevents further ticks.
+                    // once, and stopTimerTask prevents further ticks.
                     if (timerCount == 60) { //1 minute
                         Log.e(TAG, "Stop timer + service + wake lock");
                         releaseWakeLock();
                         stopService();
-                        stoptimertask();
+                        stopTimerTask();
                         LocalBroadcastManager mgr = LocalBroadcastManager.getInstance(context);
                         // Local broadcast, so only receivers registered in this process get it.
                         mgr.sendBroadcast(new Intent().setAction(BroadcastFilter.ACTION_STOP_RECEIVER));
@@ -155,14 +155,14 @@ public class NeverStopService extends Service {
     }
 
     private void startTimer() {
-        stoptimertask();
+        stopTimerTask();
         //set a new Timer
         timer = new Timer();
         //schedule the timer, after the first 1000ms the TimerTask will run every 1000ms
         timer.schedule(timerTask, 1000, 1000);
     }
 
-    private void stoptimertask() {
+    private void stopTimerTask() {
         //stop the timer, if it's not already null
         if (timer != null) {
             timer.cancel();
