@@ -89,11 +89,11 @@ public class WifiSupportManager {
             result = 4;
         } else {
             int levels = 4;
-            int r = MAX_RSSI - MIN_RSSI;
-            int l = levels * (rssi - MIN_RSSI);
+            int range = MAX_RSSI - MIN_RSSI;
+            int scaled = levels * (rssi - MIN_RSSI);
             // For example, rssi -70 gives 4*30/45 = 2.67, truncated to 2. Values between the
             // bounds give 0 to 3, and only -55 or above gives 4.
-            result = (int) (l / (float) r);
+            result = (int) (scaled / (float) range);
         }
 
         return result;
