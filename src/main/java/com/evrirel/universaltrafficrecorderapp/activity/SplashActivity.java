@@ -26,7 +26,7 @@ public class SplashActivity extends BaseScaleFragmentActivity {
 
     private Handler handler;
     private Runnable runnable;
-    private String countryOfUses;
+    private String countryOfUse;
 
     private boolean isDisableInfo2 = false;
     private boolean isDisableInfo3 = false;
@@ -53,7 +53,7 @@ public class SplashActivity extends BaseScaleFragmentActivity {
         isDisableInfo3 = preferences.getBooleanValue(Preferences.DISABLE_INFO3);
         isDisableDisclaimer = preferences.getBooleanValue(Preferences.DISABLE_DISCLAIMER);
         // Null means no country has been chosen yet, which routes to Info1Activity.
-        countryOfUses = preferences.getStringValue(Preferences.COUNTRY_OF_USE);
+        countryOfUse = preferences.getStringValue(Preferences.COUNTRY_OF_USE);
 
         Log.d(TAG,"Locale : " +Locale.getDefault());
     }
@@ -65,12 +65,12 @@ public class SplashActivity extends BaseScaleFragmentActivity {
         // and coming back restarts the full delay.
         handler = new Handler();
         runnable = () -> {
-            if (countryOfUses == null) {
+            if (countryOfUse == null) {
                 startActivity(new Intent(SplashActivity.this, Info1Activity.class));
             } else {
                 // The disclaimer applies only to en_US. The order is disclaimer, Info2, Info3,
                 // MainActivity, and each is skipped once its DISABLE_ flag is set.
-                if (!isDisableDisclaimer && countryOfUses.equals(Constant.US)) {
+                if (!isDisableDisclaimer && countryOfUse.equals(Constant.US)) {
                     startActivity(new Intent(SplashActivity.this, DisclaimerActivity.class));
                 }else {
                     if (!isDisableInfo2) {
